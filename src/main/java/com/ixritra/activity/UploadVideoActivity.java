@@ -1,0 +1,40 @@
+package com.ixritra.activity;
+
+import android.view.View;
+import android.widget.Button;
+
+/**
+ * Only control is fanhui, which finishes the activity; initData has nothing to load.
+ */
+public class UploadVideoActivity extends BaseActivity{
+	
+	private Button fanhui;
+
+	@Override
+	public void initView() {
+		setContentView(R.layout.activity_uploadvideo);
+		
+		fanhui=(Button) findViewById(R.id.fanhui);
+		
+		fanhui.setOnClickListener(this);
+	}
+
+	@Override
+	public void baseOnClick(View v) {
+		switch (v.getId()) {
+		case R.id.fanhui:
+			finish();
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void initData() {
+		
+	}
+	
+	
+}

@@ -1,0 +1,7 @@
+package com.ixritra.utils;
+
+/**
+ * Has no fields or methods.
+ */
+public class Utils {
+}
