@@ -1,5 +1,7 @@
 package com.ixritra.activity;
 
+import com.ixritra.bean.MyUrl;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -90,7 +92,7 @@ public class ArtDatilActivity extends Activity implements OnClickListener,OnRefr
 		RequestParams params=new RequestParams();
 		params.put("currentPage", 1);
 		params.put("hbkpwzId", intent.getStringExtra("id"));
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/wznrlook", params, new JsonHttpResponseHandler(){
+		HttpUtils.post(MyUrl.URL_API_KEPUWENXIANGQING, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
@@ -196,7 +198,7 @@ public class ArtDatilActivity extends Activity implements OnClickListener,OnRefr
 		RequestParams params=new RequestParams();
 		params.put("hbkpwzId", intent.getStringExtra("id"));
 		params.put("plnr", etpinlun.getText().toString().trim());
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/cswzpinglun", params, new JsonHttpResponseHandler(){
+		HttpUtils.post(MyUrl.URL_API_KEPUWENPINLUN, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
@@ -223,7 +225,7 @@ public class ArtDatilActivity extends Activity implements OnClickListener,OnRefr
 	private void jingxingdianzan() {
 		RequestParams params=new RequestParams();
 		params.put("hbkpwzId", intent.getStringExtra("id"));
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/cswzdianzan", params, new JsonHttpResponseHandler(){
+		HttpUtils.post(MyUrl.URL_API_KEPUWENDIANZAN, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
@@ -281,7 +283,7 @@ public class ArtDatilActivity extends Activity implements OnClickListener,OnRefr
 		count++;
 		params.put("currentPage", count);
 		params.put("hbkpwzId", intent.getStringExtra("id"));
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/wznrlook", params, new JsonHttpResponseHandler(){
+		HttpUtils.post(MyUrl.URL_API_KEPUWENXIANGQING, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {

@@ -1,5 +1,7 @@
 package com.ixritra.activity;
 
+import com.ixritra.bean.MyUrl;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -92,7 +94,7 @@ public class BbsDatilActivity extends Activity implements View.OnClickListener,
 		params.put("lttzId", intent.getStringExtra("id"));
 		// Reset so that paging restarts from page 1 whenever the post is reloaded.
 		count=1;
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/tznrlook", params,
+		HttpUtils.post(MyUrl.URL_API_TIEZAIXIANGQING, params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
@@ -171,7 +173,7 @@ public class BbsDatilActivity extends Activity implements View.OnClickListener,
 		count++;
 		params.put("currentPage", count);
 		params.put("lttzId", intent.getStringExtra("id"));
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/tznrlook", params,
+		HttpUtils.post(MyUrl.URL_API_TIEZAIXIANGQING, params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
@@ -339,7 +341,7 @@ public class BbsDatilActivity extends Activity implements View.OnClickListener,
 		RequestParams params = new RequestParams();
 		params.put("lttzId", intent.getStringExtra("id"));
 		params.put("plnr", etpinlun.getText().toString().trim());
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/cspinglun", params,
+		HttpUtils.post(MyUrl.URL_API_LUNTANPINLUN, params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
@@ -376,7 +378,7 @@ public class BbsDatilActivity extends Activity implements View.OnClickListener,
 	private void dianzan() {
 		RequestParams params = new RequestParams();
 		params.put("lttzId", intent.getStringExtra("id"));
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/cstzdianzan", params,
+		HttpUtils.post(MyUrl.URL_API_LUNTANDIANZAN, params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,

@@ -1,5 +1,7 @@
 package com.ixritra.activity;
 
+import com.ixritra.bean.MyUrl;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -65,7 +67,7 @@ public class BbsEnprActivity extends Activity implements View.OnClickListener,
 		params.put("currentPage", 1);
 		// Reset with the first page so later loads continue from page 2.
 		count = 1;
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/hbltlb", params,
+		HttpUtils.post(MyUrl.URL_API_LUNTANLIEBIAO, params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
@@ -175,7 +177,7 @@ public class BbsEnprActivity extends Activity implements View.OnClickListener,
 		// always loads page 1, so the first scroll load asks for page 2.
 		count++;
 		params.put("currentPage", count);
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/hbltlb", params,
+		HttpUtils.post(MyUrl.URL_API_LUNTANLIEBIAO, params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,

@@ -1,5 +1,7 @@
 package com.ixritra.activity;
 
+import com.ixritra.bean.MyUrl;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -97,7 +99,7 @@ public class ChPhoneActivity extends Activity implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		params.put("tjcode", tjcode);
 		params.put("iphone", etshoujihao.getText().toString().trim());
-		HttpUtils.post("http://203.0.113.14:81/app/api/cuxgyxsj", params,
+		HttpUtils.post(MyUrl.URL_API_CHSHOUJIBYYOUXIANGOK, params,
 				new JsonHttpResponseHandler() {
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
@@ -133,7 +135,7 @@ public class ChPhoneActivity extends Activity implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		params.put("tjcode", tjcode);
 		params.put("iphone", etshoujihao.getText().toString().trim());
-		HttpUtils.post("http://203.0.113.14:81/app/api/cuxgsj", params,
+		HttpUtils.post(MyUrl.URL_API_XIUGAISHOUJIHAO, params,
 				new JsonHttpResponseHandler() {
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {

@@ -1,5 +1,7 @@
 package com.ixritra.activity;
 
+import com.ixritra.bean.MyUrl;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
@@ -131,7 +133,7 @@ public class ChYouxiangActivity extends Activity implements View.OnClickListener
 		RequestParams params = new RequestParams();
 		params.put("email", tvyouxiang.getText().toString().trim());
 		params.put("tjcode", tjcode);
-		HttpUtils.post("http://203.0.113.14:81/app/api/cuxgyx", params,
+		HttpUtils.post(MyUrl.URL_API_XIUGAIYOUXIANG, params,
 				new JsonHttpResponseHandler() {
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
@@ -171,7 +173,7 @@ public class ChYouxiangActivity extends Activity implements View.OnClickListener
 		// 添加信息
 		RequestParams params = new RequestParams();
 		params.put("email", tvyouxiang.getText().toString().trim());
-		HttpUtils.post("http://203.0.113.14:81/app/api/csyhdycxgyx", params,
+		HttpUtils.post(MyUrl.URL_API_XIUGAIYOUXIANGKONG, params,
 				new JsonHttpResponseHandler() {
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {

@@ -1,5 +1,7 @@
 package com.ixritra.activity;
 
+import com.ixritra.bean.MyUrl;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
@@ -123,7 +125,7 @@ public class ChpwActivity extends Activity implements View.OnClickListener,
 		RequestParams params = new RequestParams();
 		params.put("oldpw", etyuanmima.getText().toString().trim());
 		params.put("newpw", etquerenmima.getText().toString().trim());
-		HttpUtils.post("http://203.0.113.14:81/app/api/updatePassword", params,
+		HttpUtils.post(MyUrl.URL_API_XIUGAIMIMA, params,
 				new JsonHttpResponseHandler() {
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {

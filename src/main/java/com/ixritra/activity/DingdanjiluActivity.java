@@ -1,5 +1,7 @@
 package com.ixritra.activity;
 
+import com.ixritra.bean.MyUrl;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -86,7 +88,7 @@ public class DingdanjiluActivity extends Activity implements View.OnClickListene
 		count=1;
 		params.put("currentPage", "1");
 		params.put("ljdzt", "");
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/jfddjl", params, new JsonHttpResponseHandler(){
+		HttpUtils.post(MyUrl.URL_API_DINGDAN, params, new JsonHttpResponseHandler(){
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				Toast.show(DingdanjiluActivity.this,"无法连接服务器",1);
 				dialog.dismiss();
@@ -207,7 +209,7 @@ public class DingdanjiluActivity extends Activity implements View.OnClickListene
 		RequestParams params=new RequestParams();
 		params.put("currentPage", count);
 		params.put("ljdzt", "");
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/jfddjl", params, new JsonHttpResponseHandler(){
+		HttpUtils.post(MyUrl.URL_API_DINGDAN, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				Toast.show(DingdanjiluActivity.this,"无法连接服务器",1);

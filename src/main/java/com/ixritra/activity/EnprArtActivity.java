@@ -1,5 +1,7 @@
 package com.ixritra.activity;
 
+import com.ixritra.bean.MyUrl;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -67,7 +69,7 @@ public class EnprArtActivity extends Activity implements View.OnClickListener,Ad
 		RequestParams params=new RequestParams();
 		params.put("currentPage", 1);
 		count=1;
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/hbwzlb", params, new JsonHttpResponseHandler(){
+		HttpUtils.post(MyUrl.URL_API_KEPUWENLIEBIAO, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				Toast.show(EnprArtActivity.this, "无法连接服务器", 1);
@@ -154,7 +156,7 @@ public class EnprArtActivity extends Activity implements View.OnClickListener,Ad
 		// The page number advances before the request is sent and is only reset by setAdapter.
 		count++;
 		params.put("currentPage", count);
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/hbwzlb", params, new JsonHttpResponseHandler(){
+		HttpUtils.post(MyUrl.URL_API_KEPUWENLIEBIAO, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				Toast.show(EnprArtActivity.this, "无法连接服务器", 1);

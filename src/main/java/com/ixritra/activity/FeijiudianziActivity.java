@@ -1,5 +1,7 @@
 package com.ixritra.activity;
 
+import com.ixritra.bean.MyUrl;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -126,7 +128,7 @@ public class FeijiudianziActivity extends Activity implements OnClickListener,
 		// UnsupportedEncodingException is not expected here.
 		String key = URLEncoder.encode("feijiudianzilei", "UTF-8");
 		params.put("leibieName", key);
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/huoquzhonglei", params,
+		HttpUtils.post(MyUrl.URL_API_GETZHONGLEI, params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
@@ -179,7 +181,7 @@ public class FeijiudianziActivity extends Activity implements OnClickListener,
 		RequestParams params = new RequestParams();
 		// count must be a valid index into wupinid, i.e. a position tapped in the type grid.
 		params.put("wupinId", wupinid.get(count));
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/huoqupinpai", params,
+		HttpUtils.post(MyUrl.URL_API_GETPINGPAI, params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
@@ -225,7 +227,7 @@ public class FeijiudianziActivity extends Activity implements OnClickListener,
 	private void lianwangguige(int count) {
 		RequestParams params = new RequestParams();
 		params.put("wupinId", wupinid.get(count));
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/huoquguige", params,
+		HttpUtils.post(MyUrl.URL_API_GETGUIGE, params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
@@ -273,7 +275,7 @@ public class FeijiudianziActivity extends Activity implements OnClickListener,
 	private void lianwangnianxian(int count) {
 		RequestParams params = new RequestParams();
 		params.put("wupinId", wupinid.get(count));
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/huoqusynx", params,
+		HttpUtils.post(MyUrl.URL_API_GETNIANXIAN, params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,

@@ -1,5 +1,7 @@
 package com.ixritra.activity;
 
+import com.ixritra.bean.MyUrl;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -48,7 +50,7 @@ public class FuWudatilActivity extends Activity implements View.OnClickListener 
 		params.put("currentPage",1);
 		params.put("ysfwId",id);
 		
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/ysfwxq", params,new JsonHttpResponseHandler(){
+		HttpUtils.post(MyUrl.URL_API_FUWUXIANGQING, params,new JsonHttpResponseHandler(){
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {

@@ -1,5 +1,7 @@
 package com.ixritra.activity;
 
+import com.ixritra.bean.MyUrl;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -62,7 +64,7 @@ public class FuwuliebiaoActivity extends Activity implements
 			RequestParams params=new RequestParams();
 			params.put("currentPage", 1);
 			params.put("ysfwlbId", id);
-			HttpUtils.post("http://192.168.0.14:81/greenangel/api/ysfwlbxq", params,new JsonHttpResponseHandler(){
+			HttpUtils.post(MyUrl.URL_API_FUWULIST, params,new JsonHttpResponseHandler(){
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					Toast.show(FuwuliebiaoActivity.this, "无法连接服务器", 1);
 				};
@@ -160,7 +162,7 @@ public class FuwuliebiaoActivity extends Activity implements
 				RequestParams params=new RequestParams();
 				params.put("currentPage", count);
 				params.put("ysfwlbId", id);
-				HttpUtils.post("http://192.168.0.14:81/greenangel/api/ysfwlbxq", params,new JsonHttpResponseHandler(){
+				HttpUtils.post(MyUrl.URL_API_FUWULIST, params,new JsonHttpResponseHandler(){
 					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 						Toast.show(FuwuliebiaoActivity.this, "无法连接服务器", 1);
 					};

@@ -1,5 +1,7 @@
 package com.ixritra.activity;
 
+import com.ixritra.bean.MyUrl;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -82,7 +84,7 @@ public class GetGoodsActivity extends Activity implements View.OnClickListener, 
 		params.put("keyword", keyword);
 		params.put("wupinName", wupinid);
 		count = 1;
-		HttpUtils.post("http://203.0.113.14:81/greenangel/api/jiushichang", params, new JsonHttpResponseHandler(){
+		HttpUtils.post(MyUrl.URL_API_JIUSHICHANG, params, new JsonHttpResponseHandler(){
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,JSONArray response) {
@@ -231,7 +233,7 @@ public class GetGoodsActivity extends Activity implements View.OnClickListener, 
 	private void setGadapter() {
 		RequestParams params = new RequestParams();
 		params.put("leibieName", "废旧电子类");
-		HttpUtils.post("http://203.0.113.14:81/greenangel/api/huoquzhonglei", params, new JsonHttpResponseHandler(){
+		HttpUtils.post(MyUrl.URL_API_GETZHONGLEI, params, new JsonHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,JSONArray response) {
@@ -318,7 +320,7 @@ public class GetGoodsActivity extends Activity implements View.OnClickListener, 
 		params.put("currentPage", count);
 		params.put("keyword", keyword);
 		params.put("wupinName", wupinid);
-		HttpUtils.post("http://203.0.113.14:81/greenangel/api/jiushichang", params, new JsonHttpResponseHandler(){
+		HttpUtils.post(MyUrl.URL_API_JIUSHICHANG, params, new JsonHttpResponseHandler(){
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,JSONArray response) {

@@ -1,5 +1,7 @@
 package com.ixritra.activity;
 
+import com.ixritra.bean.MyUrl;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -82,7 +84,7 @@ public class GetPinjiaActivity extends Activity implements View.OnClickListener 
 		params.put("ddId", dingdanId);
 		params.put("pjnr", etpinjia.getText().toString());
 		params.put("ddfs", ratingNum);
-		HttpUtils.post("http://203.0.113.14:81/greenangel/api/cspingjia", params, new JsonHttpResponseHandler(){
+		HttpUtils.post(MyUrl.URL_PINGJIA, params, new JsonHttpResponseHandler(){
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,JSONArray response) {

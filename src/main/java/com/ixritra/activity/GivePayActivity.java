@@ -1,5 +1,7 @@
 package com.ixritra.activity;
 
+import com.ixritra.bean.MyUrl;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -83,7 +85,7 @@ public class GivePayActivity extends Activity implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		params.put("huopinId", goods.getGoodsid());
 		params.put("hpchujia", gethefaString(et.getText().toString().trim()));
-		HttpUtils.post("http://203.0.113.14:81/greenangel/api/hpchujia", params, new JsonHttpResponseHandler(){
+		HttpUtils.post(MyUrl.URL_API_CHUJIA, params, new JsonHttpResponseHandler(){
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,JSONArray response) {

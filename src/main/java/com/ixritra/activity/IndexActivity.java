@@ -1,5 +1,7 @@
 package com.ixritra.activity;
 
+import com.ixritra.bean.MyUrl;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
@@ -597,7 +599,7 @@ public class IndexActivity extends BaseActivity implements
 				.showImageForEmptyUri(R.drawable.ic_empty)
 				.showImageOnFail(R.drawable.ic_nochose).cacheInMemory(true)
 				.cacheOnDisk(true).considerExifParams(true).build();
-		ImageLoader.getInstance().displayImage("http://192.168.0.14:81" + listdaijiaofei.get(position).getJiaofeitupian(),
+		ImageLoader.getInstance().displayImage(MyUrl.URL_API_HOST + listdaijiaofei.get(position).getJiaofeitupian(),
 				holder.imtupian, options, new AnimateFirstDisplayListener());
 			}
 			
@@ -668,7 +670,7 @@ public class IndexActivity extends BaseActivity implements
 
 			
 			
-			HttpUtils.post("http://192.168.0.14:81/greenangel/api/scdaijiaofei",
+			HttpUtils.post(MyUrl.URL_API_SHANCHUDAIJIAOFEI,
 					params, new JsonHttpResponseHandler() {
 
 						@Override
@@ -824,7 +826,7 @@ public class IndexActivity extends BaseActivity implements
 		count4++;
 		RequestParams params = new RequestParams();
 		params.put("currentPage", count4);
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/csxxhz", params,
+		HttpUtils.post(MyUrl.URL_API_XIAOXIHEZI, params,
 				new JsonHttpResponseHandler() {
 
 					@Override
@@ -907,7 +909,7 @@ public class IndexActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.put("currentPage", "1");
 		
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/csxxhz", params,
+		HttpUtils.post(MyUrl.URL_API_XIAOXIHEZI, params,
 				new JsonHttpResponseHandler() {
 
 					@Override
@@ -1206,7 +1208,7 @@ public class IndexActivity extends BaseActivity implements
 	private void getshouye() {
 
 		RequestParams params = new RequestParams();
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/shouye", params,
+		HttpUtils.post(MyUrl.URL_API_SHOUYEXINXI, params,
 				new JsonHttpResponseHandler() {
 
 					@Override
@@ -1329,10 +1331,8 @@ public class IndexActivity extends BaseActivity implements
 					break;
 				case "4":
 					Intent intentpinjia = new Intent(IndexActivity.this,
-							PinjiaActivity.class);
-					Goods goodspinjia = new Goods("null", "null", "null", "null",
-							"null","null", "null", data6.get(position).getLsjfdetailId());
-					intentpinjia.putExtra("goods", goodspinjia);
+							GetPinjiaActivity.class);
+					intentpinjia.putExtra("dingdanId", data6.get(position).getLsjfdetailId());
 					startActivity(intentpinjia);
 					break;
 				}
@@ -1406,7 +1406,7 @@ public class IndexActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.put("currentPage", count6);
 		params.put("ddStatus", ljdzt);
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/ddlb",
+		HttpUtils.post(MyUrl.URL_TAOJIUDINGDAN,
 				params, new JsonHttpResponseHandler() {
 
 					@Override
@@ -1486,7 +1486,7 @@ public class IndexActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.put("currentPage", 1);
 		params.put("ddStatus", ljdzt);
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/ddlb",
+		HttpUtils.post(MyUrl.URL_TAOJIUDINGDAN,
 				params, new JsonHttpResponseHandler() {
 
 					@Override
@@ -1701,7 +1701,7 @@ public class IndexActivity extends BaseActivity implements
 		// redraw, before the response arrives.
 		listdaijiaofei = new ArrayList<Daijiaofei>();
 		
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/daijiaofei",
+		HttpUtils.post(MyUrl.URL_API_DAIJIAOFEI,
 				params, new JsonHttpResponseHandler() {
 
 					@Override
@@ -1911,7 +1911,7 @@ public class IndexActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.put("currentPage", count);
 		
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/daijiaofei",
+		HttpUtils.post(MyUrl.URL_API_DAIJIAOFEI,
 				params, new JsonHttpResponseHandler() {
 
 					@Override

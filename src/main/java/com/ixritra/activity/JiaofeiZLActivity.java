@@ -1,5 +1,7 @@
 package com.ixritra.activity;
 
+import com.ixritra.bean.MyUrl;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -182,7 +184,7 @@ public class JiaofeiZLActivity extends BaseActivity{
 		params.put("currentPage", 1);
 		// The page counter restarts at 1, so the next load-more asks for page 2.
 		count=1;
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/daijiaofei", params, new JsonHttpResponseHandler(){
+		HttpUtils.post(MyUrl.URL_API_DAIJIAOFEI, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
@@ -343,7 +345,7 @@ public class JiaofeiZLActivity extends BaseActivity{
 		count++;
 		RequestParams params=new RequestParams();
 		params.put("currentPage", count);
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/daijiaofei", params, new JsonHttpResponseHandler(){
+		HttpUtils.post(MyUrl.URL_API_DAIJIAOFEI, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
@@ -542,7 +544,7 @@ public class JiaofeiZLActivity extends BaseActivity{
 				.considerExifParams(true)
 				.build();
 				// The stored picture is a path appended to the server host.
-				ImageLoader.getInstance().displayImage("http://192.168.0.14:81"+data.get(position).getJiaofeitupian(), holder.imtupian, options, new AnimateFirstDisplayListener());
+				ImageLoader.getInstance().displayImage(MyUrl.URL_API_HOST+data.get(position).getJiaofeitupian(), holder.imtupian, options, new AnimateFirstDisplayListener());
 				
 			}
 			if(data.get(position).getLiebiename().equals("生活废物类")){
@@ -637,7 +639,7 @@ public class JiaofeiZLActivity extends BaseActivity{
 		private void shanchu(int position){
 			RequestParams params=new RequestParams();
 			params.put("jiaofeilieId",data.get(position).getJiaofeilieid());
-			HttpUtils.post("http://192.168.0.14:81/greenangel/api/scdaijiaofei", params, new JsonHttpResponseHandler(){
+			HttpUtils.post(MyUrl.URL_API_SHANCHUDAIJIAOFEI, params, new JsonHttpResponseHandler(){
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {

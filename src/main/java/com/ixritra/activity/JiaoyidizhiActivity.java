@@ -1,5 +1,7 @@
 package com.ixritra.activity;
 
+import com.ixritra.bean.MyUrl;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -126,7 +128,7 @@ public class JiaoyidizhiActivity extends Activity implements
 	private void Initdata() {
 		//上传数据
 		RequestParams params = new RequestParams();
-		HttpUtils.post("http://192.168.0.14:81/recycle/api/jfdz", params, new JsonHttpResponseHandler(){
+		HttpUtils.post(MyUrl.URL_API_HUOQUDIZHI, params, new JsonHttpResponseHandler(){
 			//服务器断开
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -370,7 +372,7 @@ public class JiaoyidizhiActivity extends Activity implements
 		//预计交费时间
 		params.put("yjfsj", shijian);
 		Log.e("这些数据的值是多少啊", jiaoyilieid+dizhiid+shijian);
-		HttpUtils.post("http://192.168.0.14:81/recycle/api/jiaofeitjdd", params, new JsonHttpResponseHandler(){
+		HttpUtils.post(MyUrl.URL_API_DAIJIAOFEITIJIAO, params, new JsonHttpResponseHandler(){
 			// 服务器断开
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -524,7 +526,7 @@ public class JiaoyidizhiActivity extends Activity implements
 			params.put("feijinshusl", intent.getStringExtra("feijinshusl"));
 			params.put("jiaofeidzId", dizhiid);
 			params.put("yjfsj", shijian);
-			HttpUtils.post("http://192.168.0.14:81/recycle/api/jiaofeishfwtjdd", params, new JsonHttpResponseHandler(){
+			HttpUtils.post(MyUrl.URL_API_SHENHUOFEIWUTIJIAO, params, new JsonHttpResponseHandler(){
 				// 服务器断开
 				@Override
 				public void onFailure(int statusCode, Header[] headers,

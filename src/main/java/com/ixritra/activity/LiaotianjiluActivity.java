@@ -1,5 +1,7 @@
 package com.ixritra.activity;
 
+import com.ixritra.bean.MyUrl;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -68,7 +70,7 @@ public class LiaotianjiluActivity extends Activity implements OnClickListener {
 		RequestParams params = new RequestParams();
 		params.put("currentPage", "1");
 		params.put("zxzxId", zxzxId);
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/cszxxq", params,
+		HttpUtils.post(MyUrl.URL_ZIXUNXIANGQING, params,
 				new JsonHttpResponseHandler() {
 
 					@Override

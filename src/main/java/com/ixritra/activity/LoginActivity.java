@@ -1,5 +1,7 @@
 package com.ixritra.activity;
 
+import com.ixritra.bean.MyUrl;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -158,7 +160,7 @@ public class LoginActivity extends BaseActivity implements OnFocusChangeListener
 		params.put("iphone", shouji.getText().toString());
 		params.put("password", mima.getText().toString());
 		params.put("shebei", "1");
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/login", params,
+		HttpUtils.post(MyUrl.URL_API_DENGLU, params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,

@@ -1,5 +1,7 @@
 package com.ixritra.activity;
 
+import com.ixritra.bean.MyUrl;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -73,7 +75,7 @@ public class ShenhuofeiwuActivity extends Activity implements View.OnClickListen
 		RequestParams params=new RequestParams();
 		
 		
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/shenghuofeiwu", params,new JsonHttpResponseHandler(){
+		HttpUtils.post(MyUrl.URL_API_SHENHUOFEIWU, params,new JsonHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -326,7 +328,7 @@ public class ShenhuofeiwuActivity extends Activity implements View.OnClickListen
 		params.put("feipingzisl", data.get(2).getShuliang());
 		params.put("feijinshusl", data.get(3).getShuliang());
         
-        HttpUtils.post("http://192.168.0.14:81/greenangel/api/jiaofeishfwbc", params, new JsonHttpResponseHandler(){
+        HttpUtils.post(MyUrl.URL_API_SHENHUOFEIWUBAOCUN, params, new JsonHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

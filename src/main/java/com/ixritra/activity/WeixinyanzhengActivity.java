@@ -1,5 +1,7 @@
 package com.ixritra.activity;
 
+import com.ixritra.bean.MyUrl;
+
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
@@ -184,7 +186,7 @@ import org.json.JSONObject;
 		if (isMobileNum(shouji.getText().toString().trim())!=false) {
 			RequestParams params = new RequestParams();
 			params.put("iphone", shouji.getText().toString());
-			HttpUtils.post("http://203.0.113.14:81/app/api/csjcsjh", params, new JsonHttpResponseHandler() {
+			HttpUtils.post(MyUrl.URL_SHOUJIHAOISREGISTER, params, new JsonHttpResponseHandler() {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					Toast.show(WeixinyanzhengActivity.this, "无法连接服务器", 1);
@@ -292,7 +294,7 @@ import org.json.JSONObject;
 	private void yanzhengma1() {
 		RequestParams params = new RequestParams();
 		params.put("iphone", shouji.getText().toString());
-		HttpUtils.post("http://203.0.113.14:81/app/api/wxzhbdyzm", params, new JsonHttpResponseHandler() {
+		HttpUtils.post(MyUrl.URL_YIZHUCEYANZHENGMA, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				Toast.show(WeixinyanzhengActivity.this, "无法连接服务器", 1);
@@ -318,7 +320,7 @@ import org.json.JSONObject;
 	private void yanzhengma2() {
 		RequestParams params = new RequestParams();
 		params.put("iphone", shouji.getText().toString());
-		HttpUtils.post("http://203.0.113.14:81/app/api/wxwzcbdyzm", params, new JsonHttpResponseHandler() {
+		HttpUtils.post(MyUrl.URL_WEIZHUCEYANZHENGMA, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				Toast.show(WeixinyanzhengActivity.this, "无法连接服务器", 1);
@@ -348,7 +350,7 @@ import org.json.JSONObject;
 		params.put("iphone", shouji.getText().toString());
 		params.put("wxbdcode", yanzhengma.getText().toString());
 		params.put("shebei", "1");
-		HttpUtils.post("http://203.0.113.14:81/app/api/cswxzhbd", params, new JsonHttpResponseHandler() {
+		HttpUtils.post(MyUrl.URL_YIZHUCEBANGDING, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				Toast.show(WeixinyanzhengActivity.this, "无法连接服务器", 1);
@@ -389,7 +391,7 @@ import org.json.JSONObject;
 		RequestParams params=new RequestParams();
 		params.put("access_token", access_token);
 		params.put("openid", openid);
-		HttpUtils.post("https://api.weixin.qq.com/sns/userinfo", params, new JsonHttpResponseHandler() {
+		HttpUtils.post(MyUrl.URL_WEIXINHUOQUGERENXINXI, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				Toast.show(WeixinyanzhengActivity.this, "无法连接服务器", 1);
@@ -422,7 +424,7 @@ import org.json.JSONObject;
 		params.put("csName", yonghuming);
 		params.put("xiaotouxiang", touxiang);
 		params.put("shebei", "1");
-		HttpUtils.post("http://203.0.113.14:81/app/api/cswxwzcbd", params, new JsonHttpResponseHandler() {
+		HttpUtils.post(MyUrl.URL_WEIZHUCEBANGDING, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				Toast.show(WeixinyanzhengActivity.this, "无法连接服务器", 1);
@@ -476,7 +478,7 @@ import org.json.JSONObject;
 	private void shanchuzhuce(String id) {
 		RequestParams params = new RequestParams();
 		params.put("csuserId", id);
-		HttpUtils.post("http://203.0.113.14:81/app/api/jpzhcw", params, new JsonHttpResponseHandler() {
+		HttpUtils.post(MyUrl.URL_API_SHANCHUYONGHU, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				Toast.show(WeixinyanzhengActivity.this, "无法连接服务器", 1);

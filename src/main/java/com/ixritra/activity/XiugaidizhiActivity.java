@@ -1,5 +1,7 @@
 package com.ixritra.activity;
 
+import com.ixritra.bean.MyUrl;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -110,7 +112,7 @@ public class XiugaidizhiActivity extends Activity implements View.OnClickListene
 	private void huoqushenfen2(final String id) {
 		RequestParams params = new RequestParams();
 		params.put("jiaofeidzId", id);
-		HttpUtils.post("http://203.0.113.14:81/app/api/xgjfdz", params, new JsonHttpResponseHandler() {
+		HttpUtils.post(MyUrl.URL_API_BIANJIDIZHI, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				Toast.show(XiugaidizhiActivity.this, "无法连接服务器", 1);
@@ -164,7 +166,7 @@ public class XiugaidizhiActivity extends Activity implements View.OnClickListene
 	private void huoquchengshi(final String shenfenid, final String chengshiid, final Boolean isonce) {
 		RequestParams params = new RequestParams();
 		params.put("shengFenId", shenfenid);
-		HttpUtils.post("http://203.0.113.14:81/app/api/huoquchengshi", params, new JsonHttpResponseHandler() {
+		HttpUtils.post(MyUrl.URL_API_GETCHENGSHI, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				Toast.show(XiugaidizhiActivity.this, "无法连接服务器", 1);
@@ -255,7 +257,7 @@ public class XiugaidizhiActivity extends Activity implements View.OnClickListene
 		pg = new ProgressDialog(this);
 		pg.show();
 		RequestParams params = new RequestParams();
-		HttpUtils.post("http://203.0.113.14:81/app/api/huoqushengfen", params, new JsonHttpResponseHandler() {
+		HttpUtils.post(MyUrl.URL_API_GETSHENFEN, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				Toast.show(XiugaidizhiActivity.this, "无法连接服务器", 1);
@@ -406,7 +408,7 @@ public class XiugaidizhiActivity extends Activity implements View.OnClickListene
 		} else {
 			params.put("sfmr", "1");
 		}
-		HttpUtils.post("http://203.0.113.14:81/app/api/xgbcjfdz", params, new JsonHttpResponseHandler() {
+		HttpUtils.post(MyUrl.URL_API_BIANJIDIZHIBAOCUN, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				pg.dismiss();
@@ -490,7 +492,7 @@ public class XiugaidizhiActivity extends Activity implements View.OnClickListene
 		} else {
 			params.put("sfmr", "1");
 		}
-		HttpUtils.post("http://203.0.113.14:81/app/api/xzbcjfdz", params, new JsonHttpResponseHandler() {
+		HttpUtils.post(MyUrl.URL_API_ADDBAOCUN, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				pg.dismiss();

@@ -1,5 +1,7 @@
 package com.ixritra.activity;
 
+import com.ixritra.bean.MyUrl;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -40,7 +42,7 @@ public class YanshenActivity extends Activity implements View.OnClickListener, A
 
     private void initdata() {
         RequestParams params = new RequestParams();
-        HttpUtils.post("http://203.0.113.14:81/app/api/ysfwlb", params, new JsonHttpResponseHandler() {
+        HttpUtils.post(MyUrl.URL_API_YANSHEN, params, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Toast.show(YanshenActivity.this, "无法连接服务器", 1);

@@ -1,5 +1,7 @@
 package com.ixritra.activity;
 
+import com.ixritra.bean.MyUrl;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -157,7 +159,7 @@ public class YanzhenActivity extends Activity implements OnClickListener {
 		params.put("tjcode", etyanzhenma.getText().toString().trim());
 		// resultcode "0" means the code was accepted. Any other value shows the server's
 		// resultinfo.
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/xgyxyzmyz",
+		HttpUtils.post(MyUrl.URL_API_YANZHENGCHANGEYOUXIANG,
 				params, new JsonHttpResponseHandler() {
 					// 网络故障
 					@Override
@@ -197,7 +199,7 @@ public class YanzhenActivity extends Activity implements OnClickListener {
 	private void phoneyanzhenma() {
 		RequestParams params = new RequestParams();
 		params.put("tjcode", etyanzhenma.getText().toString().trim());
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/xgsjsjyzmyz",
+		HttpUtils.post(MyUrl.URL_API_YANZHENGCHANGESHOUJIHAO,
 				params, new JsonHttpResponseHandler() {
 					// 网络故障
 					@Override
@@ -279,7 +281,7 @@ public class YanzhenActivity extends Activity implements OnClickListener {
 
 	private void xiugaiyouxiangyan() {
 		RequestParams params = new RequestParams();
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/xgyxyzm", params,
+		HttpUtils.post(MyUrl.URL_API_CHANGEYOUXIANGY, params,
 				new JsonHttpResponseHandler() {
 					// 网络故障
 					@Override
@@ -313,7 +315,7 @@ public class YanzhenActivity extends Activity implements OnClickListener {
 
 	private void xiugaishoujiyan() {
 		RequestParams params = new RequestParams();
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/xgsjyzm", params,
+		HttpUtils.post(MyUrl.URL_API_CHANGESHOUJIHAOY, params,
 				new JsonHttpResponseHandler() {
 					// 网络故障
 					@Override

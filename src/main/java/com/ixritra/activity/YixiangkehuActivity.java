@@ -1,5 +1,7 @@
 package com.ixritra.activity;
 
+import com.ixritra.bean.MyUrl;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -58,7 +60,7 @@ public class YixiangkehuActivity extends Activity implements OnClickListener,
 		RequestParams params = new RequestParams();
 		params.put("lsjfId", lishiid);
 		params.put("currentPage", 1);
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/csyxkh", params,
+		HttpUtils.post(MyUrl.URL_API_YIXIANGKEHU, params,
 				new JsonHttpResponseHandler() {
 					// 网络故障
 					@Override
@@ -141,7 +143,7 @@ public class YixiangkehuActivity extends Activity implements OnClickListener,
 		RequestParams params = new RequestParams();
 		params.put("lsjfdetailId", lishiid);
 		params.put("currentPage", count);
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/csyxkh", params,
+		HttpUtils.post(MyUrl.URL_API_YIXIANGKEHU, params,
 				new JsonHttpResponseHandler() {
 					// 网络故障
 					@Override

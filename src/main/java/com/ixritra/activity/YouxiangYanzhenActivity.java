@@ -1,5 +1,7 @@
 package com.ixritra.activity;
 
+import com.ixritra.bean.MyUrl;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -88,7 +90,7 @@ public class YouxiangYanzhenActivity extends Activity implements
 	private void yanzhenis() {
 		RequestParams params = new RequestParams();
 		params.put("tjcode", etyanzhen.getText().toString().trim());
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/xgsjyxyzmyz",
+		HttpUtils.post(MyUrl.URL_API_CHSHOUJIBYYOUXIANGYANZHENG,
 				params, new JsonHttpResponseHandler() {
 					// 网络故障
 					@Override
@@ -129,7 +131,7 @@ public class YouxiangYanzhenActivity extends Activity implements
 		RequestParams params = new RequestParams();
 		// Requests a code and shows resultinfo for either outcome. No countdown or button lock
 		// follows, so each tap sends another request.
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/xgsjyxyzm",
+		HttpUtils.post(MyUrl.URL_API_CHSHOUJIBYYOUXIANG,
 				params, new JsonHttpResponseHandler() {
 					// 网络故障
 					@Override

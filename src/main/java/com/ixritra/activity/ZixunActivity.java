@@ -1,5 +1,7 @@
 package com.ixritra.activity;
 
+import com.ixritra.bean.MyUrl;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -44,7 +46,7 @@ public class ZixunActivity extends Activity implements View.OnClickListener{
 		
 		RequestParams params = new RequestParams();
 		params.put("currentPage", "1");
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/cszxzxlb",params,new JsonHttpResponseHandler(){
+		HttpUtils.post(MyUrl.URL_ZIXUNJILU,params,new JsonHttpResponseHandler(){
 			@Override
 			public void onFailure(int statusCode, Header[] headers,String responseString,
 					Throwable throwable) {

@@ -1,5 +1,7 @@
 package com.ixritra.adapter;
 
+import com.ixritra.bean.MyUrl;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
@@ -107,7 +109,7 @@ public class BbsDatilAdapter extends BaseAdapter{
 	private void jinxingdianzan2(final int position) {
 		RequestParams params = new RequestParams();
 		params.put("hbwzplId",data.get(position).getId());
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/cswzpldianzan",params,new JsonHttpResponseHandler(){
+		HttpUtils.post(MyUrl.URL_API_KEPUWENPINLUNDIANZAN,params,new JsonHttpResponseHandler(){
 			@Override
 			public void onFailure(int statusCode, Header[] headers,String responseString,
 					Throwable throwable) {
@@ -150,7 +152,7 @@ public class BbsDatilAdapter extends BaseAdapter{
 	private void jinxingdianzan(final int position) {
 		RequestParams params = new RequestParams();
 		params.put("hbtzplId",data.get(position).getId());
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/cspldianzan",params,new JsonHttpResponseHandler(){
+		HttpUtils.post(MyUrl.URL_API_PINLUNDIANZAN,params,new JsonHttpResponseHandler(){
 			@Override
 			public void onFailure(int statusCode, Header[] headers,String responseString,
 					Throwable throwable) {

@@ -1,5 +1,7 @@
 package com.ixritra.adapter;
 
+import com.ixritra.bean.MyUrl;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -96,7 +98,7 @@ public class YixiangAdapter extends BaseAdapter implements View.OnClickListener{
 		int position=(Integer) v.getTag();
 		params.put("tjchujiaId",data.get(position).getTjchujiaId());
 		
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/cschengjiao",
+		HttpUtils.post(MyUrl.URL_API_CHENGJIAO,
 				params,new JsonHttpResponseHandler() {
 			
 			@Override

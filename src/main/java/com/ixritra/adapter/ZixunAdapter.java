@@ -1,5 +1,7 @@
 package com.ixritra.adapter;
 
+import com.ixritra.bean.MyUrl;
+
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -133,7 +135,7 @@ public class ZixunAdapter extends BaseAdapter {
 			params.put("hsuserId", "");
 		}
 		
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/cshuoqutoken", params,
+		HttpUtils.post(MyUrl.URL_API_HUOQUTOEKN, params,
 				new JsonHttpResponseHandler() {
 			
 					@Override

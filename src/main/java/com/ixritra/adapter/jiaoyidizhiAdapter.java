@@ -1,5 +1,7 @@
 package com.ixritra.adapter;
 
+import com.ixritra.bean.MyUrl;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -193,7 +195,7 @@ public class jiaoyidizhiAdapter extends BaseAdapter {
 		
 		params.put("jiaofeidzId",data.get(index)
 						.getId());
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/scjfdz", params,
+		HttpUtils.post(MyUrl.URL_API_SHSNCHUDIZHI, params,
 				new JsonHttpResponseHandler() {
 
 					@Override   

@@ -8,12 +8,14 @@ public class MyUrl {
         return myUrl;
     }
     /**
-     * 项目地址
+     * 项目地址 (setting greenangel.api.host; the address below is its default)
      */
-    public static final String URL_API_HOST="http://192.168.0.14:81";
+    public static final String URL_API_HOST=System.getProperty("greenangel.api.host", "http://192.168.0.14:81");
+    /** 微信接口地址 (setting weixin.api.host) */
+    public static final String URL_WEIXIN_HOST=System.getProperty("weixin.api.host", "https://api.weixin.qq.com");
 
-    public static final String URL_WEIXINHUOQUTOKEN="https://api.weixin.qq.com/sns/oauth2/access_token";
-    public static final String URL_WEIXINHUOQUGERENXINXI="https://api.weixin.qq.com/sns/userinfo";
+    public static final String URL_WEIXINHUOQUTOKEN=URL_WEIXIN_HOST+"/sns/oauth2/access_token";
+    public static final String URL_WEIXINHUOQUGERENXINXI=URL_WEIXIN_HOST+"/sns/userinfo";
     /**
      * 根据经纬度查询附近商家或者垃圾桶
      */

@@ -1,5 +1,7 @@
 package com.ixritra.activity.wxapi;
 
+import com.ixritra.bean.MyUrl;
+
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -65,7 +67,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements
 			params.put("secret", "YOUR_WECHAT_APP_SECRET");
 			params.put("code", code);
 			params.put("grant_type", "authorization_code");
-			HttpUtils.post("https://api.weixin.qq.com/sns/oauth2/access_token", params,
+			HttpUtils.post(MyUrl.URL_WEIXINHUOQUTOKEN, params,
 					new JsonHttpResponseHandler() {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
@@ -104,7 +106,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements
 		params.put("openid", openid);
 		params.put("access_token", access_token);
 		params.put("shebei", "1");
-		HttpUtils.post("http://192.168.0.14:81/greenangel/api/cswxjqdl", params,
+		HttpUtils.post(MyUrl.URL_API_WEIXINSHOUQUAN, params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,

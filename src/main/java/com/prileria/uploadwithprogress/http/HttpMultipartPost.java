@@ -1,5 +1,7 @@
 package com.prileria.uploadwithprogress.http;
 
+import com.ixritra.bean.MyUrl;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -94,7 +96,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 		HttpClient httpClient = HttpUtils.getHttpClient();
 		HttpContext httpContext = new BasicHttpContext();
 		HttpPost httpPost = new HttpPost(
-				"http://192.168.0.14:81/greenangel/api/jiaofeidianzibaocun");
+				MyUrl.URL_API_SHANGCHUANSHUJU);
 		try {
 			CustomMultipartEntity multipartContent = new CustomMultipartEntity(
 					new CustomMultipartEntity.ProgressListener() {

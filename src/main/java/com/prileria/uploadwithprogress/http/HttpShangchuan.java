@@ -1,5 +1,7 @@
 package com.prileria.uploadwithprogress.http;
 
+import com.ixritra.bean.MyUrl;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -95,7 +97,7 @@ public class HttpShangchuan extends AsyncTask<String, Integer, String>{
 		    String serverResponse = null;  
 		    HttpClient httpClient = HttpUtils.getHttpClient();  
 		    HttpContext httpContext = new BasicHttpContext();  
-		    HttpPost httpPost = new HttpPost("http://192.168.0.14:81/greenangel/api/jiaofeidianzitjdd");  
+		    HttpPost httpPost = new HttpPost(MyUrl.URL_API_JIAOFEIDIANZITIJIAO);  
 		    try {  
 		      CustomMultipartEntity multipartContent = new CustomMultipartEntity(new CustomMultipartEntity.ProgressListener() {  
 		       @Override  

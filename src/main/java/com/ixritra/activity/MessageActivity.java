@@ -1,0 +1,6 @@
+package com.ixritra.activity;
+
+import android.app.Activity;
+
+public class MessageActivity extends Activity {
+}

@@ -1,0 +1,89 @@
+package com.ixritra;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixritra.activity.IndexActivity;
+import com.ixritra.utils.Bimp;
+import com.ixritra.utils.HttpUtils;
+
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import standin.Backend;
+
+/** Runs each test against a fresh backend stand-in, logged out, with no picked photos. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected Backend backend;
+
+	@Before
+	public void startBackend() throws Exception {
+		backend = Backend.start();
+		IndexActivity.ZHUANGTAI = 0;
+		((DefaultHttpClient) HttpUtils.getHttpClient()).getCookieStore().clear();
+		Bimp.tempSelectBitmap.clear();
+		Bimp.max = 0;
+	}
+
+	/** Runs the main looper until the condition holds (replies from the stand-in arrive). */
+	protected static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			idle(10);
+		}
+	}
+
+	/** Runs the main looper for a while, for steps that must not reach the stand-in. */
+	protected static void idle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		} while (System.currentTimeMillis() < end);
+	}
+
+	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> c = intent == null ? Robolectric.buildActivity(type) : Robolectric.buildActivity(type, intent);
+		return c.setup().get();
+	}
+
+	/** Waits for a toast with this text. */
+	protected static void awaitToast(String text) {
+		await(() -> ShadowToast.showedToast(text));
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		v.performClick();
+		idle(0);
+	}
+
+	protected static Intent nextStarted(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+}

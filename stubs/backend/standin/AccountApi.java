@@ -1,0 +1,7 @@
+/* Part of the backend stand-in (see Backend.java): the endpoints of one area of the app. */
+package standin;
+
+class AccountApi {
+	static void register(Backend b) {
+	}
+}
