@@ -10,10 +10,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixritra.activity.IndexActivity;
+import com.ixritra.bean.MyUrl;
 import com.ixritra.utils.Bimp;
 import com.ixritra.utils.HttpUtils;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
+import org.apache.http.Header;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +42,26 @@ public abstract class AppTestBase {
 		((DefaultHttpClient) HttpUtils.getHttpClient()).getCookieStore().clear();
 		Bimp.tempSelectBitmap.clear();
 		Bimp.max = 0;
+	}
+
+	/**
+	 * Logs in through the app's shared HTTP client (its session cookie), as LoginActivity does,
+	 * for tests whose job is not the login itself.
+	 */
+	protected static void loginAs(String phone, String password) {
+		RequestParams params = new RequestParams();
+		params.put("iphone", phone);
+		params.put("password", password);
+		params.put("shebei", "1");
+		final boolean[] done = {false};
+		HttpUtils.post(MyUrl.URL_API_DENGLU, params, new JsonHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				IndexActivity.ZHUANGTAI = response.optString("resultcode").equals("0") ? 1 : 0;
+				done[0] = true;
+			}
+		});
+		await(() -> done[0]);
 	}
 
 	/** Runs the main looper until the condition holds (replies from the stand-in arrive). */
