@@ -1,57 +1,14 @@
 package com.ixritra.activity;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
+
+import com.ixritra.adapter.MyGAdapter;
 
 import java.util.List;
 
 //搜索结果列表的适配器：每行一段文字
-public class SousuoAdapter extends BaseAdapter {
-	private Context context;
-	private List<String> data;
-
+public class SousuoAdapter extends MyGAdapter {
 	public SousuoAdapter(Context context, List<String> data) {
-		this.context = context;
-		this.data = data;
+		super(context, data);
 	}
-
-	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder viewHolder = null;
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(
-					R.layout.sousuo_listview_item, parent, false);
-			viewHolder = new ViewHolder();
-			viewHolder.tv = (TextView) convertView.findViewById(R.id.sousuo_list_tv);
-			convertView.setTag(viewHolder);
-		} else {
-			viewHolder = (ViewHolder) convertView.getTag();
-		}
-		viewHolder.tv.setText(data.get(position));
-		return convertView;
-	}
-
-	static class ViewHolder {
-		TextView tv;
-	}
-
 }
