@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.ixritra.adapter.GameAdapter;
+import com.ixritra.bean.MyUrl;
 import com.ixritra.model.Game;
 import com.ixritra.model.Tag;
 import com.ixritra.ui.MyAlertDialog;
@@ -116,7 +117,7 @@ public class GameActivity extends Activity implements View.OnClickListener,
 			// 图片URL
 			String tupianurl = "图片url" + i;
 			// 下载地址
-			String xiazaidizhi = "http://www.apk3.com/uploads/soft/201504/mmzdwyc.apk";
+			String xiazaidizhi = MyUrl.URL_GAME_XIAZAI;
 			// 游戏名称
 			String name = "石漠化小游戏" + i;
 			// 类型
@@ -269,7 +270,7 @@ public class GameActivity extends Activity implements View.OnClickListener,
 						if (id == PROGRESS_ID) {
 							DownloadTask task = new DownloadTask(
 									GameActivity.this, id, tag);
-							task.DIZHI = "http://www.apk3.com/uploads/soft/201504/mmzdwyc.apk";
+							task.DIZHI = MyUrl.URL_GAME_XIAZAI;
 							task.execute(task.DIZHI);
 						}
 
@@ -290,7 +291,7 @@ public class GameActivity extends Activity implements View.OnClickListener,
 
 				// 下载地址
 				task = new DownloadTask(GameActivity.this, id, tag);
-				task.DIZHI = "http://www.apk3.com/uploads/soft/201504/mmzdwyc.apk";
+				task.DIZHI = MyUrl.URL_GAME_XIAZAI;
 				task.execute(task.DIZHI);
 			}
 		} else {
@@ -338,7 +339,7 @@ public class GameActivity extends Activity implements View.OnClickListener,
 
 				input = connection.getInputStream();
 				// 保存APK文件到自定义文件夹
-				String fname = "/sdcard/game_download.apk";
+				String fname = Environment.getExternalStorageDirectory() + "/game_download.apk";
 				output = new FileOutputStream(fname);
 
 				byte data[] = new byte[1048576];// 大小为1M

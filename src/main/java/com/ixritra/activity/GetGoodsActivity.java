@@ -61,8 +61,8 @@ public class GetGoodsActivity extends Activity implements View.OnClickListener, 
 	private MyGAdapter gadapter;
 	private ArrayList<String> taojiudz;
 	private int count;
-	private static String KEYWORD = "";
-	private static String WUPINID = "";
+	private String KEYWORD = "";
+	private String WUPINID = "";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -412,10 +412,10 @@ public class GetGoodsActivity extends Activity implements View.OnClickListener, 
 			imbianan.setVisibility(View.VISIBLE);
 			break;
 		case R.id.getgoods_btn_paixu://排列物品显示
-			if ((paixu.getText().toString().trim().length() == 0)||(paixu.getText().toString().trim() == null)) {
+			if ((etsousuo.getText().toString().trim().length() == 0)||(etsousuo.getText().toString().trim() == null)) {
 				KEYWORD = "";
 			}else{
-				KEYWORD = paixu.getText().toString().trim();
+				KEYWORD = etsousuo.getText().toString().trim();
 			}
 			dialog.show();
 			setLadapter(KEYWORD, WUPINID);

@@ -16,13 +16,17 @@ public class MyUrl {
 
     public static final String URL_WEIXINHUOQUTOKEN=URL_WEIXIN_HOST+"/sns/oauth2/access_token";
     public static final String URL_WEIXINHUOQUGERENXINXI=URL_WEIXIN_HOST+"/sns/userinfo";
+    /** 百度地图接口地址 (setting baidu.api.host) */
+    public static final String URL_BAIDU_HOST=System.getProperty("baidu.api.host", "http://api.map.baidu.com");
+    /** 小游戏下载地址 (setting game.download.host) */
+    public static final String URL_GAME_XIAZAI=System.getProperty("game.download.host", "http://www.apk3.com")+"/uploads/soft/201504/mmzdwyc.apk";
     /**
      * 根据经纬度查询附近商家或者垃圾桶
      */
     public String getnearby(String ak, String id, String loaction, String radius, String q, String sn)
     {
 
-        String url="http://api.map.baidu.com/geosearch/v3/nearby?"+"location="+loaction+"&geotable_id="+id+"&radius="+radius+"&ak="+ak+"&sn="+sn;
+        String url=URL_BAIDU_HOST+"/geosearch/v3/nearby?"+"location="+loaction+"&geotable_id="+id+"&radius="+radius+"&ak="+ak+"&sn="+sn;
         return url;
     }
     /**发送消息*/
