@@ -165,7 +165,7 @@ public class BbsEnprActivity extends Activity implements View.OnClickListener,
 		getmoredata();
 		// This runs right after the request is started, before its response arrives, so the
 		// refresh state is reset before any new rows are added.
-		thisListView.onPullDownRefreshComplete();
+		thisListView.onPullUpRefreshComplete();
 	}
 
 	/**

@@ -3,9 +3,11 @@ package com.ixritra.activity;
 import com.ixritra.bean.MyUrl;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -109,6 +111,15 @@ public class ZixunActivity extends Activity implements View.OnClickListener{
 		btnback.setOnClickListener(this);
 		
 		listView = (ListView) findViewById(R.id.zixun_list);
+		// 点一行看这条咨询的聊天记录
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(ZixunActivity.this, LiaotianjiluActivity.class);
+				intent.putExtra("zxzxId", data.get(position).getZxzxId());
+				startActivity(intent);
+			}
+		});
 		
 		
 		

@@ -1,0 +1,107 @@
+package com.ixritra.articles;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.ixritra.activity.AboutActivity;
+import com.ixritra.activity.ArtDatilActivity;
+import com.ixritra.activity.EnprActivity;
+import com.ixritra.activity.EnprArtActivity;
+import com.ixritra.activity.R;
+import com.ixritra.ui.PullToRefreshListView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class ArticlesTest extends ListsBase {
+	@Test
+	public void listPagesAndOpensAnArticle() {
+		EnprActivity enpr = open(EnprActivity.class, null);
+		click(enpr, R.id.enpr_lin_kepuwen);
+		EnprArtActivity list = follow(enpr, EnprArtActivity.class);
+		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.enpr_art_list)).getRefreshableView();
+		await(() -> rows(lv) == 8);
+		idle(50);
+		assertEquals("旧电池为什么不能随手扔", rowText(lv, 0, R.id.enpr_art_list_tv_biaoti));
+		assertEquals(View.VISIBLE, lv.getChildAt(0).findViewById(R.id.enpr_art_list_tv_fabiaoren).getVisibility());
+		assertEquals(View.GONE, lv.getChildAt(1).findViewById(R.id.enpr_art_list_tv_fabiaoren).getVisibility());
+		scrollToEnd(lv);
+		await(() -> rows(lv) == 10);
+		assertEquals("雾霾天的出行建议", rowText(lv, 9, R.id.enpr_art_list_tv_biaoti));
+
+		lv.performItemClick(null, 0, 0);
+		ArtDatilActivity art = follow(list, ArtDatilActivity.class);
+		await(() -> text(art, R.id.art_datil_tv_biaoti).equals("旧电池为什么不能随手扔"));
+		assertEquals("一节旧电池里的重金属会污染土壤和水，请投放到有害垃圾桶。", text(art, R.id.art_datil_tv_neirong));
+		ListView pl = (ListView) art.findViewById(R.id.art_datil_list_pinlun);
+		idle(50);
+		assertEquals(2, rows(pl));
+		assertEquals("我们回收站常年收旧电池", rowText(pl, 1, R.id.bbs_datil_list_tv_pinlun));
+		assertEquals("回收商老王", rowText(pl, 1, R.id.bbs_datil_list_tv_pinlunren));
+	}
+
+	@Test
+	public void commentsAndLikes() throws Exception {
+		loginAs("13800000001", "123456");
+		Intent intent = new Intent().putExtra("id", "101");
+		ArtDatilActivity art = open(ArtDatilActivity.class, intent);
+		ListView pl = (ListView) art.findViewById(R.id.art_datil_list_pinlun);
+		await(() -> rows(pl) == 2);
+		((EditText) art.findViewById(R.id.art_datil_et_pinglun)).setText(" 我也去交旧电池 ");
+		click(art, R.id.art_datil_btn_pinlun);
+		awaitToast("评论成功");
+		JSONObject stored = comments().getJSONObject(2);
+		assertEquals("我也去交旧电池", stored.getString("plnr"));
+		assertEquals("1", stored.getString("userId"));
+
+		ArtDatilActivity again = open(ArtDatilActivity.class, intent);
+		ListView pl2 = (ListView) again.findViewById(R.id.art_datil_list_pinlun);
+		await(() -> rows(pl2) == 3);
+		idle(50);
+		assertEquals("我也去交旧电池", rowText(pl2, 0, R.id.bbs_datil_list_tv_pinlun));
+		assertEquals("小绿", rowText(pl2, 0, R.id.bbs_datil_list_tv_pinlunren));
+
+		click(again, R.id.art_datil_btn_dianzan);
+		awaitToast("点赞成功");
+		ImageView dianzan = (ImageView) again.findViewById(R.id.art_datil_btn_dianzan);
+		assertEquals(R.drawable.yidianzan, shadowOf(dianzan.getDrawable()).getCreatedFromResId());
+		click(again, R.id.art_datil_btn_dianzan);
+		awaitToast("您已经点过赞了");
+
+		assertEquals("1", rowText(pl2, 2, R.id.bbs_datil_list_tv_zan));
+		pl2.getChildAt(2).findViewById(R.id.bbs_datil_list_tv_zantupian).performClick();
+		await(() -> rowText(pl2, 2, R.id.bbs_datil_list_tv_zan).equals("2"));
+		assertEquals("[\"2\",\"1\"]", comments().getJSONObject(0).getJSONArray("zan").toString());
+	}
+
+	@Test
+	public void emptyCommentIsNotSent() throws Exception {
+		loginAs("13800000001", "123456");
+		ArtDatilActivity art = open(ArtDatilActivity.class, new Intent().putExtra("id", "101"));
+		((EditText) art.findViewById(R.id.art_datil_et_pinglun)).setText("  ");
+		click(art, R.id.art_datil_btn_pinlun);
+		awaitToast("请填写评论");
+		idle(300);
+		assertEquals(2, comments().length());
+	}
+
+	@Test
+	public void aboutOpensAndGoesBack() {
+		EnprActivity enpr = open(EnprActivity.class, null);
+		click(enpr, R.id.enpr_lin_guanyu);
+		AboutActivity about = follow(enpr, AboutActivity.class);
+		click(about, R.id.about_btn_back);
+		assertEquals(true, about.isFinishing());
+	}
+
+	private JSONArray comments() throws Exception {
+		return backend.db.getJSONObject("articles").getJSONArray("wzpinglun");
+	}
+}

@@ -1,0 +1,96 @@
+package com.ixritra.articles;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import com.ixritra.activity.GetPinjiaActivity;
+import com.ixritra.activity.GivePayActivity;
+import com.ixritra.activity.IndexActivity;
+import com.ixritra.activity.MessageActivity;
+import com.ixritra.activity.R;
+import com.ixritra.bean.MyUrl;
+import com.ixritra.model.Goods;
+import com.ixritra.ui.PullToRefreshListView;
+import com.ixritra.utils.HttpUtils;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.junit.Assume;
+import org.junit.Test;
+
+/**
+ * The three callers of MessageActivity. Their endpoints (csxxhz, hpchujia, cspingjia, ddlb) and
+ * message box are the orders area's stand-in: skipped until it is there.
+ */
+public class MessageCallersTest extends ListsBase {
+	@Test
+	public void sellersReplyBidAndRatingOpenTheLatestConversation() throws Exception {
+		Assume.assumeTrue(backend.db.getJSONObject("orders").has("messages"));
+		// 回收商老王 answers 小绿 in their conversation, from his own side of the chat
+		loginAs("13800000002", "654321");
+		MessageActivity seller = MessageTest.openMessage();
+		ListView sellerLines = (ListView) seller.findViewById(R.id.message_list);
+		await(() -> rows(sellerLines) == 2);
+		((EditText) seller.findViewById(R.id.message_et_neirong)).setText("明天上门");
+		click(seller, R.id.message_btn_fasong);
+		await(() -> rows(sellerLines) == 3);
+
+		loginAs("13800000001", "123456");
+		IndexActivity index = open(IndexActivity.class, null);
+		click(index, R.id.rb2);
+		ListView xiaoxi = ((PullToRefreshListView) index.findViewById(R.id.xiaoxi_list)).getRefreshableView();
+		await(() -> rows(xiaoxi) > 0);
+		xiaoxi.performItemClick(null, 0, 0);
+		showsTheReply(follow(index, MessageActivity.class));
+
+		GivePayActivity give = open(GivePayActivity.class, new Intent().putExtra("goods",
+				new Goods("null", "null", "null", "null", "null", "null", "null", dingdan("2"))));
+		((EditText) give.findViewById(R.id.give_pay_et)).setText("12.5");
+		click(give, R.id.give_pay_btn);
+		showsTheReply(started(give));
+
+		GetPinjiaActivity pinjia = open(GetPinjiaActivity.class, new Intent().putExtra("dingdanId", dingdan("4")));
+		((RatingBar) pinjia.findViewById(R.id.get_pinjia_rb)).setRating(4);
+		((EditText) pinjia.findViewById(R.id.get_pinjia_et_pinjia)).setText("很好");
+		click(pinjia, R.id.get_pinjia_btn_queding);
+		showsTheReply(started(pinjia));
+	}
+
+	private static MessageActivity started(Activity caller) {
+		await(() -> shadowOf(caller).peekNextStartedActivity() != null);
+		return follow(caller, MessageActivity.class);
+	}
+
+	private static void showsTheReply(MessageActivity m) {
+		ListView lines = (ListView) m.findViewById(R.id.message_list);
+		await(() -> rows(lines) == 3);
+		idle(50);
+		assertEquals("回收商老王", text(m, R.id.message_tv_name));
+		assertEquals("明天上门", rowText(lines, 2, R.id.chat_item_tv_neirong));
+		assertEquals(android.view.Gravity.LEFT, MessageTest.side(lines, 2));
+	}
+
+	/** The id of the session user's first order in this status, as the orders tab lists it. */
+	private static String dingdan(String status) {
+		RequestParams params = new RequestParams();
+		params.put("currentPage", "1");
+		params.put("ddStatus", status);
+		final String[] id = {null};
+		HttpUtils.post(MyUrl.URL_TAOJIUDINGDAN, params, new JsonHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+				id[0] = response.optJSONObject(0).optJSONArray("ddlt").optJSONObject(0).optString("ddId");
+			}
+		});
+		await(() -> id[0] != null);
+		return id[0];
+	}
+}
