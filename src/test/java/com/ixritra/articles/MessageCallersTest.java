@@ -23,7 +23,6 @@ import com.loopj.android.http.RequestParams;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
-import org.junit.Assume;
 import org.junit.Test;
 
 /**
@@ -33,7 +32,6 @@ import org.junit.Test;
 public class MessageCallersTest extends ListsBase {
 	@Test
 	public void sellersReplyBidAndRatingOpenTheLatestConversation() throws Exception {
-		Assume.assumeTrue(backend.db.getJSONObject("orders").has("messages"));
 		// 回收商老王 answers 小绿 in their conversation, from his own side of the chat
 		loginAs("13800000002", "654321");
 		MessageActivity seller = MessageTest.openMessage();
