@@ -27,7 +27,7 @@ import org.junit.Test;
 
 /**
  * The three callers of MessageActivity. Their endpoints (csxxhz, hpchujia, cspingjia, ddlb) and
- * message box are the orders area's stand-in: skipped until it is there.
+ * message box are the orders area's part of the stand-in.
  */
 public class MessageCallersTest extends ListsBase {
 	@Test
