@@ -482,10 +482,10 @@ public class FeipinxiangqinActivity extends BaseActivity implements
 			if (Bimp.tempSelectBitmap.size() < 5 && resultCode == RESULT_OK) {
 				String fileName = String.valueOf(System.currentTimeMillis());
 				Bitmap bm = (Bitmap) data.getExtras().get("data");
-				FileUtils.saveBitmap(bm, fileName);
 
 				ImageItem takePhoto = new ImageItem();
 				takePhoto.setBitmap(bm);
+				takePhoto.setImagePath(FileUtils.saveBitmap(bm, fileName));
 				Bimp.tempSelectBitmap.add(takePhoto);
 			}
 			break;

@@ -1697,9 +1697,6 @@ public class IndexActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.put("currentPage", 1);
 		count = 1;
-		// The adapter reads this field directly, so the empty list takes effect at its next
-		// redraw, before the response arrives.
-		listdaijiaofei = new ArrayList<Daijiaofei>();
 		
 		HttpUtils.post(MyUrl.URL_API_DAIJIAOFEI,
 				params, new JsonHttpResponseHandler() {
@@ -1739,6 +1736,9 @@ public class IndexActivity extends BaseActivity implements
 	private void jiexishuju(JSONObject obj) {
 		try {
 			JSONArray arr = obj.getJSONArray("jfllist");
+			// The list is renewed only now that the reply is here, in the same pass that sets the
+			// new adapter below.
+			listdaijiaofei = new ArrayList<Daijiaofei>();
 			// An empty list changes no visibility, so the views keep whatever state the layout
 			// gave them.
 			if (arr.length()!=0) {
@@ -1954,7 +1954,7 @@ public class IndexActivity extends BaseActivity implements
 		return a.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "";
 	}
 
-	private List<Daijiaofei> listdaijiaofei;
+	private List<Daijiaofei> listdaijiaofei = new ArrayList<Daijiaofei>();
 	private XSlideListView listsw;
 
 	private Intent intent;

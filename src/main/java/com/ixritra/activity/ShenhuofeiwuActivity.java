@@ -152,12 +152,12 @@ public class ShenhuofeiwuActivity extends Activity implements View.OnClickListen
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				data.get(position).setShuliang(dialogshuliang.getText().toString().trim());
 			
 				
 				// Accepts 0 to 9999 inclusive. An empty field fails the length check before
 				// Double.valueOf is reached.
 				if (dialogshuliang.getText().toString().trim().length()!=0&&Double.valueOf(dialogshuliang.getText().toString().trim())>=0d&&Double.valueOf(dialogshuliang.getText().toString().trim())<=9999d) {
+					data.get(position).setShuliang(dialogshuliang.getText().toString().trim());
 					try {
 						// The dialog button dismisses the dialog after this handler returns.
 						// Restoring mShowing to true lets that dismissal close it.

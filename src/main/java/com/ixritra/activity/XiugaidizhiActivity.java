@@ -101,7 +101,6 @@ public class XiugaidizhiActivity extends Activity implements View.OnClickListene
 			isxiugai = true;
 			tvbiaoti.setText("修改地址");
 			huoqushenfen();
-			huoqushenfen2(intent.getStringExtra("id"));
 		}
 
 	}
@@ -282,6 +281,9 @@ public class XiugaidizhiActivity extends Activity implements View.OnClickListene
 						 */
 						if (zhishi == 1) {
 						huoquchengshi(shenfenid.get(0), null, true);
+						} else if (zhishi == 2) {
+							// 修改地址：省份到了再取地址，地址的省份要在省份集合里找
+							huoqushenfen2(intent.getStringExtra("id"));
 						}
 
 					} else {

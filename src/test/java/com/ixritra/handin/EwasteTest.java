@@ -1,0 +1,176 @@
+package com.ixritra.handin;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixritra.activity.AlbumActivity;
+import com.ixritra.activity.DaijiaofeiActivity;
+import com.ixritra.activity.FeijiudianziActivity;
+import com.ixritra.activity.FeipinxiangqinActivity;
+import com.ixritra.activity.GalleryActivity;
+import com.ixritra.activity.JiaofeiZLActivity;
+import com.ixritra.activity.JiaoyidizhiActivity;
+import com.ixritra.activity.R;
+import com.ixritra.activity.ZhidaojiageActivity;
+import com.ixritra.utils.Bimp;
+import com.qd.recorder.FFmpegRecorderActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+public class EwasteTest extends HandinTestBase {
+	/** From the category chooser to the guide price: 电视机 海尔 55寸 3年, described, with photos. */
+	private ZhidaojiageActivity describe(boolean video) throws Exception {
+		DaijiaofeiActivity chooser = open(DaijiaofeiActivity.class, null);
+		click(chooser, R.id.zhonglei_re_feijiudianzi);
+		FeijiudianziActivity fj = open(FeijiudianziActivity.class, nextStarted(chooser));
+		await(() -> count(fj, R.id.feijiudianzi_gridView_zhonglei) == 3);
+		tapItem(fj, R.id.feijiudianzi_gridView_zhonglei, 0);
+		await(() -> count(fj, R.id.feijiudianzi_gridView_pinpai) == 2 && count(fj, R.id.feijiudianzi_gridView_guige) == 2
+				&& count(fj, R.id.feijiudianzi_gridView_nianxian) == 3);
+		tapItem(fj, R.id.feijiudianzi_gridView_pinpai, 0);
+		tapItem(fj, R.id.feijiudianzi_gridView_guige, 1);
+		tapItem(fj, R.id.feijiudianzi_gridView_nianxian, 1);
+		click(fj, R.id.feijiudianzi_btn_xiayibu);
+		FeipinxiangqinActivity xq = open(FeipinxiangqinActivity.class, nextStarted(fj));
+
+		click(xq, R.id.feipinxiangqing_fr_tianjiamiaoshu);
+		((EditText) popup().getContentView().findViewById(R.id.pop_text_et)).setText("屏幕完好，能开机");
+		clickIn(popup().getContentView(), R.id.pop_text_btn_wancheng);
+
+		click(xq, R.id.feipinxiangqing_fr_tianjiatupian);
+		tapItem(xq, R.id.feipinxiangqing_gridview_tupian, 0);
+		clickIn(popup().getContentView(), R.id.pop_paizhao_tv_xiangce);
+		AlbumActivity album = open(AlbumActivity.class, nextStarted(xq));
+		tapItem(album, R.id.album_gridview, 0);
+		tapItem(album, R.id.album_gridview, 1);
+		click(album, R.id.album_btn_wancheng);
+		assertEquals(2, Bimp.tempSelectBitmap.size());
+		if (video) {
+			click(xq, R.id.feipinxiangqing_fr_tianjiashipin);
+			click(xq, R.id.feipinxiangqing_im_shipinshangchuan);
+			FFmpegRecorderActivity recorder = open(FFmpegRecorderActivity.class, nextStarted(xq));
+			click(recorder, android.R.id.button1);
+			await(() -> "havevideo".equals(xq.findViewById(R.id.feipinxiangqing_im_shipinshangchuan).getTag()));
+		}
+
+		click(xq, R.id.feipinxiangqing_btn_xiayibu);
+		ZhidaojiageActivity zd = open(ZhidaojiageActivity.class, nextStarted(xq));
+		await(() -> text(zd, R.id.zhidaojiage_tv_jiage).equals("210.00元"));
+		return zd;
+	}
+
+	@Test
+	public void savedGoesToThePendingList() throws Exception {
+		File older = photo("a", 20, 10);
+		File newer = photo("b", 40, 30);
+		ZhidaojiageActivity zd = describe(false);
+		assertEquals("海尔 55寸 3年", text(zd, R.id.zhidaojiage_tv_xinxi));
+
+		click(zd, R.id.zhidaojiage_btn_baocun);
+		uploaded().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle(0);
+		Intent list = nextStarted(zd);
+		assertEquals(JiaofeiZLActivity.class.getName(), list.getComponent().getClassName());
+
+		JSONObject entry = handin().getJSONArray("daijiaofei").getJSONObject(0);
+		JSONArray files = entry.getJSONArray("tupianlt");
+		assertEquals(2, files.length());
+		// The album lists the newest first.
+		assertArrayEquals(Files.readAllBytes(newer.toPath()), backend.stored.get(files.getString(0)));
+		assertArrayEquals(Files.readAllBytes(older.toPath()), backend.stored.get(files.getString(1)));
+
+		JiaofeiZLActivity zl = open(JiaofeiZLActivity.class, list);
+		await(() -> count(zl, R.id.daijiaofei_list) == 3);
+		ListView lv = (ListView) zl.findViewById(R.id.daijiaofei_list);
+		android.view.View row = lv.getAdapter().getView(1, null, lv);
+		assertEquals("海尔", ((TextView) row.findViewById(R.id.daijiaofei_list_tv_pinpai)).getText().toString());
+		assertEquals("55寸", ((TextView) row.findViewById(R.id.daijiaofei_list_tv_xinghao)).getText().toString());
+		assertEquals("屏幕完好，能开机", ((TextView) row.findViewById(R.id.daijiaofei_list_tv_miaoshu)).getText().toString());
+		ImageView im = (ImageView) row.findViewById(R.id.daijiaofei_list_im);
+		await(() -> im.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) im.getDrawable()).getBitmap().getWidth() == 40);
+	}
+
+	@Test
+	public void orderedAtOnce() throws Exception {
+		File older = photo("a", 20, 10);
+		File newer = photo("b", 40, 30);
+		dizhi("张三", "天河路1号", true);
+		String chosen = dizhi("李四", "体育西路2号", false);
+		ZhidaojiageActivity zd = describe(true);
+
+		click(zd, R.id.zhidaojiage_btn_xiadan);
+		JiaoyidizhiActivity dz = open(JiaoyidizhiActivity.class, nextStarted(zd));
+		await(() -> count(dz, R.id.jiaoyidizhi_list) == 2);
+		tapItem(dz, R.id.jiaoyidizhi_list, 1);
+		click(dz, R.id.jiaoyidizhi_tv_shijian2);
+		click(dz, R.id.jiaoyidizhi_btn_tijiao);
+		uploaded().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(0);
+		assertTrue(zd.isFinishing());
+
+		JSONObject record = records().getJSONObject(0);
+		assertEquals(chosen, record.getString("jiaofeidzId"));
+		assertEquals(text(dz, R.id.jiaoyidizhi_tv_riqi) + " 12:00-15:00", record.getString("yjfsj"));
+		assertEquals("废旧电子类", record.getString("leibie"));
+		assertEquals("210.00", record.getString("jiage"));
+		JSONObject item = record.getJSONArray("ldxlt").getJSONObject(0);
+		assertEquals("海尔", item.getString("pinpaiName"));
+		JSONArray files = item.getJSONArray("tupianlt");
+		assertArrayEquals(Files.readAllBytes(newer.toPath()), backend.stored.get(files.getString(0)));
+		assertArrayEquals(Files.readAllBytes(older.toPath()), backend.stored.get(files.getString(1)));
+		assertEquals(backend.url(files.getString(0)), item.getString("lsjftupiandz"));
+		assertTrue(new String(backend.stored.get(item.getString("video")), "UTF-8").startsWith("recorded "));
+		assertEquals(0, handin().getJSONArray("daijiaofei").length());
+	}
+
+	@Test
+	public void albumTakesFiveAndGalleryDeletes() throws Exception {
+		for (int i = 0; i < 6; i++) {
+			photo("p" + i, 20, 10);
+		}
+		AlbumActivity album = open(AlbumActivity.class, null);
+		for (int i = 0; i < 6; i++) {
+			tapItem(album, R.id.album_gridview, i);
+		}
+		assertEquals("最多选择5张图片", ShadowToast.getTextOfLatestToast());
+		assertEquals("完成(5/5)", text(album, R.id.album_btn_wancheng));
+		click(album, R.id.album_btn_wancheng);
+		assertEquals(5, Bimp.tempSelectBitmap.size());
+		String second = Bimp.tempSelectBitmap.get(1).getImagePath();
+		Bimp.max = 5;
+
+		GalleryActivity gallery = open(GalleryActivity.class, new Intent().putExtra("position", "1").putExtra("ID", 1));
+		assertEquals("2/5", text(gallery, R.id.gallery_tv_biaoti));
+		click(gallery, R.id.gallery_btn_shanchu);
+		assertEquals("2/4", text(gallery, R.id.gallery_tv_biaoti));
+		assertEquals(4, Bimp.max);
+		for (int i = 0; i < 4; i++) {
+			assertTrue(!Bimp.tempSelectBitmap.get(i).getImagePath().equals(second));
+		}
+	}
+
+	@Test
+	public void noTypeChosen() throws Exception {
+		FeijiudianziActivity fj = open(FeijiudianziActivity.class, null);
+		await(() -> count(fj, R.id.feijiudianzi_gridView_zhonglei) == 3);
+		click(fj, R.id.feijiudianzi_btn_xiayibu);
+		assertEquals("请将信息填写完毕", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, nextStarted(fj));
+		assertTrue(handin().getJSONArray("daijiaofei").length() == 0);
+	}
+}
