@@ -43,13 +43,6 @@ class MarketApi {
 			return Backend.arr(Backend.ok("获取成功").put("hplist", page));
 		});
 		// Item types (e-waste), both leibieName spellings; the hand-in area serves the same list
-		b.api("huoquzhonglei", req -> {
-			String leibie = req.get("leibieName", "");
-			if (!leibie.equals("废旧电子类") && !leibie.equals("feijiudianzilei")) {
-				return Backend.arr(Backend.result("1", "没有这个类别"));
-			}
-			return Backend.arr(Backend.ok("获取成功").put("zllist", market(b).getJSONArray("zhonglei")));
-		});
 		b.api("shangpinxiangqing", req -> {
 			JSONObject g = goods(b, req.get("huopinId", ""));
 			if (g == null) {

@@ -38,7 +38,7 @@ public class EwasteTest extends HandinTestBase {
 		DaijiaofeiActivity chooser = open(DaijiaofeiActivity.class, null);
 		click(chooser, R.id.zhonglei_re_feijiudianzi);
 		FeijiudianziActivity fj = open(FeijiudianziActivity.class, nextStarted(chooser));
-		await(() -> count(fj, R.id.feijiudianzi_gridView_zhonglei) == 3);
+		await(() -> count(fj, R.id.feijiudianzi_gridView_zhonglei) == 6);
 		tapItem(fj, R.id.feijiudianzi_gridView_zhonglei, 0);
 		await(() -> count(fj, R.id.feijiudianzi_gridView_pinpai) == 2 && count(fj, R.id.feijiudianzi_gridView_guige) == 2
 				&& count(fj, R.id.feijiudianzi_gridView_nianxian) == 3);
@@ -167,7 +167,7 @@ public class EwasteTest extends HandinTestBase {
 	@Test
 	public void noTypeChosen() throws Exception {
 		FeijiudianziActivity fj = open(FeijiudianziActivity.class, null);
-		await(() -> count(fj, R.id.feijiudianzi_gridView_zhonglei) == 3);
+		await(() -> count(fj, R.id.feijiudianzi_gridView_zhonglei) == 6);
 		click(fj, R.id.feijiudianzi_btn_xiayibu);
 		assertEquals("请将信息填写完毕", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, nextStarted(fj));
