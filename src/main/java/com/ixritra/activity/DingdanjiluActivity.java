@@ -190,6 +190,7 @@ public class DingdanjiluActivity extends Activity implements View.OnClickListene
 	}
 	@Override
 	public void onClick(View v) {
+		finish();
 	}
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -859,7 +859,7 @@ public class IndexActivity extends BaseActivity implements
 											.getString("xxhzId");
 									String xiaoxileixin = arr.getJSONObject(i)
 											.getString("xxlx");
-									String huopinid = "";
+									String huopinid = arr.getJSONObject(i).getString("ddId");
 									String hjuopintupian = arr
 											.getJSONObject(i)
 											.getString("huopintp");
@@ -946,7 +946,7 @@ public class IndexActivity extends BaseActivity implements
 											.getString("xxhzId");
 									String xiaoxileixin = arr.getJSONObject(i)
 											.getString("xxlx");
-									String huopinid = "";
+									String huopinid = arr.getJSONObject(i).getString("ddId");
 									String hjuopintupian = arr
 											.getJSONObject(i)
 											.getString("huopintp");
@@ -1369,11 +1369,11 @@ public class IndexActivity extends BaseActivity implements
 				// aligned. Position 5 sends an empty status.
 				switch (position) {
 				case 0:
-					ljdzt = "2";
+					ljdzt = "1";
 					setlistadapter();
 					break;
 				case 1:
-					ljdzt = "1";
+					ljdzt = "2";
 					setlistadapter();
 					break;
 				case 2:

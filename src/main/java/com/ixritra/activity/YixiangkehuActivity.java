@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Paged list of records for the "lsjfId" extra. Page 1 loads on create, and later pages are
- * appended on pull-up.
+ * appended when the list is scrolled to its end.
  */
 public class YixiangkehuActivity extends Activity implements OnClickListener,
 		OnRefreshListener<ListView> {
@@ -117,6 +117,8 @@ public class YixiangkehuActivity extends Activity implements OnClickListener,
 		pulllistview = (PullToRefreshListView) findViewById(R.id.yixiang_listview);
 		listView = pulllistview.getRefreshableView();
 		pulllistview.setOnRefreshListener(this);
+		pulllistview.setPullLoadEnabled(false);
+		pulllistview.setScrollLoadEnabled(true);
 		btnback.setOnClickListener(this);
 	}
 
@@ -141,7 +143,7 @@ public class YixiangkehuActivity extends Activity implements OnClickListener,
 		// so on.
 		count++;
 		RequestParams params = new RequestParams();
-		params.put("lsjfdetailId", lishiid);
+		params.put("lsjfId", lishiid);
 		params.put("currentPage", count);
 		HttpUtils.post(MyUrl.URL_API_YIXIANGKEHU, params,
 				new JsonHttpResponseHandler() {

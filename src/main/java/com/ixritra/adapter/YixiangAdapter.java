@@ -91,8 +91,6 @@ public class YixiangAdapter extends BaseAdapter implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(final View v) {
-		Toast.show(context, v.getTag().toString(), 0);
-		
 		RequestParams params = new RequestParams();
 		// The tag is the Integer set in getView.
 		int position=(Integer) v.getTag();

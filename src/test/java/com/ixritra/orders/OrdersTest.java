@@ -1,0 +1,211 @@
+package com.ixritra.orders;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import com.ixritra.activity.DDQuxiaodingdanActivity;
+import com.ixritra.activity.DaishouhuoActivity;
+import com.ixritra.activity.DingdanjiluActivity;
+import com.ixritra.activity.GetPinjiaActivity;
+import com.ixritra.activity.GivePayActivity;
+import com.ixritra.activity.IndexActivity;
+import com.ixritra.activity.MessageActivity;
+import com.ixritra.activity.R;
+import com.ixritra.activity.XiaoxigoumaiActivity;
+import com.ixritra.activity.YixiangkehuActivity;
+import com.ixritra.model.Dingdanjilu;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+public class OrdersTest extends OrderSteps {
+
+	@Test
+	public void ordersTabListsByStatusFiltersAndLoadsMore() {
+		loginAs(U1, P1);
+		IndexActivity index = ordersTab();
+		ListView lv = list(index, R.id.dingdan_listview);
+		assertEquals(asList("议价", "付款", "确认收货", "确认收货", "评价", "已评价"), labels(lv, ORDER_LABELS));
+		lv.setSelection(5);
+		await(() -> rows(lv) == 8);
+		assertEquals(asList("议价", "取消中"), labels(lv, ORDER_LABELS).subList(6, 8));
+
+		List<List<String>> shown = asList(asList("付款"), asList("议价", "议价"), asList("确认收货", "确认收货"),
+				asList("评价"), asList("已评价"));
+		for (int i = 0; i < shown.size(); i++) {
+			filter(index, i);
+			List<String> expected = shown.get(i);
+			await(() -> labels(list(index, R.id.dingdan_listview), ORDER_LABELS).equals(expected));
+		}
+	}
+
+	@Test
+	public void bidIsHeldAndShownInTheOwnersBidsList() throws Exception {
+		loginAs(U1, P1);
+		GivePayActivity pay = open(GivePayActivity.class, tapOrder("议价"));
+		((EditText) pay.findViewById(R.id.give_pay_et)).setText("12.5");
+		click(pay, R.id.give_pay_btn);
+		await(pay::isFinishing);
+		assertEquals(MessageActivity.class.getName(), nextStarted(pay).getComponent().getClassName());
+		JSONObject bid = find("bids", "ddId", "501");
+		assertEquals("12.50", bid.getString("cjjine"));
+		assertEquals("1121", message("2", "1121").getString("xxlx"));
+
+		loginAs(U2, P2);
+		YixiangkehuActivity bids = open(YixiangkehuActivity.class, new Intent().putExtra("lsjfId", "201"));
+		ListView lv = list(bids, R.id.yixiang_listview);
+		await(() -> rows(lv) == 1);
+		assertEquals(asList("小绿", "12.50"), labels(lv, R.id.yixiangkehu_list_tv_name, R.id.yixiangkehu_list_tv_qian));
+	}
+
+	@Test
+	public void emptyBidIsNotSent() throws Exception {
+		loginAs(U1, P1);
+		GivePayActivity pay = open(GivePayActivity.class, goods("501"));
+		click(pay, R.id.give_pay_btn);
+		idle(300);
+		assertEquals("请正确输入金额", ShadowToast.getTextOfLatestToast());
+		assertNull(find("bids", "ddId", "501"));
+	}
+
+	@Test
+	public void acceptingABidOfTwoPagesMovesTheOrderToPayment() throws Exception {
+		loginAs(U1, P1);
+		YixiangkehuActivity bids = open(YixiangkehuActivity.class, new Intent().putExtra("lsjfId", "101"));
+		ListView lv = list(bids, R.id.yixiang_listview);
+		await(() -> rows(lv) == 5);
+		lv.setSelection(4);
+		await(() -> rows(lv) == 6);
+		assertEquals(asList("35.00", "30.00", "25.00", "20.00", "15.00", "10.00"), labels(lv, R.id.yixiangkehu_list_tv_qian));
+
+		row(lv, 1).findViewById(R.id.yixiangkehu_list_btn_chengjiao).performClick();
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("已同意出价", shadowOf(done).getMessage().toString());
+		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(0);
+		assertTrue(bids.isFinishing());
+		assertEquals("1", status("601"));
+		assertEquals("30.00", find("ddlb", "ddId", "601").getString("jiage"));
+		assertEquals("1", find("records", "lsjfId", "101").getString("ddzt"));
+		assertEquals("601", message("2", "1211").getString("ddId"));
+	}
+
+	@Test
+	public void payFromBalanceAfterAnUnpaidWechatPay() throws Exception {
+		loginAs(U1, P1);
+		XiaoxigoumaiActivity pay = open(XiaoxigoumaiActivity.class, tapOrder("付款"));
+		await(() -> pay.findViewById(R.id.xiaoxigoumai_btn_yue).isEnabled());
+		assertEquals("应付：￥30.00", text(pay, R.id.xiaoxigoumai_tv_jiage));
+
+		click(pay, R.id.xiaoxigoumai_btn_weixin);
+		awaitToast("订单未支付");
+		assertEquals("1", status("502"));
+		assertEquals("200.00", backend.userById("1").getString("yue"));
+
+		click(pay, R.id.xiaoxigoumai_btn_yue);
+		await(pay::isFinishing);
+		assertEquals("31", status("502"));
+		assertEquals("170.00", backend.userById("1").getString("yue"));
+		assertEquals("502", message("1", "11312").getString("ddId"));
+	}
+
+	@Test
+	public void confirmingReceiptAwaitsRating() throws Exception {
+		loginAs(U1, P1);
+		DaishouhuoActivity receipt = open(DaishouhuoActivity.class, tapOrder("确认收货"));
+		await(() -> receipt.findViewById(R.id.daishouhuo_btn_queren).isEnabled());
+		click(receipt, R.id.daishouhuo_btn_queren);
+		await(receipt::isFinishing);
+		assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("4", status("503"));
+		assertEquals("503", message("2", "1142").getString("ddId"));
+	}
+
+	@Test
+	public void ratingMovesTheOrderToRated() throws Exception {
+		loginAs(U1, P1);
+		GetPinjiaActivity rate = open(GetPinjiaActivity.class, tapOrder("评价"));
+		((RatingBar) rate.findViewById(R.id.get_pinjia_rb)).setRating(4);
+		((EditText) rate.findViewById(R.id.get_pinjia_et_pinjia)).setText("回收很及时");
+		click(rate, R.id.get_pinjia_btn_queding);
+		awaitToast("评价成功");
+		assertEquals(MessageActivity.class.getName(), nextStarted(rate).getComponent().getClassName());
+		JSONObject order = find("ddlb", "ddId", "505");
+		assertEquals("5", order.getString("ddStatus"));
+		assertEquals("8", order.getString("ddfs"));
+		assertEquals("回收很及时", order.getString("pjnr"));
+	}
+
+	@Test
+	public void ratingNeedsAText() throws Exception {
+		loginAs(U1, P1);
+		GetPinjiaActivity rate = open(GetPinjiaActivity.class, new Intent().putExtra("dingdanId", "505"));
+		click(rate, R.id.get_pinjia_btn_queding);
+		idle(300);
+		assertEquals("填一下评价啊", ShadowToast.getTextOfLatestToast());
+		assertEquals("4", status("505"));
+	}
+
+	@Test
+	public void cancelAndReturnFromTheOrderHistory() throws Exception {
+		loginAs(U1, P1);
+		DingdanjiluActivity history = history();
+		Intent cancel = tapRecord(history, "102");
+		assertEquals("1", cancel.getStringExtra("index"));
+		DDQuxiaodingdanActivity q = open(DDQuxiaodingdanActivity.class, cancel);
+		submit(q, 1);
+		assertNull(find("records", "lsjfId", "102"));
+		assertEquals("已取消订单，原因：价格太低", message("1", "1202").getString("xxnr"));
+
+		Intent ret = tapRecord(history, "103");
+		assertEquals("2", ret.getStringExtra("index"));
+		DDQuxiaodingdanActivity r = open(DDQuxiaodingdanActivity.class, ret);
+		await(() -> text(r, R.id.ddquxiaodingdan_tv_biaoti).equals("申请退货"));
+		submit(r, 0);
+		assertEquals("71", status("603"));
+		assertEquals("卖家申请退货：不想卖了", message("2", "1171").getString("xxnr"));
+
+		click(history, R.id.dingdanjilu_btn_back);
+		assertTrue(history.isFinishing());
+		ListView lv = list(history(), R.id.dingdanjilu_listv);
+		assertEquals(asList("退货待同意 （线上）", "待议价"), labels(lv, R.id.dingdanzhuangtai_btn));
+	}
+
+	private static DingdanjiluActivity history() {
+		DingdanjiluActivity history = open(DingdanjiluActivity.class, null);
+		await(() -> rows(list(history, R.id.dingdanjilu_listv)) > 0);
+		return history;
+	}
+
+	private static Intent tapRecord(DingdanjiluActivity history, String lsjfId) {
+		ListView lv = list(history, R.id.dingdanjilu_listv);
+		for (int i = 0; i < rows(lv); i++) {
+			if (((Dingdanjilu) lv.getAdapter().getItem(i)).getGoodsid().equals(lsjfId)) {
+				tap(lv, i);
+			}
+		}
+		return nextStarted(history);
+	}
+
+	/** Picks a reason and submits, once the record is shown. */
+	private static void submit(DDQuxiaodingdanActivity q, int reason) {
+		await(() -> q.findViewById(R.id.ddquxiaodingdan_btn_queding).isEnabled());
+		tap((ListView) q.findViewById(R.id.ddquxiaodingdan_listv), reason);
+		click(q, R.id.ddquxiaodingdan_btn_queding);
+		await(q::isFinishing);
+	}
+}
