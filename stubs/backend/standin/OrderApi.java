@@ -17,7 +17,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class OrderApi {
-	private static final String WXPAY = "/greenangel/wxpay/wxpay";
 
 	static void register(Backend b) {
 		// 订单列表 (the session user's orders as buyer); filter "3" matches 31 and 32
@@ -223,20 +222,6 @@ class OrderApi {
 			return Backend.arr(Backend.result("1", "订单未支付"));
 		});
 
-		// 微信支付下单: the account area's billing stand-in (top-ups) serves this path when present;
-		// otherwise this one places the same kind of WeChat-pay order, which is never paid.
-		if (!registered(b, WXPAY)) {
-			b.api(WXPAY, req -> {
-				if (b.userById(req.get("csuserId", "")) == null) {
-					return Backend.result("1", "用户不存在");
-				}
-				if (money(req.get("jine")) <= 0) {
-					return Backend.result("1", "金额有误");
-				}
-				return Backend.ok("下单成功").put("dingdanbianhao", "WX" + b.newId());
-			});
-		}
-
 		// 确认收货
 		b.api("querenshouhuo", req -> {
 			JSONObject user = req.user();
@@ -362,17 +347,6 @@ class OrderApi {
 		remove(data(b).getJSONArray("bids"), "lsjfId", id);
 		remove(data(b).getJSONArray("records"), "lsjfId", id);
 		return Backend.arr(Backend.ok("取消成功"));
-	}
-
-	/** Whether another area already serves this path (Backend keeps its endpoints private). */
-	private static boolean registered(Backend b, String path) {
-		try {
-			java.lang.reflect.Field apis = Backend.class.getDeclaredField("apis");
-			apis.setAccessible(true);
-			return ((java.util.Map<?, ?>) apis.get(b)).containsKey(path);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private static JSONObject data(Backend b) throws JSONException {
