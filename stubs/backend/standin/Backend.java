@@ -84,6 +84,8 @@ public class Backend {
 	final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
 	/** Verification codes "sent", by phone number or "user:<ID>" key. */
 	public final Map<String, String> codes = new ConcurrentHashMap<String, String>();
+	/** How many requests each path has answered. */
+	private final Map<String, Integer> served = new ConcurrentHashMap<String, Integer>();
 	/** Uploaded files kept under their served path. */
 	public final Map<String, byte[]> stored = new ConcurrentHashMap<String, byte[]>();
 	/** The whole state, a copy of seed.json. */
@@ -136,6 +138,7 @@ public class Backend {
 			throw new IOException(e);
 		}
 		sessions.clear();
+		served.clear();
 		codes.clear();
 		stored.clear();
 		nextId = 1000;
@@ -148,6 +151,10 @@ public class Backend {
 	/** An absolute URL on this server for a path such as /img/a.png. */
 	public String url(String path) {
 		return path.startsWith("http") ? path : host() + path;
+	}
+
+	public int served(String path) {
+		return served.getOrDefault(path, 0);
 	}
 
 	public void api(String name, Api api) {
@@ -270,6 +277,7 @@ public class Backend {
 			ex.getResponseHeaders().add("Set-Cookie", "SESSION=" + req.newSession + "; Path=/");
 		}
 		ex.sendResponseHeaders(200, body.length);
+		served.merge(path, 1, Integer::sum);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);
 		}

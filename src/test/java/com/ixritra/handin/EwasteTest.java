@@ -123,7 +123,7 @@ public class EwasteTest extends HandinTestBase {
 		idle(0);
 		assertTrue(zd.isFinishing());
 
-		JSONObject record = records().getJSONObject(0);
+		JSONObject record = lastRecord();
 		assertEquals(chosen, record.getString("jiaofeidzId"));
 		assertEquals(text(dz, R.id.jiaoyidizhi_tv_riqi) + " 12:00-15:00", record.getString("yjfsj"));
 		assertEquals("废旧电子类", record.getString("leibie"));

@@ -130,7 +130,9 @@ public abstract class HandinTestBase extends AppTestBase {
 		return backend.db.getJSONObject("handin");
 	}
 
-	protected JSONArray records() throws Exception {
-		return backend.db.getJSONObject("orders").optJSONArray("records");
+	/** The order record submitted last. */
+	protected JSONObject lastRecord() throws Exception {
+		JSONArray records = backend.db.getJSONObject("orders").getJSONArray("records");
+		return records.getJSONObject(records.length() - 1);
 	}
 }

@@ -78,7 +78,7 @@ public class HouseholdTest extends HandinTestBase {
 		await(() -> count(dz, R.id.jiaoyidizhi_list) == 1);
 		click(dz, R.id.jiaoyidizhi_btn_tijiao);
 		uploaded();
-		JSONObject record = records().getJSONObject(0);
+		JSONObject record = lastRecord();
 		assertEquals(moren, record.getString("jiaofeidzId"));
 		assertEquals(text(dz, R.id.jiaoyidizhi_tv_riqi) + " 09:00-12:00", record.getString("yjfsj"));
 		assertEquals("生活废物类", record.getString("leibie"));

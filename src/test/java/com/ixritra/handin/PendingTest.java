@@ -62,7 +62,9 @@ public class PendingTest extends HandinTestBase {
 		IndexActivity index = open(IndexActivity.class, null);
 		click(index, R.id.rb3);
 		ListView lv = (ListView) index.findViewById(R.id.daijiaofei_list);
-		await(() -> count(index, R.id.daijiaofei_list) == 5);
+		// the tab is built by the container and again by the "ischangeui" broadcast: two loads
+		await(() -> backend.served("/greenangel/api/daijiaofei") == 2 && count(index, R.id.daijiaofei_list) == 5);
+		idle(300);
 		tapItem(index, R.id.daijiaofei_list, 1);
 		tapItem(index, R.id.daijiaofei_list, 2);
 		assertEquals("总计211.6元", text(index, R.id.daijiaofei_tv_zongji));
@@ -75,7 +77,7 @@ public class PendingTest extends HandinTestBase {
 		uploaded().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle(0);
 		assertEquals(100, shadowOf(dz).getResultCode());
-		JSONObject record = records().getJSONObject(0);
+		JSONObject record = lastRecord();
 		assertEquals(moren, record.getString("jiaofeidzId"));
 		assertEquals(text(dz, R.id.jiaoyidizhi_tv_riqi) + " 15:00-18:00", record.getString("yjfsj"));
 		assertEquals("211.60", record.getString("jiage"));
