@@ -113,7 +113,7 @@ class AccountApi {
 				jine = 0;
 			}
 			if (jine <= 0) {
-				return Backend.result("1", "充值金额有误");
+				return Backend.result("1", "金额有误");
 			}
 			String bianhao = "WX" + b.newId();
 			account(b).getJSONArray("chongzhi").put(new JSONObject().put("dingdanbianhao", bianhao)

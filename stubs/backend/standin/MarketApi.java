@@ -42,7 +42,7 @@ class MarketApi {
 			}
 			return Backend.arr(Backend.ok("获取成功").put("hplist", page));
 		});
-		// Item types (e-waste), both leibieName spellings; the hand-in area serves the same list
+		// 商品详情: the goods and its seller
 		b.api("shangpinxiangqing", req -> {
 			JSONObject g = goods(b, req.get("huopinId", ""));
 			if (g == null) {

@@ -209,7 +209,8 @@ class OrderApi {
 			return Backend.arr(Backend.ok("付款成功"));
 		});
 
-		// 确认交易 after a WeChat payment: the billing service is not rebuilt, so it is never paid
+		// 确认交易 after a WeChat payment: the order is paid once its WeChat-pay order (the billing
+		// stand-in's, kept with the top-ups in account.chongzhi) is; the billing stand-in never pays
 		b.api("querenjiaoyi", req -> {
 			JSONObject user = req.user();
 			if (user == null) {
@@ -219,7 +220,17 @@ class OrderApi {
 			if (o == null || !o.getString("userId").equals(user.getString("ID")) || !o.getString("ddStatus").equals("1")) {
 				return Backend.arr(Backend.result("1", "该订单不是待付款订单"));
 			}
-			return Backend.arr(Backend.result("1", "订单未支付"));
+			JSONObject zhifu = find(b.db.getJSONObject("account").getJSONArray("chongzhi"), "dingdanbianhao",
+					req.get("dingdanbianhao", ""));
+			if (zhifu == null) {
+				return Backend.arr(Backend.result("1", "支付订单不存在"));
+			}
+			if (!zhifu.getString("zhifu").equals("已支付")) {
+				return Backend.arr(Backend.result("1", "订单未支付"));
+			}
+			status(b, o, "31");
+			message(b, user.getString("ID"), "11312", o, "已付款 " + o.getString("jiage") + " 元，等待收货");
+			return Backend.arr(Backend.ok("付款成功"));
 		});
 
 		// 确认收货

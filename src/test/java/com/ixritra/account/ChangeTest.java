@@ -1,7 +1,6 @@
 package com.ixritra.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -86,11 +85,10 @@ public class ChangeTest extends AppTestBase {
 		click(yanzhen, R.id.yanzhen_btn_getyanzhengma);
 		awaitToast("验证码已发送");
 		String wrong = backend.codes.get("user:1:sj").equals("111111") ? "222222" : "111111";
-		ChPhoneActivity ch = open(ChPhoneActivity.class, new Intent().putExtra("tjcode", wrong).putExtra("index", 1));
-		type(ch, R.id.chph_et_xinmima, "13600000006");
-		click(ch, R.id.chph_btn_queding);
+		type(yanzhen, R.id.yanzhen_et_yanzhengma, wrong);
+		click(yanzhen, R.id.yanzhen_btn_next);
 		awaitToast("验证码错误");
-		assertFalse(ch.isFinishing());
+		assertEquals(null, nextStarted(yanzhen));
 		assertEquals("13800000001", backend.userById("1").getString("iphone"));
 	}
 

@@ -20,6 +20,7 @@ import com.ixritra.activity.IndexActivity;
 import com.ixritra.activity.R;
 import com.ixritra.activity.SousuoActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -54,12 +55,14 @@ public class IndexTest extends AppTestBase {
 	}
 
 	@Test
-	public void homeShowsBackendDataAndTilesOpenTheirScreens() {
+	public void homeShowsBackendDataAndTilesOpenTheirScreens() throws Exception {
 		IndexActivity index = home();
-		assertEquals("今日空气质量：良", text(index, R.id.shoye_tv_wumai));
-		assertEquals("旧电池请投放到有害垃圾桶", text(index, R.id.shouye_tv_huanbao_deatil));
-		assertEquals(3, ((ViewPager) index.findViewById(R.id.img)).getAdapter().getCount());
-		assertEquals(3, ((ViewGroup) index.findViewById(R.id.point_group)).getChildCount());
+		JSONObject shouye = backend.db.getJSONObject("shouye");
+		assertEquals(shouye.getString("kqzl"), text(index, R.id.shoye_tv_wumai));
+		assertEquals(shouye.getString("wzbt"), text(index, R.id.shouye_tv_huanbao_deatil));
+		int banners = shouye.getJSONArray("banners").length();
+		assertEquals(banners, ((ViewPager) index.findViewById(R.id.img)).getAdapter().getCount());
+		assertEquals(banners, ((ViewGroup) index.findViewById(R.id.point_group)).getChildCount());
 		GridView tiles = (GridView) index.findViewById(R.id.gridView);
 		String[] labels = {"上门回收", "旧市场", "积分商城", "附近回收", "环保科普", "公益推广", "环保游戏", "延伸服务"};
 		assertEquals(labels.length, tiles.getAdapter().getCount());
@@ -73,11 +76,7 @@ public class IndexTest extends AppTestBase {
 		assertEquals(GameActivity.class.getName(), nextStarted(index).getComponent().getClassName());
 		click(index, R.id.search_lin_search);
 		assertEquals(SousuoActivity.class.getName(), nextStarted(index).getComponent().getClassName());
-	}
 
-	@Test
-	public void phoneButtonAsksThenCalls() {
-		IndexActivity index = home();
 		click(index, R.id.im_btn);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否播出电话至：10086", shadowOf(dialog).getMessage().toString());

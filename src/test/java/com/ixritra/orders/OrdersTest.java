@@ -117,6 +117,7 @@ public class OrdersTest extends OrderSteps {
 		assertEquals("200.00", backend.userById("1").getString("yue"));
 
 		click(pay, R.id.xiaoxigoumai_btn_yue);
+		awaitToast("付款成功");
 		await(pay::isFinishing);
 		assertEquals("31", status("502"));
 		assertEquals("170.00", backend.userById("1").getString("yue"));
