@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,24 +19,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
+import standin.device.NoGeocoder;
 
 /** Geocoder finds nothing (no geocoding service here), at once. */
-@Config(shadows = AddressTest.NoGeocoder.class)
+@Config(shadows = NoGeocoder.class)
 public class AddressTest extends HandinTestBase {
-	@Implements(Geocoder.class)
-	public static class NoGeocoder {
-		@Implementation
-		protected void getFromLocationName(String name, int max, double a, double b, double c, double d,
-				Geocoder.GeocodeListener listener) {
-			listener.onGeocode(new ArrayList<Address>());
-		}
-	}
-
 	/** Fills the address form (province and city by position) and saves; its result goes back. */
 	private static void save(JiaoyidizhiActivity dz, Intent form, String name, String dizhi, int sf, int cs, boolean moren) {
 		XiugaidizhiActivity xg = open(XiugaidizhiActivity.class, form);

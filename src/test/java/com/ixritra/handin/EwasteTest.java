@@ -3,11 +3,15 @@ package com.ixritra.handin;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +25,6 @@ import com.ixritra.activity.JiaofeiZLActivity;
 import com.ixritra.activity.JiaoyidizhiActivity;
 import com.ixritra.activity.R;
 import com.ixritra.activity.ZhidaojiageActivity;
-import com.ixritra.utils.Bimp;
 import com.qd.recorder.FFmpegRecorderActivity;
 
 import org.json.JSONArray;
@@ -29,8 +32,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 public class EwasteTest extends HandinTestBase {
 	/** From the category chooser to the guide price: 电视机 海尔 55寸 3年, described, with photos. */
@@ -59,7 +66,11 @@ public class EwasteTest extends HandinTestBase {
 		tapItem(album, R.id.album_gridview, 0);
 		tapItem(album, R.id.album_gridview, 1);
 		click(album, R.id.album_btn_wancheng);
-		assertEquals(2, Bimp.tempSelectBitmap.size());
+		// and one taken with the camera, which hands back its picture as the "data" extra
+		tapItem(xq, R.id.feipinxiangqing_gridview_tupian, 2);
+		clickIn(popup().getContentView(), R.id.pop_paizhao_tv_paizhao);
+		shadowOf(xq).receiveResult(nextStarted(xq), Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
 		if (video) {
 			click(xq, R.id.feipinxiangqing_fr_tianjiashipin);
 			click(xq, R.id.feipinxiangqing_im_shipinshangchuan);
@@ -89,10 +100,12 @@ public class EwasteTest extends HandinTestBase {
 
 		JSONObject entry = handin().getJSONArray("daijiaofei").getJSONObject(0);
 		JSONArray files = entry.getJSONArray("tupianlt");
-		assertEquals(2, files.length());
-		// The album lists the newest first.
+		assertEquals(3, files.length());
+		// The album lists the newest first; the camera's picture comes after, saved as a JPEG.
 		assertArrayEquals(Files.readAllBytes(newer.toPath()), backend.stored.get(files.getString(0)));
 		assertArrayEquals(Files.readAllBytes(older.toPath()), backend.stored.get(files.getString(1)));
+		BufferedImage taken = ImageIO.read(new ByteArrayInputStream(backend.stored.get(files.getString(2))));
+		assertEquals("64x48", taken.getWidth() + "x" + taken.getHeight());
 
 		JiaofeiZLActivity zl = open(JiaofeiZLActivity.class, list);
 		await(() -> count(zl, R.id.daijiaofei_list) == 3);
@@ -138,30 +151,41 @@ public class EwasteTest extends HandinTestBase {
 		assertEquals(0, handin().getJSONArray("daijiaofei").length());
 	}
 
+	/** The photo grid's cells as their pictures' sizes (96x96: the add icon). */
+	private static String grid(FeipinxiangqinActivity xq) {
+		GridView g = (GridView) xq.findViewById(R.id.feipinxiangqing_gridview_tupian);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < g.getAdapter().getCount(); i++) {
+			Bitmap bm = ((BitmapDrawable) ((ImageView) g.getAdapter().getView(i, null, g)
+					.findViewById(R.id.item_grida_image)).getDrawable()).getBitmap();
+			sb.append(bm.getWidth()).append("x").append(bm.getHeight()).append(" ");
+		}
+		return sb.toString().trim();
+	}
+
 	@Test
 	public void albumTakesFiveAndGalleryDeletes() throws Exception {
 		for (int i = 0; i < 6; i++) {
-			photo("p" + i, 20, 10);
+			photo("p" + i, 20 + i, 10);
 		}
-		AlbumActivity album = open(AlbumActivity.class, null);
+		FeipinxiangqinActivity xq = open(FeipinxiangqinActivity.class, null);
+		tapItem(xq, R.id.feipinxiangqing_gridview_tupian, 0);
+		clickIn(popup().getContentView(), R.id.pop_paizhao_tv_xiangce);
+		AlbumActivity album = open(AlbumActivity.class, nextStarted(xq));
 		for (int i = 0; i < 6; i++) {
 			tapItem(album, R.id.album_gridview, i);
 		}
 		assertEquals("最多选择5张图片", ShadowToast.getTextOfLatestToast());
 		assertEquals("完成(5/5)", text(album, R.id.album_btn_wancheng));
 		click(album, R.id.album_btn_wancheng);
-		assertEquals(5, Bimp.tempSelectBitmap.size());
-		String second = Bimp.tempSelectBitmap.get(1).getImagePath();
-		Bimp.max = 5;
+		assertEquals("25x10 24x10 23x10 22x10 21x10", grid(xq));
 
-		GalleryActivity gallery = open(GalleryActivity.class, new Intent().putExtra("position", "1").putExtra("ID", 1));
+		tapItem(xq, R.id.feipinxiangqing_gridview_tupian, 1);
+		GalleryActivity gallery = open(GalleryActivity.class, nextStarted(xq));
 		assertEquals("2/5", text(gallery, R.id.gallery_tv_biaoti));
 		click(gallery, R.id.gallery_btn_shanchu);
 		assertEquals("2/4", text(gallery, R.id.gallery_tv_biaoti));
-		assertEquals(4, Bimp.max);
-		for (int i = 0; i < 4; i++) {
-			assertTrue(!Bimp.tempSelectBitmap.get(i).getImagePath().equals(second));
-		}
+		assertEquals("25x10 23x10 22x10 21x10 96x96", grid(xq));
 	}
 
 	@Test

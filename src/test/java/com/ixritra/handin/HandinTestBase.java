@@ -4,11 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
@@ -25,53 +21,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import standin.device.Media;
+
 /** Logged in as user 1, with a device image store (MediaStore) the album reads. */
 public abstract class HandinTestBase extends AppTestBase {
-	/** The device's images: MediaStore rows with their file paths. */
-	public static class Media extends ContentProvider {
-		static final List<String> paths = new ArrayList<String>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(projection);
-			for (int i = paths.size() - 1; i >= 0; i--) {
-				c.addRow(new Object[] {paths.get(i)});
-			}
-			return c;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			paths.add(values.getAsString(MediaStore.Images.Media.DATA));
-			return Uri.withAppendedPath(uri, String.valueOf(paths.size()));
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
-
 	@Before
 	public void login() {
 		Media.paths.clear();

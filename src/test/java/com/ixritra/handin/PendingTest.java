@@ -99,12 +99,20 @@ public class PendingTest extends HandinTestBase {
 	}
 
 	@Test
-	public void nothingChosen() throws Exception {
-		pending("生活废物类", "1.60", item("废纸", "2", "公斤"));
+	public void listScreenNeedsAChoiceAndTotals() throws Exception {
+		String zhi = pending("生活废物类", "1.60", item("废纸", "2", "公斤"));
+		String tie = pending("生活废物类", "4.20", item("废铁", "3.5", "公斤"));
 		JiaofeiZLActivity zl = open(JiaofeiZLActivity.class, new Intent().putExtra("code", 1));
-		await(() -> count(zl, R.id.daijiaofei_list) == 3);
+		await(() -> count(zl, R.id.daijiaofei_list) == 4);
 		click(zl, R.id.daijiaofei_tv_xuanzeshouhuo);
 		assertEquals("请选择交废内容！", ShadowToast.getTextOfLatestToast());
 		assertNull(nextStarted(zl));
+
+		idle(300);
+		tapItem(zl, R.id.daijiaofei_list, 1);
+		tapItem(zl, R.id.daijiaofei_list, 2);
+		assertEquals("总计5.8元", text(zl, R.id.daijiaofei_tv_zongji));
+		click(zl, R.id.daijiaofei_tv_xuanzeshouhuo);
+		assertEquals(zhi + "," + tie, nextStarted(zl).getStringExtra("jiaofeilieid"));
 	}
 }
