@@ -22,7 +22,8 @@ import org.junit.Test;
 
 public class ArticlesTest extends ListsBase {
 	@Test
-	public void listPagesAndOpensAnArticle() {
+	public void listOpenCommentAndLike() throws Exception {
+		loginAs("13800000001", "123456");
 		EnprActivity enpr = open(EnprActivity.class, null);
 		click(enpr, R.id.enpr_lin_kepuwen);
 		EnprArtActivity list = follow(enpr, EnprArtActivity.class);
@@ -41,27 +42,17 @@ public class ArticlesTest extends ListsBase {
 		await(() -> text(art, R.id.art_datil_tv_biaoti).equals("旧电池为什么不能随手扔"));
 		assertEquals("一节旧电池里的重金属会污染土壤和水，请投放到有害垃圾桶。", text(art, R.id.art_datil_tv_neirong));
 		ListView pl = (ListView) art.findViewById(R.id.art_datil_list_pinlun);
+		await(() -> rows(pl) == 2);
 		idle(50);
-		assertEquals(2, rows(pl));
 		assertEquals("我们回收站常年收旧电池", rowText(pl, 1, R.id.bbs_datil_list_tv_pinlun));
 		assertEquals("回收商老王", rowText(pl, 1, R.id.bbs_datil_list_tv_pinlunren));
-	}
 
-	@Test
-	public void commentsAndLikes() throws Exception {
-		loginAs("13800000001", "123456");
-		Intent intent = new Intent().putExtra("id", "101");
-		ArtDatilActivity art = open(ArtDatilActivity.class, intent);
-		ListView pl = (ListView) art.findViewById(R.id.art_datil_list_pinlun);
-		await(() -> rows(pl) == 2);
 		((EditText) art.findViewById(R.id.art_datil_et_pinglun)).setText(" 我也去交旧电池 ");
 		click(art, R.id.art_datil_btn_pinlun);
 		awaitToast("评论成功");
-		JSONObject stored = comments().getJSONObject(2);
-		assertEquals("我也去交旧电池", stored.getString("plnr"));
-		assertEquals("1", stored.getString("userId"));
-
-		ArtDatilActivity again = open(ArtDatilActivity.class, intent);
+		JSONObject stored = data("wzpinglun").getJSONObject(2);
+		assertEquals("我也去交旧电池 1", stored.getString("plnr") + " " + stored.getString("userId"));
+		ArtDatilActivity again = open(ArtDatilActivity.class, art.getIntent());
 		ListView pl2 = (ListView) again.findViewById(R.id.art_datil_list_pinlun);
 		await(() -> rows(pl2) == 3);
 		idle(50);
@@ -74,11 +65,12 @@ public class ArticlesTest extends ListsBase {
 		assertEquals(R.drawable.yidianzan, shadowOf(dianzan.getDrawable()).getCreatedFromResId());
 		click(again, R.id.art_datil_btn_dianzan);
 		awaitToast("您已经点过赞了");
+		assertEquals("[\"1\"]", data("wenzhang").getJSONObject(0).getJSONArray("zan").toString());
 
 		assertEquals("1", rowText(pl2, 2, R.id.bbs_datil_list_tv_zan));
 		pl2.getChildAt(2).findViewById(R.id.bbs_datil_list_tv_zantupian).performClick();
 		await(() -> rowText(pl2, 2, R.id.bbs_datil_list_tv_zan).equals("2"));
-		assertEquals("[\"2\",\"1\"]", comments().getJSONObject(0).getJSONArray("zan").toString());
+		assertEquals("[\"2\",\"1\"]", data("wzpinglun").getJSONObject(0).getJSONArray("zan").toString());
 	}
 
 	@Test
@@ -89,7 +81,7 @@ public class ArticlesTest extends ListsBase {
 		click(art, R.id.art_datil_btn_pinlun);
 		awaitToast("请填写评论");
 		idle(300);
-		assertEquals(2, comments().length());
+		assertEquals(2, data("wzpinglun").length());
 	}
 
 	@Test
@@ -101,7 +93,7 @@ public class ArticlesTest extends ListsBase {
 		assertEquals(true, about.isFinishing());
 	}
 
-	private JSONArray comments() throws Exception {
-		return backend.db.getJSONObject("articles").getJSONArray("wzpinglun");
+	private JSONArray data(String list) throws Exception {
+		return backend.db.getJSONObject("articles").getJSONArray(list);
 	}
 }

@@ -20,7 +20,8 @@ import org.junit.Test;
 
 public class ForumTest extends ListsBase {
 	@Test
-	public void postsPageByScrolling() {
+	public void postsPageOpenCommentAndLike() throws Exception {
+		loginAs("13800000001", "123456");
 		EnprActivity enpr = open(EnprActivity.class, null);
 		click(enpr, R.id.enpr_lin_luntan);
 		BbsEnprActivity bbs = follow(enpr, BbsEnprActivity.class);
@@ -34,14 +35,7 @@ public class ForumTest extends ListsBase {
 		assertEquals("第一次发帖", rowText(lv, 13, R.id.bbs_list_tv_biaoti));
 		assertEquals("小绿", rowText(lv, 13, R.id.bbs_list_tv_fabiaoren));
 		assertEquals("2024-06-01", rowText(lv, 13, R.id.bbs_list_tv_shijian));
-	}
 
-	@Test
-	public void postWithCommentsLikesAndMore() throws Exception {
-		loginAs("13800000001", "123456");
-		BbsEnprActivity bbs = open(BbsEnprActivity.class, null);
-		ListView lv = ((PullToRefreshListView) bbs.findViewById(R.id.bbs_enpr_list)).getRefreshableView();
-		await(() -> rows(lv) == 6);
 		lv.performItemClick(null, 0, 0);
 		BbsDatilActivity post = follow(bbs, BbsDatilActivity.class);
 		ListView pl = (ListView) post.findViewById(R.id.bbs_datil_list_pinlun);
@@ -76,6 +70,8 @@ public class ForumTest extends ListsBase {
 		assertEquals(R.drawable.yidianzan, shadowOf(dianzan.getDrawable()).getCreatedFromResId());
 		click(again, R.id.bbs_detail_btn_dianzan);
 		awaitToast("您已经点过赞了");
+		JSONArray posts = backend.db.getJSONObject("articles").getJSONArray("tiezi");
+		assertEquals("[\"1\"]", posts.getJSONObject(0).getJSONArray("zan").toString());
 
 		assertEquals("1", rowText(pl2, 1, R.id.bbs_datil_list_tv_zan));
 		pl2.getChildAt(1).findViewById(R.id.bbs_datil_list_tv_zantupian).performClick();

@@ -7,14 +7,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.ixritra.AppTestBase;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.time.Duration;
 
@@ -37,6 +42,17 @@ abstract class ListsBase extends AppTestBase {
 		View row = lv.getChildAt(position - lv.getFirstVisiblePosition());
 		row = row != null ? row : lv.getAdapter().getView(position, null, lv);
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** The side (Gravity.LEFT or RIGHT) a shown chat line sits on. */
+	static int side(ListView lines, int position) {
+		return ((LinearLayout) lines.getChildAt(position - lines.getFirstVisiblePosition())).getGravity()
+				& Gravity.HORIZONTAL_GRAVITY_MASK;
+	}
+
+	/** A chat line as the stand-in holds it: consultation i of the seed, line j. */
+	JSONObject chatLine(int i, int j) throws JSONException {
+		return backend.db.getJSONObject("articles").getJSONArray("zixun").getJSONObject(i).getJSONArray("liaotian").getJSONObject(j);
 	}
 
 	/** Scrolls the list to its last data row (the footer takes no selection). */

@@ -14,15 +14,11 @@ import com.ixritra.activity.GivePayActivity;
 import com.ixritra.activity.IndexActivity;
 import com.ixritra.activity.MessageActivity;
 import com.ixritra.activity.R;
-import com.ixritra.bean.MyUrl;
 import com.ixritra.model.Goods;
 import com.ixritra.ui.PullToRefreshListView;
-import com.ixritra.utils.HttpUtils;
-import com.loopj.android.http.JsonHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 
-import org.apache.http.Header;
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
 /**
@@ -40,6 +36,8 @@ public class MessageCallersTest extends ListsBase {
 		((EditText) seller.findViewById(R.id.message_et_neirong)).setText("明天上门");
 		click(seller, R.id.message_btn_fasong);
 		await(() -> rows(sellerLines) == 3);
+		JSONObject line = chatLine(1, 2);
+		assertEquals("1 明天上门", line.getString("zxbs") + " " + line.getString("zxnr"));
 
 		loginAs("13800000001", "123456");
 		IndexActivity index = open(IndexActivity.class, null);
@@ -73,22 +71,17 @@ public class MessageCallersTest extends ListsBase {
 		idle(50);
 		assertEquals("回收商老王", text(m, R.id.message_tv_name));
 		assertEquals("明天上门", rowText(lines, 2, R.id.chat_item_tv_neirong));
-		assertEquals(android.view.Gravity.LEFT, MessageTest.side(lines, 2));
+		assertEquals(android.view.Gravity.LEFT, side(lines, 2));
 	}
 
-	/** The id of the session user's first order in this status, as the orders tab lists it. */
-	private static String dingdan(String status) {
-		RequestParams params = new RequestParams();
-		params.put("currentPage", "1");
-		params.put("ddStatus", status);
-		final String[] id = {null};
-		HttpUtils.post(MyUrl.URL_TAOJIUDINGDAN, params, new JsonHttpResponseHandler() {
-			@Override
-			public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
-				id[0] = response.optJSONObject(0).optJSONArray("ddlt").optJSONObject(0).optString("ddId");
+	/** The id of 小绿's first order in this status, as the stand-in holds it. */
+	private String dingdan(String status) throws Exception {
+		JSONArray all = backend.db.getJSONObject("orders").getJSONArray("ddlb");
+		for (int i = 0; ; i++) {
+			JSONObject o = all.getJSONObject(i);
+			if (o.getString("userId").equals("1") && o.getString("ddStatus").equals(status)) {
+				return o.getString("ddId");
 			}
-		});
-		await(() -> id[0] != null);
-		return id[0];
+		}
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.Gravity;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.ixritra.activity.LiaotianjiluActivity;
@@ -40,8 +39,8 @@ public class ZixunTest extends ListsBase {
 		idle(50);
 		assertEquals("旧电视收吗", rowText(lines, 0, R.id.chat_item_tv_neirong));
 		assertEquals("小绿", rowText(lines, 0, R.id.chat_item_tv_name));
-		assertEquals(Gravity.RIGHT, ((LinearLayout) lines.getChildAt(0)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+		assertEquals(Gravity.RIGHT, side(lines, 0));
 		assertEquals("回收商小李", rowText(lines, 1, R.id.chat_item_tv_name));
-		assertEquals(Gravity.LEFT, ((LinearLayout) lines.getChildAt(1)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+		assertEquals(Gravity.LEFT, side(lines, 1));
 	}
 }
