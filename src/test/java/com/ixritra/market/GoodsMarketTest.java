@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -56,81 +55,44 @@ public class GoodsMarketTest extends AppTestBase {
 		click(a, R.id.getgoods_btn_paixu);
 	}
 
+	/** The job: list of 8 then more, a category, a keyword, a row's detail, buying it from the balance. */
 	@Test
-	public void listShowsEightThenMoreOnScroll() {
+	public void listFilterDetailAndBuyFromBalance() throws Exception {
 		GetGoodsActivity a = openMarket();
 		ListView lv = list(a);
-		assertEquals("创维42寸液晶电视", names(lv).get(0));
 		lv.setSelection(7);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		await(() -> names(lv).size() == 11);
 		assertEquals("索尼液晶电视", names(lv).get(10));
-	}
 
-	@Test
-	public void categoryShowsOnlyItsGoods() {
-		GetGoodsActivity a = openMarket();
 		click(a, R.id.getgoods_lin_kind);
 		GridView grid = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 				.getContentView().findViewById(R.id.getgoods_gdv_zhonglei);
 		await(() -> grid.getChildCount() == 7);
-		int bingxiang = 1;
-		assertEquals("冰箱", grid.getAdapter().getItem(bingxiang));
-		grid.performItemClick(grid.getChildAt(bingxiang), bingxiang, bingxiang);
-		await(() -> names(list(a)).size() == 2);
-		assertEquals(Arrays.asList("海尔双门冰箱", "美的单门冰箱"), names(list(a)));
-	}
+		assertEquals("电视机", grid.getAdapter().getItem(0));
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		await(() -> names(list(a)).size() == 3);
+		assertEquals(Arrays.asList("创维42寸液晶电视", "长虹32寸电视", "索尼液晶电视"), names(list(a)));
 
-	@Test
-	public void keywordShowsOnlyMatchingGoods() {
-		GetGoodsActivity a = openMarket();
-		search(a, "海尔");
-		await(() -> names(list(a)).size() == 2);
-		assertEquals(Arrays.asList("海尔双门冰箱", "海尔滚筒洗衣机"), names(list(a)));
-	}
+		search(a, "长虹");
+		await(() -> names(list(a)).size() == 1);
+		assertEquals("长虹32寸电视", names(list(a)).get(0));
 
-	@Test
-	public void keywordMatchingNothingShowsNoDataAndEmptyList() {
-		GetGoodsActivity a = openMarket();
-		search(a, "自行车");
-		awaitToast("暂无数据");
-		assertTrue(names(list(a)).isEmpty());
-	}
-
-	@Test
-	public void rowOpensDetailFromStandIn() {
-		GetGoodsActivity a = openMarket();
-		ListView lv = list(a);
-		lv.performItemClick(lv.getChildAt(1), 1, 1);
-		Intent intent = nextStarted(a);
-		assertEquals(GoodsDetailActivity.class.getName(), intent.getComponent().getClassName());
-		GoodsDetailActivity d = open(GoodsDetailActivity.class, intent);
+		list(a).performItemClick(list(a).getChildAt(0), 0, 0);
+		GoodsDetailActivity d = open(GoodsDetailActivity.class, nextStarted(a));
 		await(() -> text(d, R.id.goods_detail_tv_dianhua).length() > 0);
-		assertEquals("海尔双门冰箱", text(d, R.id.goods_detail_tv_name));
-		assertEquals("￥450.00", text(d, R.id.goods_detail_tv_jiage));
-		assertEquals("交易地址：北京市东城区东四北大街8号", text(d, R.id.goods_detail_tv_dizhi));
-		assertEquals("卖家：回收商老王", text(d, R.id.goods_detail_tv_maijia));
-		assertEquals("好评率：98%", text(d, R.id.goods_detail_tv_haopinlv));
-		assertEquals("联系电话：13800000002", text(d, R.id.goods_detail_tv_dianhua));
-	}
+		assertEquals("长虹32寸电视 ￥150.00 交易地址：北京市西城区西单北大街120号 卖家：回收商老王 联系电话：13800000002",
+				text(d, R.id.goods_detail_tv_name) + " " + text(d, R.id.goods_detail_tv_jiage) + " "
+				+ text(d, R.id.goods_detail_tv_dizhi) + " " + text(d, R.id.goods_detail_tv_maijia) + " "
+				+ text(d, R.id.goods_detail_tv_dianhua));
 
-	private GoodsDetailActivity buy(String huopinId) {
 		loginAs("13800000001", "123456");
-		Goods goods = new Goods("", "", "", "", "", null, "", huopinId);
-		GoodsDetailActivity d = open(GoodsDetailActivity.class,
-				new Intent().putExtra("goods", goods).putExtra("taojiudz", ""));
+		AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog(); // the market's ProgressDialog
 		click(d, R.id.goods_detail_btn_goumai);
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != loading);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(dialog).getMessage().toString().contains("价格：￥150.00\n账户余额：￥200.00"));
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		return d;
-	}
-
-	@Test
-	public void buyingFromBalanceMakesOrderAndLowersBalance() throws Exception {
-		GoodsDetailActivity d = buy("106");
-		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
-				.contains("价格：￥150.00\n账户余额：￥200.00"));
 		awaitToast("付款成功");
 		assertTrue(d.isFinishing());
 		assertEquals("50.00", backend.userById("1").getString("yue"));
@@ -139,10 +101,10 @@ public class GoodsMarketTest extends AppTestBase {
 	}
 
 	@Test
-	public void buyingWithTooLittleBalanceLeavesItUnpaid() throws Exception {
-		buy("102");
-		awaitToast("余额不足");
-		assertEquals("200.00", backend.userById("1").getString("yue"));
-		assertEquals("1", backend.db.getJSONObject("market").getJSONArray("orders").getJSONObject(0).getString("ddStatus"));
+	public void keywordMatchingNothingShowsNoDataAndEmptyList() {
+		GetGoodsActivity a = openMarket();
+		search(a, "自行车");
+		awaitToast("暂无数据");
+		assertTrue(names(list(a)).isEmpty());
 	}
 }

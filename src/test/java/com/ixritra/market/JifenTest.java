@@ -25,7 +25,7 @@ public class JifenTest extends AppTestBase {
 	}
 
 	@Test
-	public void jifenOpensShopListThenGoodsDetail() {
+	public void shopListGoodsDetailAndRecords() {
 		JifenActivity jifen = open(JifenActivity.class, null);
 		click(jifen, R.id.btn1);
 		Intent intent = nextStarted(jifen);
@@ -40,14 +40,11 @@ public class JifenTest extends AppTestBase {
 		assertEquals(JienGoodsDatilActivity.class.getName(), intent.getComponent().getClassName());
 		JienGoodsDatilActivity detail = open(JienGoodsDatilActivity.class, intent);
 		assertEquals(4, ((ViewPager) detail.findViewById(R.id.jifen_goods_viewpage)).getAdapter().getCount());
-	}
 
-	@Test
-	public void inteBuyShowsItsRecords() {
-		InteBuyActivity a = open(InteBuyActivity.class, null);
-		ListView lv = (ListView) a.findViewById(R.id.inte_buy_listview);
-		await(() -> lv.getChildCount() == 3);
-		assertEquals("保温杯", row(lv, 1, R.id.jifen_goods_list_tv_zhonglei));
-		assertEquals("换购时间：2015-04-03", row(lv, 1, R.id.jifen_goods_list_tv_date));
+		InteBuyActivity records = open(InteBuyActivity.class, null);
+		ListView rl = (ListView) records.findViewById(R.id.inte_buy_listview);
+		await(() -> rl.getChildCount() == 3);
+		assertEquals("保温杯", row(rl, 1, R.id.jifen_goods_list_tv_zhonglei));
+		assertEquals("换购时间：2015-04-03", row(rl, 1, R.id.jifen_goods_list_tv_date));
 	}
 }

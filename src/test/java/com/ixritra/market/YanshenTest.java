@@ -27,44 +27,37 @@ public class YanshenTest extends AppTestBase {
 	}
 
 	@Test
-	public void categoriesAreListed() {
+	public void categoryProvidersOverTwoPagesThenDetail() {
 		YanshenActivity a = open(YanshenActivity.class, null);
 		ListView lv = (ListView) a.findViewById(R.id.yanshen_listview);
 		await(() -> lv.getChildCount() == 3);
-		assertEquals("家电维修", row(lv, 0, R.id.yanshen_list_tv_biaoti));
-		assertEquals("同城搬家，旧家具清运", row(lv, 1, R.id.yanshen_list_tv_neirong));
-		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		assertEquals("搬家服务", row(lv, 1, R.id.yanshen_list_tv_biaoti));
+		assertEquals("冰箱、洗衣机、空调上门维修", row(lv, 0, R.id.yanshen_list_tv_neirong));
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
 		Intent intent = nextStarted(a);
 		assertEquals(FuwuliebiaoActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals("2", intent.getStringExtra("id"));
-	}
 
-	@Test
-	public void providersComeOverTwoPages() {
-		FuwuliebiaoActivity a = open(FuwuliebiaoActivity.class, new Intent().putExtra("id", "1"));
-		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.fuwu_listview)).getRefreshableView();
-		await(() -> lv.getAdapter() != null && lv.getCount() == 9);
-		assertEquals("张师傅", row(lv, 0, R.id.fuwu_list_tv_name));
-		lv.setSelection(7);
+		FuwuliebiaoActivity f = open(FuwuliebiaoActivity.class, intent);
+		ListView fl = ((PullToRefreshListView) f.findViewById(R.id.fuwu_listview)).getRefreshableView();
+		await(() -> fl.getAdapter() != null && fl.getCount() == 9);
+		assertEquals("张师傅", row(fl, 0, R.id.fuwu_list_tv_name));
+		fl.setSelection(7);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		await(() -> lv.getCount() == 11);
-		lv.setSelection(9);
+		await(() -> fl.getCount() == 11);
+		fl.setSelection(9);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		assertEquals("冯师傅", row(lv, 9, R.id.fuwu_list_tv_name));
-		assertEquals("好评率：99%", row(lv, 9, R.id.fuwu_list_tv_haopinlv));
-		lv.performItemClick(lv.getChildAt(9 - lv.getFirstVisiblePosition()), 9, 9);
-		assertEquals("210", nextStarted(a).getStringExtra("fuwuid"));
-	}
+		assertEquals("冯师傅", row(fl, 9, R.id.fuwu_list_tv_name));
+		fl.performItemClick(fl.getChildAt(9 - fl.getFirstVisiblePosition()), 9, 9);
+		intent = nextStarted(f);
+		assertEquals(FuWudatilActivity.class.getName(), intent.getComponent().getClassName());
 
-	@Test
-	public void providerDetailShowsAllFields() {
-		FuWudatilActivity a = open(FuWudatilActivity.class, new Intent().putExtra("fuwuid", "201"));
-		await(() -> text(a, R.id.fuwu_datil_tv_name).length() > 0);
-		assertEquals("张师傅", text(a, R.id.fuwu_datil_tv_name));
-		assertEquals("好评率：99%", text(a, R.id.fuwu_datil_tv_haopinlv));
-		assertEquals("服务时间：8:00-18:00", text(a, R.id.fuwu_datil_tv_gongzuoshijian));
-		assertEquals("联系电话：13900000201", text(a, R.id.fuwu_datil_tv_dianhua));
-		assertEquals("联系地址：北京市东城区东四北大街10号", text(a, R.id.fuwu_datil_tv_dizhi));
-		assertEquals("十年家电维修经验，冰箱空调都能修", text(a, R.id.fuwu_datil_tv_pingjia));
+		FuWudatilActivity d = open(FuWudatilActivity.class, intent);
+		await(() -> text(d, R.id.fuwu_datil_tv_name).length() > 0);
+		assertEquals("冯师傅", text(d, R.id.fuwu_datil_tv_name));
+		assertEquals("好评率：99%", text(d, R.id.fuwu_datil_tv_haopinlv));
+		assertEquals("服务时间：7:30-17:30", text(d, R.id.fuwu_datil_tv_gongzuoshijian));
+		assertEquals("联系电话：13900000210", text(d, R.id.fuwu_datil_tv_dianhua));
+		assertEquals("联系地址：北京市东城区崇文门外大街3号", text(d, R.id.fuwu_datil_tv_dizhi));
+		assertEquals("冰柜维修", text(d, R.id.fuwu_datil_tv_pingjia));
 	}
 }
