@@ -19,6 +19,7 @@ import com.loopj.android.http.RequestParams;
 import org.apache.http.Header;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,12 @@ public abstract class AppTestBase {
 		((DefaultHttpClient) HttpUtils.getHttpClient()).getCookieStore().clear();
 		Bimp.tempSelectBitmap.clear();
 		Bimp.max = 0;
+	}
+
+	/** Lets replies still on their way reach the app before Robolectric tears it down. */
+	@After
+	public void drainReplies() {
+		idle(250);
 	}
 
 	/**
