@@ -264,6 +264,7 @@ public class IndexActivity extends BaseActivity implements
 			Intent login = new Intent(this, LoginActivity.class);
 			startActivityForResult(login, LOGINSUCCESS);
 			break;
+		case R.id.search_et:
 		case  R.id.search_lin_search:
 			Intent sousuoIntent = new Intent(this, SousuoActivity.class);
 			startActivity(sousuoIntent);

@@ -74,7 +74,7 @@ public class IndexTest extends AppTestBase {
 		assertEquals(DaijiaofeiActivity.class.getName(), nextStarted(index).getComponent().getClassName());
 		tiles.performItemClick(tiles.getChildAt(6), 6, 6);
 		assertEquals(GameActivity.class.getName(), nextStarted(index).getComponent().getClassName());
-		click(index, R.id.search_lin_search);
+		click(index, R.id.search_et);
 		assertEquals(SousuoActivity.class.getName(), nextStarted(index).getComponent().getClassName());
 
 		click(index, R.id.im_btn);
