@@ -52,13 +52,7 @@ class OrderApi {
 			if (user == null) {
 				return noLogin();
 			}
-			JSONArray mine = new JSONArray();
-			JSONArray all = data(b).getJSONArray("records");
-			for (int i = all.length() - 1; i >= 0; i--) {
-				if (all.getJSONObject(i).getString("userId").equals(user.getString("ID"))) {
-					mine.put(all.getJSONObject(i));
-				}
-			}
+			JSONArray mine = newest(data(b).getJSONArray("records"), "userId", user.getString("ID"));
 			JSONArray ldlt = new JSONArray();
 			JSONArray page = Backend.page(mine, req.get("currentPage"), 8);
 			for (int i = 0; i < page.length(); i++) {
@@ -124,13 +118,7 @@ class OrderApi {
 			if (r == null || !r.getString("userId").equals(user.getString("ID"))) {
 				return Backend.arr(Backend.result("1", "订单不存在"));
 			}
-			JSONArray mine = new JSONArray();
-			JSONArray all = data(b).getJSONArray("bids");
-			for (int i = all.length() - 1; i >= 0; i--) {
-				if (all.getJSONObject(i).getString("lsjfId").equals(r.getString("lsjfId"))) {
-					mine.put(all.getJSONObject(i));
-				}
-			}
+			JSONArray mine = newest(data(b).getJSONArray("bids"), "lsjfId", r.getString("lsjfId"));
 			JSONArray lt = new JSONArray();
 			JSONArray page = Backend.page(mine, req.get("currentPage"), 5);
 			for (int i = 0; i < page.length(); i++) {
@@ -311,13 +299,7 @@ class OrderApi {
 			if (user == null) {
 				return noLogin();
 			}
-			JSONArray mine = new JSONArray();
-			JSONArray all = data(b).getJSONArray("messages");
-			for (int i = all.length() - 1; i >= 0; i--) {
-				if (all.getJSONObject(i).getString("userId").equals(user.getString("ID"))) {
-					mine.put(all.getJSONObject(i));
-				}
-			}
+			JSONArray mine = newest(data(b).getJSONArray("messages"), "userId", user.getString("ID"));
 			JSONArray xhlt = new JSONArray();
 			JSONArray page = Backend.page(mine, req.get("currentPage"), 10);
 			for (int i = 0; i < page.length(); i++) {
@@ -366,6 +348,17 @@ class OrderApi {
 
 	private static JSONArray noLogin() throws JSONException {
 		return Backend.arr(Backend.result("1", "请先登录"));
+	}
+
+	/** The entries whose key has this value, newest (last added) first. */
+	private static JSONArray newest(JSONArray all, String key, String value) throws JSONException {
+		JSONArray out = new JSONArray();
+		for (int i = all.length() - 1; i >= 0; i--) {
+			if (all.getJSONObject(i).getString(key).equals(value)) {
+				out.put(all.getJSONObject(i));
+			}
+		}
+		return out;
 	}
 
 	private static JSONObject find(JSONArray list, String key, String value) throws JSONException {
