@@ -192,9 +192,7 @@ class OrderApi {
 				return Backend.arr(Backend.result("1", "余额不足"));
 			}
 			user.put("yue", yuan(yue - jiage));
-			status(b, o, "31");
-			message(b, user.getString("ID"), "11312", o, "已付款 " + o.getString("jiage") + " 元，等待收货");
-			return Backend.arr(Backend.ok("付款成功"));
+			return paid(b, user, o);
 		});
 
 		// 确认交易 after a WeChat payment: the order is paid once its WeChat-pay order (the billing
@@ -216,9 +214,7 @@ class OrderApi {
 			if (!zhifu.getString("zhifu").equals("已支付")) {
 				return Backend.arr(Backend.result("1", "订单未支付"));
 			}
-			status(b, o, "31");
-			message(b, user.getString("ID"), "11312", o, "已付款 " + o.getString("jiage") + " 元，等待收货");
-			return Backend.arr(Backend.ok("付款成功"));
+			return paid(b, user, o);
 		});
 
 		// 确认收货
@@ -348,6 +344,13 @@ class OrderApi {
 
 	private static JSONArray noLogin() throws JSONException {
 		return Backend.arr(Backend.result("1", "请先登录"));
+	}
+
+	/** A paid order awaits receipt (31) and tells its buyer so. */
+	private static JSONArray paid(Backend b, JSONObject user, JSONObject o) throws JSONException {
+		status(b, o, "31");
+		message(b, user.getString("ID"), "11312", o, "已付款 " + o.getString("jiage") + " 元，等待收货");
+		return Backend.arr(Backend.ok("付款成功"));
 	}
 
 	/** The entries whose key has this value, newest (last added) first. */
