@@ -1024,10 +1024,15 @@ public class IndexActivity extends BaseActivity implements
 		bottomout.setFillAfter(true);
 		layout = findViewById(R.id.layout1);
 		
-		handler = new Handler();
+		if (handler == null) {
+			handler = new Handler();
+		}
 		urlList = new ArrayList<>();
 		
-		// Both loops post themselves again every 8000 ms after this first delay.
+		// Both loops post themselves again every 8000 ms after this first delay; the loops of an
+		// earlier build are dropped first, so one of each runs.
+		handler.removeCallbacks(run);
+		handler.removeCallbacks(zirun);
 		handler.postDelayed(run, 8000);
 		handler.postDelayed(zirun, 8000);
 		List<String> list = new ArrayList<String>();

@@ -432,6 +432,7 @@ import org.json.JSONObject;
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				pg.cancel();
 				System.out.println(response.toString());
 				try {
 					String resultinfo = response.getString("resultinfo");

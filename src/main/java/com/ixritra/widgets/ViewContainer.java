@@ -8,7 +8,8 @@ import android.widget.FrameLayout;
 
 /**
  * 底部视图容器. Each index's view is built once through the factory and stays attached, so the
- * activity can find its views by id; only the current one is visible.
+ * activity can find its views by id; only the current one is visible. The activity fills a page
+ * on each visit itself (the "ischangeui" broadcast, and onResume), so flipping fills none.
  */
 public class ViewContainer extends FrameLayout {
 
@@ -51,13 +52,11 @@ public class ViewContainer extends FrameLayout {
 	}
 
 	/**
-	 * 切换到某个视图. initView runs only when the view is first built: later visits are
-	 * refreshed by the activity itself (the "ischangeui" broadcast).
+	 * 切换到某个视图
 	 */
 	public void flipToView(int index) {
 		View view = mViews.get(index);
-		boolean isNew = view == null;
-		if (isNew) {
+		if (view == null) {
 			view = mViewFactory.createView(index);
 			mViews.put(index, view);
 			addView(view, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
@@ -66,9 +65,6 @@ public class ViewContainer extends FrameLayout {
 		// 只显示当前视图
 		for (int i = 0; i < mViews.size(); i++) {
 			mViews.valueAt(i).setVisibility(mViews.keyAt(i) == index ? View.VISIBLE : View.GONE);
-		}
-		if (isNew && mInitView != null) {
-			mInitView.initView(index);
 		}
 	}
 }

@@ -25,6 +25,7 @@ import com.ixritra.activity.wxapi.WXEntryActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Logging in: phone and password, register, forgotten password, WeChat. */
@@ -149,6 +150,7 @@ public class LoginTest extends AppTestBase {
 		type(bind, R.id.zhuce_et_shoujihao, "13800000002");
 		click(bind, R.id.zhuce_btn_getyanzhengma);
 		await(() -> backend.codes.containsKey("13800000002"));
+		wrongCodeClosesDialog(bind);
 		type(bind, R.id.zhuce_et_yanzhengma, backend.codes.get("13800000002"));
 		click(bind, R.id.zhuce_btn_zhuce);
 		await(LoginActivity.instance::isFinishing);
@@ -162,6 +164,7 @@ public class LoginTest extends AppTestBase {
 		type(bind, R.id.zhuce_et_shoujihao, "13700000007");
 		click(bind, R.id.zhuce_btn_getyanzhengma);
 		await(() -> backend.codes.containsKey("13700000007"));
+		wrongCodeClosesDialog(bind);
 		type(bind, R.id.zhuce_et_yanzhengma, backend.codes.get("13700000007"));
 		click(bind, R.id.zhuce_btn_zhuce);
 		await(LoginActivity.instance::isFinishing);
@@ -185,6 +188,14 @@ public class LoginTest extends AppTestBase {
 		awaitToast("请绑定手机号");
 		assertFalse(LoginActivity.instance.isFinishing());
 		return open(WeixinyanzhengActivity.class, nextStarted(entry));
+	}
+
+	/** A wrong code is refused, and the dialog shown while it was checked goes away. */
+	private static void wrongCodeClosesDialog(WeixinyanzhengActivity bind) {
+		type(bind, R.id.zhuce_et_yanzhengma, "000000");
+		click(bind, R.id.zhuce_btn_zhuce);
+		awaitToast("验证码错误");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static void type(Activity a, int id, String s) {

@@ -62,8 +62,7 @@ public class PendingTest extends HandinTestBase {
 		IndexActivity index = open(IndexActivity.class, null);
 		click(index, R.id.rb3);
 		ListView lv = (ListView) index.findViewById(R.id.daijiaofei_list);
-		// the tab is built by the container and again by the "ischangeui" broadcast: two loads
-		await(() -> backend.served("/greenangel/api/daijiaofei") == 2 && count(index, R.id.daijiaofei_list) == 5);
+		await(() -> count(index, R.id.daijiaofei_list) == 5);
 		idle(300);
 		tapItem(index, R.id.daijiaofei_list, 1);
 		tapItem(index, R.id.daijiaofei_list, 2);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 public class IndexTest extends AppTestBase {
 	private static final int[] TABS = {R.id.rb1, R.id.rb2, R.id.rb3, R.id.rb4, R.id.rb5};
@@ -86,6 +89,26 @@ public class IndexTest extends AppTestBase {
 		Intent call = nextStarted(index);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals(Uri.parse("tel:10086"), call.getData());
+	}
+
+	@Test
+	public void eachVisitLoadsItsTabOnceAndTheBannerMovesOnePageAtATime() {
+		loginAs("13800000001", "123456");
+		IndexActivity index = home();
+		click(index, R.id.rb3);
+		click(index, R.id.rb4);
+		idle(300);
+		assertEquals(1, backend.served("/greenangel/api/shouye"));
+		assertEquals(1, backend.served("/greenangel/api/daijiaofei"));
+		assertEquals(1, backend.served("/greenangel/api/ddlb"));
+		click(index, R.id.rb1);
+		await(() -> backend.served("/greenangel/api/shouye") == 2);
+		idle(300);
+		ViewPager pager = (ViewPager) index.findViewById(R.id.img);
+		for (int page : new int[] {1, 2, 0}) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+			assertEquals(page, pager.getCurrentItem());
+		}
 	}
 
 	private static boolean hasText(View v, String text) {
