@@ -478,12 +478,16 @@ public class FeijiudianziActivity extends Activity implements OnClickListener,
 	}
 
 	/**
-	 * Empties the brand, spec and years name lists so the next type's results start from nothing.
+	 * Empties the brand, spec and years name lists so the next type's results start from nothing,
+	 * and their shown choices, so they are picked again for the new type.
 	 */
 	private void shujudelete() {
 		datapingpai.clear();
 		dataguige.clear();
 		datanianxian.clear();
+		tvxianshipinpai.setText("");
+		tvxianshiguige.setText("");
+		tvxianshinianxian.setText("");
 	}
 
 	@Override

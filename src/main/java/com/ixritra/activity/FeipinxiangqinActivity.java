@@ -339,6 +339,7 @@ public class FeipinxiangqinActivity extends BaseActivity implements
 				imshipinshangchuan
 						.setImageResource(R.drawable.feipinxiangqingtianjiatupian);
 				imshipinshangchuan.setTag("novideo");
+				path = null;
 			}else if(intent.getAction().equals("closeactivity")){
 				//结束自己的activity
 				FeipinxiangqinActivity.this.finish();	

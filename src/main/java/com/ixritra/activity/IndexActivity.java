@@ -502,6 +502,17 @@ public class IndexActivity extends BaseActivity implements
 				// server's answer.
 				shanchu(msg.arg1);
 				listdaijiaofei.remove(msg.arg1);
+				// The total is rebuilt over the chosen entries left, as a tap does.
+				for (int i = 0; i < listdaijiaofei.size(); i++) {
+					if (listdaijiaofei.get(i).isIschose()) {
+						if (listdaijiaofei.get(i).getZongjijiage()!=null&&listdaijiaofei.get(i).getZongjijiage().length()>0&&!listdaijiaofei.get(i).getZongjijiage().equals("null")){
+							zongjia = gethefaString((Double.valueOf(listdaijiaofei
+									.get(i).getZongjijiage()) + Double.valueOf(zongjia))+"");
+						}
+					}
+				}
+				heji.setText("总计" + zongjia + "元");
+				zongjia = "0";
 				adapterjiaofei.notifyDataSetChanged();
 			}
 		};

@@ -630,6 +630,14 @@ public class JiaofeiZLActivity extends BaseActivity{
 				// local entry is removed whatever the server replies.
 				shanchu(msg.arg1);
 				data.remove(msg.arg1);
+				// The total is rebuilt over the chosen entries left, as a tap does.
+				for(int i=0;i<data.size();i++){
+					if(data.get(i).isIschose()){
+						zongjia=gethefaString(String.valueOf(Double.valueOf(data.get(i).getZongjijiage())+Double.valueOf(zongjia)));
+					}
+				}
+				heji.setText("总计"+zongjia+"元");
+				zongjia="0";
 				adapter.notifyDataSetChanged();
 			}
 		};

@@ -2,6 +2,7 @@ package com.ixritra.handin;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.ixritra.activity.JiaofeiZLActivity;
 import com.ixritra.activity.JiaoyidizhiActivity;
 import com.ixritra.activity.R;
 import com.ixritra.activity.ZhidaojiageActivity;
+import com.qd.recorder.FFmpegPreviewActivity;
 import com.qd.recorder.FFmpegRecorderActivity;
 
 import org.json.JSONArray;
@@ -40,8 +42,11 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 
 public class EwasteTest extends HandinTestBase {
-	/** From the category chooser to the guide price: 电视机 海尔 55寸 3年, described, with photos. */
-	private ZhidaojiageActivity describe(boolean video) throws Exception {
+	/**
+	 * From the category chooser to the guide price: 电视机 海尔 55寸 3年, described, with photos;
+	 * video: null for none, "kept" recorded, "deleted" recorded and deleted in the preview.
+	 */
+	private ZhidaojiageActivity describe(String video) throws Exception {
 		DaijiaofeiActivity chooser = open(DaijiaofeiActivity.class, null);
 		click(chooser, R.id.zhonglei_re_feijiudianzi);
 		FeijiudianziActivity fj = open(FeijiudianziActivity.class, nextStarted(chooser));
@@ -71,12 +76,17 @@ public class EwasteTest extends HandinTestBase {
 		clickIn(popup().getContentView(), R.id.pop_paizhao_tv_paizhao);
 		shadowOf(xq).receiveResult(nextStarted(xq), Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
-		if (video) {
+		if (video != null) {
 			click(xq, R.id.feipinxiangqing_fr_tianjiashipin);
 			click(xq, R.id.feipinxiangqing_im_shipinshangchuan);
 			FFmpegRecorderActivity recorder = open(FFmpegRecorderActivity.class, nextStarted(xq));
 			click(recorder, android.R.id.button1);
 			await(() -> "havevideo".equals(xq.findViewById(R.id.feipinxiangqing_im_shipinshangchuan).getTag()));
+		}
+		if ("deleted".equals(video)) {
+			click(xq, R.id.feipinxiangqing_im_shipinshangchuan);
+			click(open(FFmpegPreviewActivity.class, nextStarted(xq)), android.R.id.button2);
+			await(() -> "novideo".equals(xq.findViewById(R.id.feipinxiangqing_im_shipinshangchuan).getTag()));
 		}
 
 		click(xq, R.id.feipinxiangqing_btn_xiayibu);
@@ -89,7 +99,7 @@ public class EwasteTest extends HandinTestBase {
 	public void savedGoesToThePendingList() throws Exception {
 		File older = photo("a", 20, 10);
 		File newer = photo("b", 40, 30);
-		ZhidaojiageActivity zd = describe(false);
+		ZhidaojiageActivity zd = describe("deleted");
 		assertEquals("海尔 55寸 3年", text(zd, R.id.zhidaojiage_tv_xinxi));
 
 		click(zd, R.id.zhidaojiage_btn_baocun);
@@ -97,10 +107,13 @@ public class EwasteTest extends HandinTestBase {
 		idle(0);
 		Intent list = nextStarted(zd);
 		assertEquals(JiaofeiZLActivity.class.getName(), list.getComponent().getClassName());
+		// the next item starts with no photos (only the add cell)
+		assertEquals(1, count(open(FeipinxiangqinActivity.class, null), R.id.feipinxiangqing_gridview_tupian));
 
 		JSONObject entry = handin().getJSONArray("daijiaofei").getJSONObject(0);
 		JSONArray files = entry.getJSONArray("tupianlt");
 		assertEquals(3, files.length());
+		assertFalse(entry.has("video"));
 		// The album lists the newest first; the camera's picture comes after, saved as a JPEG.
 		assertArrayEquals(Files.readAllBytes(newer.toPath()), backend.stored.get(files.getString(0)));
 		assertArrayEquals(Files.readAllBytes(older.toPath()), backend.stored.get(files.getString(1)));
@@ -124,7 +137,7 @@ public class EwasteTest extends HandinTestBase {
 		File newer = photo("b", 40, 30);
 		dizhi("张三", "天河路1号", true);
 		String chosen = dizhi("李四", "体育西路2号", false);
-		ZhidaojiageActivity zd = describe(true);
+		ZhidaojiageActivity zd = describe("kept");
 
 		click(zd, R.id.zhidaojiage_btn_xiadan);
 		JiaoyidizhiActivity dz = open(JiaoyidizhiActivity.class, nextStarted(zd));
@@ -135,6 +148,7 @@ public class EwasteTest extends HandinTestBase {
 		uploaded().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(0);
 		assertTrue(zd.isFinishing());
+		assertEquals(1, count(open(FeipinxiangqinActivity.class, null), R.id.feipinxiangqing_gridview_tupian));
 
 		JSONObject record = lastRecord();
 		assertEquals(chosen, record.getString("jiaofeidzId"));
@@ -189,9 +203,24 @@ public class EwasteTest extends HandinTestBase {
 	}
 
 	@Test
-	public void noTypeChosen() throws Exception {
+	public void nextNeedsEveryChoice() throws Exception {
 		FeijiudianziActivity fj = open(FeijiudianziActivity.class, null);
 		await(() -> count(fj, R.id.feijiudianzi_gridView_zhonglei) == 6);
+		click(fj, R.id.feijiudianzi_btn_xiayibu);
+		assertEquals("请将信息填写完毕", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, nextStarted(fj));
+
+		// 电视机 长虹 55寸 5年, then the kind changed to 手机: brand, spec and years are asked again
+		tapItem(fj, R.id.feijiudianzi_gridView_zhonglei, 0);
+		await(() -> count(fj, R.id.feijiudianzi_gridView_pinpai) == 2 && count(fj, R.id.feijiudianzi_gridView_guige) == 2
+				&& count(fj, R.id.feijiudianzi_gridView_nianxian) == 3);
+		tapItem(fj, R.id.feijiudianzi_gridView_pinpai, 1);
+		tapItem(fj, R.id.feijiudianzi_gridView_guige, 1);
+		tapItem(fj, R.id.feijiudianzi_gridView_nianxian, 2);
+		tapItem(fj, R.id.feijiudianzi_gridView_zhonglei, 5);
+		assertEquals("", text(fj, R.id.feijiudianzi_tv_pinpaixianshi) + text(fj, R.id.feijiudianzi_tv_guigexianshi)
+				+ text(fj, R.id.feijiudianzi_tv_nianxianxianshi));
+		ShadowToast.reset();
 		click(fj, R.id.feijiudianzi_btn_xiayibu);
 		assertEquals("请将信息填写完毕", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, nextStarted(fj));

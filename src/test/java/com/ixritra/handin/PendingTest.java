@@ -89,11 +89,14 @@ public class PendingTest extends HandinTestBase {
 		click(index, R.id.rb3);
 		await(() -> count(index, R.id.daijiaofei_list) == 3);
 		idle(100);
+		tapItem(index, R.id.daijiaofei_list, 1);
+		assertEquals("总计4.2元", text(index, R.id.daijiaofei_tv_zongji));
 		View row = slideOpen(lv, 1);
 		assertEquals("废铁", ((TextView) row.findViewById(R.id.daijiaofei_list_tv_miaoshu)).getText().toString());
 		row.findViewById(R.id.delete).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertEquals(2, count(index, R.id.daijiaofei_list));
+		assertEquals("总计0元", text(index, R.id.daijiaofei_tv_zongji));
 		awaitToast("删除成功");
 		assertEquals(0, handin().getJSONArray("daijiaofei").length());
 	}
@@ -114,5 +117,12 @@ public class PendingTest extends HandinTestBase {
 		assertEquals("总计5.8元", text(zl, R.id.daijiaofei_tv_zongji));
 		click(zl, R.id.daijiaofei_tv_xuanzeshouhuo);
 		assertEquals(zhi + "," + tie, nextStarted(zl).getStringExtra("jiaofeilieid"));
+
+		// deleting a chosen row: the total is that of the chosen rows left
+		ListView lv = (ListView) zl.findViewById(R.id.daijiaofei_list);
+		slideOpen(lv, 1).findViewById(R.id.delete).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals("总计4.2元", text(zl, R.id.daijiaofei_tv_zongji));
+		awaitToast("删除成功");
 	}
 }

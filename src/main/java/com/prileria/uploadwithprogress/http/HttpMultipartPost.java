@@ -177,6 +177,9 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 			String resultcode = jsonobj.getString("resultcode");
 			String resultinfo = jsonobj.getString("resultinfo");
 			if (resultcode.equals("0")) {
+				// The picked photos went with this item, so the next item starts with none.
+				Bimp.tempSelectBitmap.clear();
+				Bimp.max = 0;
 				opendialog();
 			} else {
 				// 0 is Toast.LENGTH_SHORT.
