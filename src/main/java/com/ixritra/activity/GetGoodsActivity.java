@@ -84,6 +84,8 @@ public class GetGoodsActivity extends Activity implements View.OnClickListener, 
 		params.put("keyword", keyword);
 		params.put("wupinName", wupinid);
 		count = 1;
+		KEYWORD = keyword;//加载更多沿用第一页的关键字
+		pulltoreflistv.setHasMoreData(true);//新的列表,重新可以加载更多
 		HttpUtils.post(MyUrl.URL_API_JIUSHICHANG, params, new JsonHttpResponseHandler(){
 
 				@Override

@@ -100,6 +100,39 @@ public class GoodsMarketTest extends AppTestBase {
 		assertEquals("106 1 31", order.getString("huopinId") + " " + order.getString("csuserId") + " " + order.getString("ddStatus"));
 	}
 
+	private static void pickCategory(GetGoodsActivity a, int position) {
+		click(a, R.id.getgoods_lin_kind);
+		GridView grid = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.getgoods_gdv_zhonglei);
+		await(() -> grid.getChildCount() == 7);
+		grid.performItemClick(grid.getChildAt(position), position, position);
+	}
+
+	private static void scrollToEnd(GetGoodsActivity a) {
+		list(a).setSelection(names(list(a)).size() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** Each new list pages on to its own end, its later pages asking for what its page 1 asked for. */
+	@Test
+	public void eachNewListPagesToItsOwnEnd() {
+		GetGoodsActivity a = openMarket();
+		search(a, "海尔");
+		await(() -> names(list(a)).size() == 2);
+		pickCategory(a, 6); // 全部, after a keyword search
+		await(() -> names(list(a)).size() == 8);
+		scrollToEnd(a);
+		await(() -> names(list(a)).size() == 11);
+		assertEquals("索尼液晶电视", names(list(a)).get(10));
+
+		search(a, "自行车"); // finds nothing, after the end of the last list
+		await(() -> names(list(a)).isEmpty());
+		pickCategory(a, 6);
+		await(() -> names(list(a)).size() == 8);
+		scrollToEnd(a);
+		await(() -> names(list(a)).size() == 11);
+	}
+
 	@Test
 	public void keywordMatchingNothingShowsNoDataAndEmptyList() {
 		GetGoodsActivity a = openMarket();
