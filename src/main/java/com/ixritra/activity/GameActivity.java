@@ -251,9 +251,9 @@ public class GameActivity extends Activity implements View.OnClickListener,
 
 			// 获取当前连接的网络状态
 			manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-			// 判断移动数据的获取状态
-			NetworkInfo.State yidongshuju = manager.getNetworkInfo(
-					ConnectivityManager.TYPE_MOBILE).getState();
+			// 判断移动数据的获取状态(只有wifi的设备没有移动数据)
+			NetworkInfo yidong = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo.State yidongshuju = yidong == null ? null : yidong.getState();
 			// 判断wifi的获取状态
 			NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 					.getState();

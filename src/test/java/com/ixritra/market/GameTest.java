@@ -56,10 +56,10 @@ public class GameTest extends AppTestBase {
 	}
 
 	@Test
-	public void downloadOnWifiFetchesFileAndStartsInstaller() throws Exception {
+	public void downloadOnWifiOnlyDeviceFetchesFileAndStartsInstaller() throws Exception {
 		NetworkInfo wifi = info(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
 		network().setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-		network().setNetworkInfo(ConnectivityManager.TYPE_MOBILE, info(ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.DISCONNECTED));
+		network().setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // a Wi-Fi-only device: no mobile network
 		network().setActiveNetworkInfo(wifi);
 		ListView lv = games();
 		for (int i = 0; i < 5; i++) {
