@@ -1,26 +1,38 @@
 package com.ixritra.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.ixritra.adapter.MyGAdapter;
+import com.ixritra.bean.MyUrl;
+import com.ixritra.model.Goods;
+import com.ixritra.utils.HttpUtils;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Search screen. With an empty query the hot-category section shows; once text is typed it is
- * replaced by the result list.
+ * replaced by the result list: the names of the market goods matching the text.
  */
-public class SousuoActivity extends Activity implements TextWatcher{
+public class SousuoActivity extends Activity implements TextWatcher, AdapterView.OnItemClickListener{
 
 	private EditText et;
 	private GridView gv;
@@ -31,6 +43,8 @@ public class SousuoActivity extends Activity implements TextWatcher{
 	private List<String> datagrid;
 	private MyGAdapter adaptergrid;
 	private SousuoAdapter adapterlist;
+	private List<Goods> goodslist = new ArrayList<Goods>();
+	private List<String> taojiudz = new ArrayList<String>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,10 +61,6 @@ public class SousuoActivity extends Activity implements TextWatcher{
 	
 	private void initdata() {
 		datalist=new ArrayList<String>();
-		datalist.add("1");
-		datalist.add("1");
-		datalist.add("1");
-		datalist.add("1");
 		adapterlist=new SousuoAdapter(this, datalist);
 		lv.setAdapter(adapterlist);
 		
@@ -73,7 +83,54 @@ public class SousuoActivity extends Activity implements TextWatcher{
 		
 		
 		et.addTextChangedListener(this);
-		
+		lv.setOnItemClickListener(this);
+	}
+
+	/**
+	 * 按输入的关键字搜索旧市场的商品(第一页),结果列表显示商品名称
+	 */
+	private void sousuo(final String keyword) {
+		RequestParams params = new RequestParams();
+		params.put("currentPage", "1");
+		params.put("keyword", keyword);
+		params.put("wupinName", "");
+		HttpUtils.post(MyUrl.URL_API_JIUSHICHANG, params, new JsonHttpResponseHandler(){
+
+				@Override
+				public void onSuccess(int statusCode, Header[] headers,JSONArray response) {
+					if (!keyword.equals(et.getText().toString().trim())) {
+						return;//输入已改变,等新关键字的结果
+					}
+					datalist.clear();
+					goodslist.clear();
+					taojiudz.clear();
+					try {
+						JSONObject obj = response.getJSONObject(0);
+						JSONArray arr = obj.getString("resultcode").equals("0") ? obj.getJSONArray("hplist") : new JSONArray();
+						for (int i = 0; i < arr.length(); i++) {
+							JSONObject o = arr.getJSONObject(i);
+							datalist.add(o.getString("huopinName"));
+							goodslist.add(new Goods(o.getString("hptupian"), o.getString("huopinName"), o.getString("jiage"), o.getString("pinpaiName"),
+									o.getString("guigeName"), null, o.getString("huopinms"), o.getString("huopinId")));
+							taojiudz.add(o.getString("taojiudz"));
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					adapterlist.notifyDataSetChanged();
+				}
+		});
+	}
+
+	/**
+	 * 点击结果打开商品详情
+	 */
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Intent intent = new Intent(SousuoActivity.this, GoodsDetailActivity.class);
+		intent.putExtra("goods", goodslist.get(position));
+		intent.putExtra("taojiudz", taojiudz.get(position));
+		startActivity(intent);
 	}
 	
 	
@@ -98,6 +155,7 @@ public class SousuoActivity extends Activity implements TextWatcher{
 		if (et.getText().toString().length()!=0) {
 			lingird.setVisibility(View.GONE);
 			lv.setVisibility(View.VISIBLE);
+			sousuo(et.getText().toString().trim());
 		}else{
 			lingird.setVisibility(View.VISIBLE);
 			lv.setVisibility(View.GONE);
