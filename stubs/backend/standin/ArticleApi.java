@@ -101,14 +101,16 @@ class ArticleApi {
 			}
 			return Backend.arr(huihua(b, z, "获取成功"));
 		});
-		// 开启会话: the session user's conversation with the newest line; with targetId, with that
-		// user (and about goodsId if given), opened if there is none.
+		// 开启会话: the session user's conversation with the newest line; with zxzxId, that one of
+		// its conversations; with targetId, with that user (and about goodsId if given), opened if
+		// there is none.
 		b.api("cscpyj", req -> {
 			JSONObject me = req.user();
 			if (me == null) {
 				return Backend.arr(Backend.result("2", "请先登录"));
 			}
 			String id = me.getString("ID"), target = req.get("targetId", ""), goodsId = req.get("goodsId", "");
+			String zxzxId = req.get("zxzxId", "");
 			JSONArray all = data(b, "zixun");
 			JSONObject found = null;
 			String newest = "";
@@ -117,8 +119,8 @@ class ArticleApi {
 				String other = duifang(z, id);
 				JSONArray lines = z.getJSONArray("liaotian");
 				String last = lines.length() == 0 ? "" : lines.getJSONObject(lines.length() - 1).getString("zxsj");
-				if (other != null && last.compareTo(newest) >= 0 && (target.isEmpty()
-						|| other.equals(target) && (goodsId.isEmpty() || goodsId.equals(z.getString("goodsId"))))) {
+				if (other != null && last.compareTo(newest) >= 0 && (zxzxId.isEmpty() || zxzxId.equals(z.getString("zxzxId")))
+						&& (target.isEmpty() || other.equals(target) && (goodsId.isEmpty() || goodsId.equals(z.getString("goodsId"))))) {
 					found = z;
 					newest = last;
 				}
@@ -153,10 +155,12 @@ class ArticleApi {
 			z.getJSONArray("liaotian").put(new JSONObject().put("zxbs", zxbs).put("zxnr", zxnr).put("zxsj", now()));
 			JSONArray messages = b.db.getJSONObject("orders").optJSONArray("messages");
 			if (zxbs.equals("1") && messages != null) {
-				// 卖家已回复: a message of type 1181 in the customer's message box (orders area)
+				// 卖家已回复: a message of type 1181 in the customer's message box (orders area), with
+				// its conversation as ltId
 				messages.put(new JSONObject().put("xxhzId", b.newId()).put("userId", z.get("csuserId")).put("xxlx", "1181")
 						.put("ddId", "").put("lsjfId", "").put("huopintp", z.getString("tupian").isEmpty() ? "/img/zixun.png" : z.get("tupian"))
-						.put("huopinName", z.get("miaoshu")).put("xxnr", me.get("csName") + "：" + zxnr).put("ckzt", "0"));
+						.put("huopinName", z.get("miaoshu")).put("xxnr", me.get("csName") + "：" + zxnr).put("ckzt", "0")
+						.put("ltId", z.get("zxzxId")));
 			}
 			return Backend.arr(huihua(b, z, "发送成功"));
 		});

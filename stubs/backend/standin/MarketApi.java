@@ -1,8 +1,9 @@
 /*
  * Part of the backend stand-in (see Backend.java): the second-hand market (goods list, goods and
- * seller detail, direct purchase paid from the user's balance `yue`), the extended services, the
- * Baidu sn and Baidu's LBS nearby search over the seeded recycling points (an outside service),
- * and the game file that GameActivity downloads from an outside host.
+ * seller detail, direct purchase paid from the user's balance `yue`; a direct purchase is kept with
+ * the user's other orders in the orders area's "ddlb", so OrderApi lists, receives and rates it),
+ * the extended services, the Baidu sn and Baidu's LBS nearby search over the seeded recycling
+ * points (an outside service), and the game file that GameActivity downloads from an outside host.
  */
 package standin;
 
@@ -92,11 +93,11 @@ class MarketApi {
 				return Backend.arr(Backend.result("1", "该商品不能购买"));
 			}
 			g.put("hpzt", "1");
-			order = new JSONObject().put("ddId", b.newId()).put("huopinId", g.getString("huopinId"))
-					.put("csuserId", u.getString("ID")).put("hsuserId", g.getString("hsuserId"))
+			order = new JSONObject().put("ddId", b.newId()).put("lsjfId", "").put("huopinId", g.getString("huopinId"))
+					.put("userId", u.getString("ID")).put("hsuserId", g.getString("hsuserId"))
 					.put("jiage", g.getString("jiage")).put("ddStatus", "1")
 					.put("tjdate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-			market(b).getJSONArray("orders").put(order);
+			orders(b).put(order);
 			return Backend.arr(Backend.ok("下单成功").put("ddId", order.getString("ddId"))
 					.put("jiage", order.getString("jiage")).put("yue", u.getString("yue")));
 		});
@@ -133,7 +134,7 @@ class MarketApi {
 			if (o == null) {
 				return Backend.arr(Backend.result("1", u == null ? "请先登录" : "订单不存在或已处理"));
 			}
-			JSONArray orders = market(b).getJSONArray("orders");
+			JSONArray orders = orders(b);
 			for (int i = 0; i < orders.length(); i++) {
 				if (orders.getJSONObject(i) == o) {
 					orders.remove(i);
@@ -214,7 +215,12 @@ class MarketApi {
 		return b.db.getJSONObject("market");
 	}
 
-	private static JSONObject goods(Backend b, String id) throws JSONException {
+	/** The orders area's orders (ddlb), where a direct purchase is kept with the buyer's other orders. */
+	private static JSONArray orders(Backend b) throws JSONException {
+		return b.db.getJSONObject("orders").getJSONArray("ddlb");
+	}
+
+	static JSONObject goods(Backend b, String id) throws JSONException {
 		JSONArray goods = market(b).getJSONArray("goods");
 		for (int i = 0; i < goods.length(); i++) {
 			if (goods.getJSONObject(i).getString("huopinId").equals(id)) {
@@ -247,10 +253,10 @@ class MarketApi {
 		if (u == null) {
 			return null;
 		}
-		JSONArray orders = market(b).getJSONArray("orders");
+		JSONArray orders = orders(b);
 		for (int i = 0; i < orders.length(); i++) {
 			JSONObject o = orders.getJSONObject(i);
-			if (o.getString("ddId").equals(ddId) && o.getString("csuserId").equals(u.getString("ID"))
+			if (o.getString("ddId").equals(ddId) && o.getString("userId").equals(u.getString("ID"))
 					&& o.getString("ddStatus").equals("1")) {
 				return o;
 			}
@@ -260,10 +266,10 @@ class MarketApi {
 
 	/** The user's unpaid order of this goods, or null. */
 	private static JSONObject myOrder(Backend b, JSONObject u, JSONObject g) throws JSONException {
-		JSONArray orders = market(b).getJSONArray("orders");
+		JSONArray orders = orders(b);
 		for (int i = 0; i < orders.length(); i++) {
 			JSONObject o = orders.getJSONObject(i);
-			if (o.getString("huopinId").equals(g.getString("huopinId"))) {
+			if (o.optString("huopinId").equals(g.getString("huopinId"))) {
 				return unpaid(b, u, o.getString("ddId"));
 			}
 		}

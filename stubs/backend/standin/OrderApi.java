@@ -4,7 +4,9 @@
  * - records: hand-in order records (the seller's side, listed by jfddjl; the hand-in area appends
  *   new ones), each with its status ddzt;
  * - ddlb: orders (the buyer's side, listed by ddlb): one buyer (userId) on one record (lsjfId),
- *   status ddStatus; an order's status moves together with its record's;
+ *   status ddStatus; an order's status moves together with its record's; a direct purchase in the
+ *   market (MarketApi) is an order on a market goods (huopinId, lsjfId ""), shown as its seller's
+ *   record;
  * - bids: bids (hpchujia) on a buyer's order, listed to the record's owner by csyxkh;
  * - messages: the message box (csxxhz), one message left by each event.
  * Status codes: 0 未抢单, 2 待议价, 1 待付款, 31/32 待收货, 4 待评价, 5 已评价, 6 订单结束,
@@ -41,7 +43,7 @@ class OrderApi {
 			for (int i = 0; i < page.length(); i++) {
 				JSONObject o = page.getJSONObject(i);
 				ddlt.put(new JSONObject().put("ddId", o.getString("ddId")).put("ddStatus", o.getString("ddStatus"))
-						.put("dddlt", dddlt(b, record(b, o.getString("lsjfId")))));
+						.put("dddlt", dddlt(b, record(b, o))));
 			}
 			return Backend.arr(Backend.ok(ddlt.length() > 0 ? "获取成功" : "没有更多订单了").put("ddlt", ddlt));
 		});
@@ -169,7 +171,7 @@ class OrderApi {
 			if (o == null || !o.getString("userId").equals(user.getString("ID"))) {
 				return Backend.arr(Backend.result("1", "订单不存在"));
 			}
-			JSONObject r = record(b, o.getString("lsjfId"));
+			JSONObject r = record(b, o);
 			return Backend.arr(Backend.ok("获取成功").put("ddId", o.getString("ddId")).put("ddStatus", o.getString("ddStatus"))
 					.put("jiage", o.getString("jiage")).put("csuserId", user.getString("ID"))
 					.put("maijia", b.userById(r.getString("userId")).getString("csName")).put("leibie", r.getString("leibie"))
@@ -228,7 +230,7 @@ class OrderApi {
 				return Backend.arr(Backend.result("1", "该订单不是待收货订单"));
 			}
 			status(b, o, "4");
-			message(b, record(b, o.getString("lsjfId")).getString("userId"), "1142", o, "买家已确认收货");
+			message(b, record(b, o).getString("userId"), "1142", o, "买家已确认收货");
 			return Backend.arr(Backend.ok("确认收货成功"));
 		});
 
@@ -302,7 +304,7 @@ class OrderApi {
 				JSONObject m = page.getJSONObject(i);
 				xhlt.put(new JSONObject().put("xxhzId", m.getString("xxhzId")).put("xxlx", m.getString("xxlx"))
 						.put("huopintp", b.url(m.getString("huopintp"))).put("huopinName", m.getString("huopinName"))
-						.put("ddId", m.getString("ddId")).put("ltId", "").put("xxnr", m.getString("xxnr"))
+						.put("ddId", m.getString("ddId")).put("ltId", m.optString("ltId")).put("xxnr", m.getString("xxnr"))
 						.put("ckzt", m.getString("ckzt")).put("lsjfId", m.getString("lsjfId")));
 			}
 			return Backend.arr(Backend.ok(xhlt.length() > 0 ? "获取成功" : "没有更多消息了").put("xhlt", xhlt));
@@ -389,6 +391,19 @@ class OrderApi {
 		return find(data(b).getJSONArray("ddlb"), "ddId", ddId);
 	}
 
+	/** An order's record; a direct purchase's is made from its market goods, its seller's. */
+	private static JSONObject record(Backend b, JSONObject o) throws JSONException {
+		JSONObject g = MarketApi.goods(b, o.optString("huopinId"));
+		if (g == null) {
+			return record(b, o.getString("lsjfId"));
+		}
+		return new JSONObject().put("lsjfId", "").put("userId", g.getString("hsuserId")).put("leibie", "废旧电子类")
+				.put("ddtjsj", o.getString("tjdate")).put("ldxlt", new JSONArray().put(new JSONObject()
+						.put("pinpaiName", g.getString("pinpaiName")).put("wupinName", g.getString("huopinName"))
+						.put("guigeName", g.getString("guigeName")).put("miaoshu", g.getString("huopinms"))
+						.put("lsjftupiandz", g.getString("hptupian"))));
+	}
+
 	/** The order whose bid was accepted on this record (status past 待议价). */
 	private static JSONObject dealOf(Backend b, JSONObject r) throws JSONException {
 		JSONArray all = data(b).getJSONArray("ddlb");
@@ -409,12 +424,12 @@ class OrderApi {
 	/** An order and its record move together. */
 	private static void status(Backend b, JSONObject o, String s) throws JSONException {
 		o.put("ddStatus", s);
-		record(b, o.getString("lsjfId")).put("ddzt", s);
+		record(b, o).put("ddzt", s);
 	}
 
 	/** Leaves a message of this type in the user's message box about the order's record. */
 	private static void message(Backend b, String userId, String type, JSONObject o, String text) throws JSONException {
-		JSONObject r = record(b, o.getString("lsjfId"));
+		JSONObject r = record(b, o);
 		boolean dianzi = r.getString("leibie").equals("废旧电子类");
 		JSONObject item = r.getJSONArray("ldxlt").optJSONObject(0);
 		data(b).getJSONArray("messages").put(new JSONObject().put("xxhzId", b.newId()).put("userId", userId).put("xxlx", type)

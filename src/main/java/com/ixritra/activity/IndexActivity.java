@@ -796,6 +796,7 @@ public class IndexActivity extends BaseActivity implements
 				case "1181":
 					Intent intentxiangqing = new Intent(IndexActivity.this,
 							MessageActivity.class);
+					intentxiangqing.putExtra("zxzxId", listxiaoxi.get(position).getLiaotianid());
 					startActivity(intentxiangqing);
 					break;
 				}
@@ -810,6 +811,7 @@ public class IndexActivity extends BaseActivity implements
 			}
 			pg = new ProgressDialog(this);
 			pg.show();
+			listviewxiaoxi.setHasMoreData(true);
 			getxiaoxi();
 		} else {
 			Toast.show(this, "未登录！", 0);
@@ -866,7 +868,7 @@ public class IndexActivity extends BaseActivity implements
 											.getString("huopintp");
 									String huopinname = arr.getJSONObject(i)
 											.getString("huopinName");
-									String liaotianid = null;
+									String liaotianid = arr.getJSONObject(i).getString("ltId");
 									if (arr.getJSONObject(i).getString("ddId")
 											.equals(null)) {
 									}
@@ -957,7 +959,7 @@ public class IndexActivity extends BaseActivity implements
 											i).getString("ckzt");
 									String xiaoxineirong = arr.getJSONObject(i)
 											.getString("xxnr");
-									String liaotianid = null;
+									String liaotianid = arr.getJSONObject(i).getString("ltId");
 									if (arr.getJSONObject(i).getString("ddId")
 											.equals(null)) {
 									}
@@ -1363,9 +1365,7 @@ public class IndexActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				popupWindow.dismiss();
-				// data6 is replaced before the new status is fetched. The old adapter keeps its
-				// list until the response rebuilds it.
-				data6 = new ArrayList<>();
+				// data6 and the shown rows stay until the response replaces both.
 				// Positions follow the label order in setGadapter, so both lists must stay
 				// aligned. Position 5 sends an empty status.
 				switch (position) {

@@ -33,8 +33,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 在线咨询的会话（卖家回复、出价后、评价后打开，不带参数）：开启会话取当前用户最近的会话，
- * 对方（回收商）的消息在左边，顾客自己的在右边，下面可以发送消息。
+ * 在线咨询的会话（卖家回复、出价后、评价后打开）：开启会话取当前用户最近的会话，带"zxzxId"
+ * （卖家已回复的消息）时取这个会话。对方（回收商）的消息在左边，顾客自己的在右边，下面可以发送消息。
  * 开着的时候收到"OPENCHAT"广播，就开启和广播里targetId（及商品）的会话。
  */
 public class MessageActivity extends Activity implements OnClickListener {
@@ -69,7 +69,9 @@ public class MessageActivity extends Activity implements OnClickListener {
 		setContentView(R.layout.activity_message);
 		initview();
 		registerReceiver(openchat, new IntentFilter("OPENCHAT"));
-		kaiqihuihua(new RequestParams());
+		RequestParams params = new RequestParams();
+		params.put("zxzxId", getIntent().getStringExtra("zxzxId"));
+		kaiqihuihua(params);
 	}
 
 	@Override
@@ -113,7 +115,7 @@ public class MessageActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * 开启会话，不带参数时是当前用户最近的会话
+	 * 开启会话，不带参数时是当前用户最近的会话，带zxzxId时是这个会话
 	 */
 	private void kaiqihuihua(RequestParams params) {
 		HttpUtils.post(MyUrl.URL_KAIQIHUIHUA, params, huihua(false));

@@ -29,8 +29,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Paged list of records for the "lsjfId" extra. Page 1 loads on create, and later pages are
- * appended when the list is scrolled to its end.
+ * Paged list of records for the "lsjfId" extra. Page 1 loads on create and on a pull-down, and
+ * later pages are appended when the list is scrolled to its end.
  */
 public class YixiangkehuActivity extends Activity implements OnClickListener,
 		OnRefreshListener<ListView> {
@@ -129,7 +129,9 @@ public class YixiangkehuActivity extends Activity implements OnClickListener,
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-
+		count = 1;
+		initdata();
+		pulllistview.onPullDownRefreshComplete();
 	}
 
 	@Override

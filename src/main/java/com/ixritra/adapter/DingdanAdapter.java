@@ -240,12 +240,13 @@ public class DingdanAdapter extends BaseAdapter {
 				ImageLoader.getInstance().displayImage(data.get(position).getLsjftupiandz(), holder.imtupian, options, new AnimateFirstDisplayListener());
 				break;
 
-			// Statuses "71" and "72" show only quxiaozhong.
+			// Statuses "71" and "72" show only quxiaozhong, labelled 取消中.
 			case "71":
 				holder.btnpinjia.setVisibility(View.GONE);
 				holder.btnyijia.setVisibility(View.GONE);
 				holder.btnfukuan.setVisibility(View.GONE);
 				holder.quxiaozhong.setVisibility(View.VISIBLE);
+				holder.quxiaozhong.setText("取消中");
 				holder.btnshouhuo.setVisibility(View.GONE);
 				holder.tvyipingjia.setVisibility(View.GONE);
 
@@ -262,6 +263,7 @@ public class DingdanAdapter extends BaseAdapter {
 				holder.btnyijia.setVisibility(View.GONE);
 				holder.btnfukuan.setVisibility(View.GONE);
 				holder.quxiaozhong.setVisibility(View.VISIBLE);
+				holder.quxiaozhong.setText("取消中");
 				holder.btnshouhuo.setVisibility(View.GONE);
 				holder.tvyipingjia.setVisibility(View.GONE);
 

@@ -95,10 +95,18 @@ public class XiaoxiAdapter extends BaseAdapter {
 		}else{
 			holder=(ViewHolder) convertView.getTag();
 		}
-		// Each item needs a non-null type code, because equals is called on it. Every branch sets
-		// visibility explicitly because a recycled row may still show the views of another type. A
-		// view that a branch leaves alone keeps whatever state it had. A code that matches no
-		// branch leaves the row exactly as it was last bound.
+		// Each item needs a non-null type code, because equals is called on it. A recycled row may
+		// still show another type's goods name and views, so every row gets its own goods name and
+		// the views that only some types show are hidden; each branch then shows its type's views.
+		if(data.get(position).getHuopinname()==null||data.get(position).getHuopinname().length()<=0||data.get(position).getHuopinname().equals("null")){
+			holder.miaoshu.setText("生活废物类");
+		}else{
+		holder.miaoshu.setText(data.get(position).getHuopinname());
+		}
+		for (View v : new View[] {holder.yiquerenshouhuo, holder.goumaiyituohuo, holder.yiquerenshouhuo_btn, holder.xianxiajiaoyi_btn,
+				holder.xianxiajiaoyi, holder.shenqingtuihuo, holder.tuihuochenggong, holder.tuihuo, holder.tuihuo_success}) {
+			v.setVisibility(View.GONE);
+		}
 		if(data.get(position).getXiaoxiliexin().equals("11312")){
 			// The listener fades the image in only the first time its URI finishes loading.
 			ImageLoader.getInstance().displayImage(data.get(position).getHjuopintupian(), holder.tupian,options,new AnimateFirstDisplayListener());

@@ -28,14 +28,8 @@ import org.junit.Test;
 public class MessageCallersTest extends ListsBase {
 	@Test
 	public void sellersReplyBidAndRatingOpenTheLatestConversation() throws Exception {
-		// 回收商老王 answers 小绿 in their conversation, from his own side of the chat
-		loginAs("13800000002", "654321");
-		MessageActivity seller = MessageTest.openMessage();
-		ListView sellerLines = (ListView) seller.findViewById(R.id.message_list);
-		await(() -> rows(sellerLines) == 2);
-		((EditText) seller.findViewById(R.id.message_et_neirong)).setText("明天上门");
-		click(seller, R.id.message_btn_fasong);
-		await(() -> rows(sellerLines) == 3);
+		// 回收商老王 answers 小绿 in their conversation
+		reply("13800000002", "654321", "明天上门");
 		JSONObject line = chatLine(1, 2);
 		assertEquals("1 明天上门", line.getString("zxbs") + " " + line.getString("zxnr"));
 
@@ -58,6 +52,32 @@ public class MessageCallersTest extends ListsBase {
 		((EditText) pinjia.findViewById(R.id.get_pinjia_et_pinjia)).setText("很好");
 		click(pinjia, R.id.get_pinjia_btn_queding);
 		showsTheReply(started(pinjia));
+	}
+
+	@Test
+	public void aSellersReplyOpensTheConversationItCameFrom() throws Exception {
+		reply("13800000002", "654321", "明天上门");
+		reply("13800000003", "333333", "后天也行");
+		assertEquals("502", backend.db.getJSONObject("orders").getJSONArray("messages").getJSONObject(3).getString("ltId"));
+
+		loginAs("13800000001", "123456");
+		IndexActivity index = open(IndexActivity.class, null);
+		click(index, R.id.rb2);
+		ListView xiaoxi = ((PullToRefreshListView) index.findViewById(R.id.xiaoxi_list)).getRefreshableView();
+		await(() -> rows(xiaoxi) == 5);
+		xiaoxi.performItemClick(null, 1, 1);
+		showsTheReply(follow(index, MessageActivity.class));
+	}
+
+	/** A recycler answers in his newest conversation, from his own side of the chat. */
+	private static void reply(String phone, String password, String text) {
+		loginAs(phone, password);
+		MessageActivity m = MessageTest.openMessage();
+		ListView lines = (ListView) m.findViewById(R.id.message_list);
+		await(() -> rows(lines) == 2);
+		((EditText) m.findViewById(R.id.message_et_neirong)).setText(text);
+		click(m, R.id.message_btn_fasong);
+		await(() -> rows(lines) == 3);
 	}
 
 	private static MessageActivity started(Activity caller) {

@@ -16,6 +16,7 @@ import com.ixritra.activity.R;
 import com.ixritra.model.Goods;
 import com.ixritra.ui.PullToRefreshListView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -96,8 +97,9 @@ public class GoodsMarketTest extends AppTestBase {
 		awaitToast("付款成功");
 		assertTrue(d.isFinishing());
 		assertEquals("50.00", backend.userById("1").getString("yue"));
-		JSONObject order = backend.db.getJSONObject("market").getJSONArray("orders").getJSONObject(0);
-		assertEquals("106 1 31", order.getString("huopinId") + " " + order.getString("csuserId") + " " + order.getString("ddStatus"));
+		JSONArray orders = backend.db.getJSONObject("orders").getJSONArray("ddlb");
+		JSONObject order = orders.getJSONObject(orders.length() - 1);
+		assertEquals("106 1 31", order.getString("huopinId") + " " + order.getString("userId") + " " + order.getString("ddStatus"));
 	}
 
 	@Test

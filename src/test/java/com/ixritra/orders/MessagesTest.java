@@ -10,8 +10,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixritra.activity.DDQuxiaodingdanActivity;
 import com.ixritra.activity.GivePayActivity;
@@ -21,6 +23,8 @@ import com.ixritra.activity.XiaoxigoumaiActivity;
 import com.ixritra.activity.YixiangkehuActivity;
 import com.ixritra.model.Goods;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -46,6 +50,12 @@ public class MessagesTest extends OrderSteps {
 		assertEquals(asList("已被出价", "申请退货", "已被抢单", "已被出价"), labels(lv, R.id.listview_xiaoxi_yibeichujia,
 				R.id.listview_xiaoxi_yibeiqiangdan, R.id.listview_xiaoxi_shenqingtuihuo));
 		assertEquals("回收商老王 出价 40.00 元", labels(lv, R.id.listview_xiaoxi_qingkuang).get(0));
+		assertEquals(asList("电视机", "笔记本电脑", "电视机", "电视机"), labels(lv, R.id.listview_tv_shangpinxiangqing));
+		// the bid row drawn in the return row's view shows its own name and views only
+		View reused = lv.getAdapter().getView(0, row(lv, 1), lv);
+		assertEquals("电视机", ((TextView) reused.findViewById(R.id.listview_tv_shangpinxiangqing)).getText().toString());
+		assertEquals(View.GONE, reused.findViewById(R.id.listview_xiaoxi_shenqingtuihuo).getVisibility());
+		assertEquals(View.GONE, reused.findViewById(R.id.listview_xiaoxi_btn_tuihuo).getVisibility());
 
 		touchShown(lv, 0, R.id.listview_xiaoxi_btn_yibeichujia);
 		Intent bids = nextStarted(index);
@@ -60,6 +70,24 @@ public class MessagesTest extends OrderSteps {
 		Intent pay = nextStarted(index);
 		assertEquals(XiaoxigoumaiActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals("502", ((Goods) pay.getParcelableExtra("goods")).getGoodsid());
+	}
+
+	@Test
+	public void messageBoxPagesOnAfterALoggedOutVisit() throws Exception {
+		JSONArray messages = backend.db.getJSONObject("orders").getJSONArray("messages");
+		for (int i = 0; i < 8; i++) {
+			messages.put(new JSONObject(messages.getJSONObject(0).toString()).put("xxhzId", "9" + i));
+		}
+		IndexActivity index = open(IndexActivity.class, null);
+		click(index, R.id.rb2);
+		awaitToast("未登录！");
+		loginAs(U1, P1);
+		click(index, R.id.rb2);
+		ListView lv = list(index, R.id.xiaoxi_list);
+		shown(lv);
+		assertEquals(10, rows(lv));
+		lv.setSelection(9);
+		await(() -> rows(lv) == 11);
 	}
 
 	@Test

@@ -148,6 +148,18 @@ abstract class OrderSteps extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
+	/** Drags the list down from its top and lets go, as a finger pulls to refresh. */
+	static void pullDown(PullToRefreshListView ptr) {
+		long t = SystemClock.uptimeMillis();
+		float x = ptr.getWidth() / 2f;
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int i = 1; i <= 10; i++) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10 + i * 60, 0));
+		}
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, 610, 0));
+		idle(0);
+	}
+
 	/** Picks an entry of the order filter popup. */
 	static void filter(IndexActivity index, int position) {
 		click(index, R.id.dingdan_lin_zhuangtai);

@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.ixritra.activity.DDQuxiaodingdanActivity;
 import com.ixritra.activity.DaishouhuoActivity;
 import com.ixritra.activity.DingdanjiluActivity;
+import com.ixritra.activity.GoodsDetailActivity;
 import com.ixritra.activity.GetPinjiaActivity;
 import com.ixritra.activity.GivePayActivity;
 import com.ixritra.activity.IndexActivity;
@@ -23,6 +26,8 @@ import com.ixritra.activity.R;
 import com.ixritra.activity.XiaoxigoumaiActivity;
 import com.ixritra.activity.YixiangkehuActivity;
 import com.ixritra.model.Dingdanjilu;
+import com.ixritra.model.Goods;
+import com.ixritra.ui.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -43,6 +48,12 @@ public class OrdersTest extends OrderSteps {
 		await(() -> rows(lv) == 8);
 		assertEquals(asList("议价", "取消中"), labels(lv, ORDER_LABELS).subList(6, 8));
 
+		// a row tapped before the filter's reply is the row still shown
+		filter(index, 4);
+		tap(lv, 1);
+		assertEquals("502", ((Goods) nextStarted(index).getParcelableExtra("goods")).getGoodsid());
+		await(() -> labels(lv, ORDER_LABELS).equals(asList("已评价")));
+
 		List<List<String>> shown = asList(asList("付款"), asList("议价", "议价"), asList("确认收货", "确认收货"),
 				asList("评价"), asList("已评价"));
 		for (int i = 0; i < shown.size(); i++) {
@@ -50,6 +61,59 @@ public class OrdersTest extends OrderSteps {
 			List<String> expected = shown.get(i);
 			await(() -> labels(list(index, R.id.dingdan_listview), ORDER_LABELS).equals(expected));
 		}
+	}
+
+	@Test
+	public void aCancellingOrderSaysSoInARowOfAnEndedOne() throws Exception {
+		find("ddlb", "ddId", "507").put("ddStatus", "6");
+		loginAs(U1, P1);
+		ListView lv = list(ordersTab(), R.id.dingdan_listview);
+		lv.setSelection(5);
+		await(() -> rows(lv) == 8);
+		View ended = row(lv, 6);
+		assertEquals("订单结束", ((TextView) ended.findViewById(R.id.dingdan_list_btn_quxiaozhong)).getText().toString());
+		View reused = lv.getAdapter().getView(7, ended, lv);
+		assertEquals("取消中", ((TextView) reused.findViewById(R.id.dingdan_list_btn_quxiaozhong)).getText().toString());
+	}
+
+	@Test
+	public void directPurchasesAreListedReceivedAndRated() throws Exception {
+		loginAs(U1, P1);
+		buy("107", AlertDialog.BUTTON_POSITIVE, "余额不足");
+		buy("106", AlertDialog.BUTTON_NEUTRAL, "已选择线下交易，请联系卖家");
+		IndexActivity index = ordersTab();
+		ListView lv = list(index, R.id.dingdan_listview);
+		filter(index, 0);
+		await(() -> labels(lv, ORDER_LABELS).equals(asList("付款", "付款")));
+		filter(index, 2);
+		await(() -> labels(lv, ORDER_LABELS).equals(asList("确认收货", "确认收货", "确认收货")));
+
+		touchShown(lv, 2, ORDER_LABELS);
+		DaishouhuoActivity receipt = open(DaishouhuoActivity.class, nextStarted(index));
+		await(() -> receipt.findViewById(R.id.daishouhuo_btn_queren).isEnabled());
+		assertEquals("长虹32寸电视 长虹 32寸 卖家：回收商老王", text(receipt, R.id.daishouhuo_tv_name) + " "
+				+ text(receipt, R.id.daishouhuo_tv_maijia));
+		click(receipt, R.id.daishouhuo_btn_queren);
+		await(receipt::isFinishing);
+		String ddId = ((Goods) receipt.getIntent().getParcelableExtra("goods")).getGoodsid();
+		assertEquals("4", status(ddId));
+		assertEquals("长虹32寸电视", message("2", "1142").getString("huopinName"));
+
+		GetPinjiaActivity rate = open(GetPinjiaActivity.class, new Intent().putExtra("dingdanId", ddId));
+		((EditText) rate.findViewById(R.id.get_pinjia_et_pinjia)).setText("成色不错");
+		click(rate, R.id.get_pinjia_btn_queding);
+		awaitToast("评价成功");
+		assertEquals("5", status(ddId));
+	}
+
+	/** Buys a market goods from its detail screen, paying as that dialog button says. */
+	private static void buy(String huopinId, int button, String toast) {
+		GoodsDetailActivity d = open(GoodsDetailActivity.class, goods(huopinId));
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		click(d, R.id.goods_detail_btn_goumai);
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		awaitToast(toast);
 	}
 
 	@Test
@@ -102,6 +166,26 @@ public class OrdersTest extends OrderSteps {
 		assertEquals("30.00", find("ddlb", "ddId", "601").getString("jiage"));
 		assertEquals("1", find("records", "lsjfId", "101").getString("ddzt"));
 		assertEquals("601", message("2", "1211").getString("ddId"));
+	}
+
+	@Test
+	public void pullingDownReloadsTheBids() throws Exception {
+		loginAs(U1, P1);
+		YixiangkehuActivity bids = open(YixiangkehuActivity.class, new Intent().putExtra("lsjfId", "101"));
+		PullToRefreshListView ptr = (PullToRefreshListView) bids.findViewById(R.id.yixiang_listview);
+		ListView lv = ptr.getRefreshableView();
+		await(() -> rows(lv) == 5);
+		loginAs(U2, P2);
+		GivePayActivity give = open(GivePayActivity.class, goods("601"));
+		((EditText) give.findViewById(R.id.give_pay_et)).setText("40");
+		click(give, R.id.give_pay_btn);
+		await(give::isFinishing);
+
+		loginAs(U1, P1);
+		pullDown(ptr);
+		assertEquals("下拉刷新", ((TextView) ptr.getChildAt(0)).getText().toString());
+		await(() -> labels(lv, R.id.yixiangkehu_list_tv_qian).get(0).equals("40.00"));
+		assertEquals(5, rows(lv));
 	}
 
 	@Test
