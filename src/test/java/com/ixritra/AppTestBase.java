@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.Backend;
@@ -45,10 +47,24 @@ public abstract class AppTestBase {
 		Bimp.max = 0;
 	}
 
-	/** Lets replies still on their way reach the app before Robolectric tears it down. */
+	private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+	/**
+	 * Lets replies still on their way reach the app before Robolectric tears it down, then
+	 * destroys the screens, so a code countdown's thread that goes on lays out no window of theirs
+	 * while the next test starts.
+	 */
 	@After
 	public void drainReplies() {
 		idle(250);
+		for (ActivityController<?> c : opened) {
+			try {
+				c.destroy();
+			} catch (RuntimeException e) {
+				// already gone
+			}
+		}
+		opened.clear();
 	}
 
 	/**
@@ -97,6 +113,7 @@ public abstract class AppTestBase {
 
 	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
 		ActivityController<T> c = intent == null ? Robolectric.buildActivity(type) : Robolectric.buildActivity(type, intent);
+		opened.add(c);
 		return c.setup().get();
 	}
 

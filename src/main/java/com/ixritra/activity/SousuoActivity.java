@@ -89,7 +89,7 @@ public class SousuoActivity extends Activity implements TextWatcher, AdapterView
 	/**
 	 * 按输入的关键字搜索旧市场的商品(第一页),结果列表显示商品名称
 	 */
-	private void sousuo(final String keyword) {
+	private void sousuo(String keyword) {
 		RequestParams params = new RequestParams();
 		params.put("currentPage", "1");
 		params.put("keyword", keyword);
@@ -98,9 +98,6 @@ public class SousuoActivity extends Activity implements TextWatcher, AdapterView
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,JSONArray response) {
-					if (!keyword.equals(et.getText().toString().trim())) {
-						return;//输入已改变,等新关键字的结果
-					}
 					datalist.clear();
 					goodslist.clear();
 					taojiudz.clear();

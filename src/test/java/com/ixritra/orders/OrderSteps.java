@@ -105,10 +105,7 @@ abstract class OrderSteps extends AppTestBase {
 		return index;
 	}
 
-	/**
-	 * Waits for a tab's list: the tab is built twice (by the tab container and by the "ischangeui"
-	 * broadcast), so page 1 comes twice; the list is settled once its adapter stays.
-	 */
+	/** Waits for a tab's list: it is settled once its adapter stays. */
 	static void shown(ListView lv) {
 		await(() -> rows(lv) > 0);
 		Object adapter;
@@ -129,7 +126,11 @@ abstract class OrderSteps extends AppTestBase {
 	/** Touches, as a finger would, the view among these ids that the row at that position shows. */
 	static void touchShown(ListView lv, int position, int... ids) {
 		lv.setSelection(position);
-		idle(0);
+		// the list is laid out, and a next page the scroll asked for lands and is laid out too
+		for (int i = 0; i < 2; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			idle(300);
+		}
 		View row = lv.getChildAt(position - lv.getFirstVisiblePosition());
 		for (int id : ids) {
 			if (row.findViewById(id).getVisibility() == View.VISIBLE) {
