@@ -330,9 +330,9 @@ public class GameActivity extends Activity implements View.OnClickListener,
 				connection.connect();
 
 				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-					return "Server returned HTTP "
+					throw new IOException("Server returned HTTP "
 							+ connection.getResponseCode() + " "
-							+ connection.getResponseMessage();
+							+ connection.getResponseMessage());
 				}
 
 				fileLength = connection.getContentLength();

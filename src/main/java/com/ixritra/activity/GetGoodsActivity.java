@@ -178,7 +178,7 @@ public class GetGoodsActivity extends Activity implements View.OnClickListener, 
 		kind.setOnClickListener(this);
 		paixu.setOnClickListener(this);
 
-		listv.setDivider(new ColorDrawable(0xEDEDED));
+		listv.setDivider(new ColorDrawable(0xFFEDEDED));
 		listv.setDividerHeight( px2dip(this, 35) );
 		listv.setOnItemClickListener(this);
 

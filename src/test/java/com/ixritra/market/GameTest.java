@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -91,5 +92,23 @@ public class GameTest extends AppTestBase {
 		assertNull(nextStarted(a));
 		assertFalse(apk.exists());
 		assertEquals("下载", download(lv, 1).getText().toString());
+	}
+
+	@Test
+	public void refusedDownloadCanBeTriedAgain() {
+		NetworkInfo wifi = info(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
+		network().setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		network().setActiveNetworkInfo(wifi);
+		String file = "/uploads/soft/201504/mmzdwyc.apk";
+		backend.down.add(file);
+		ListView lv = games();
+		GameActivity a = (GameActivity) lv.getContext();
+		download(lv, 0).performClick();
+		await(() -> backend.served(file) == 1);
+		await(() -> lv.getChildCount() == 5 && download(lv, 0).getText().toString().equals("下载"));
+		backend.down.clear();
+		download(lv, 0).performClick();
+		await(() -> shadowOf(a).peekNextStartedActivity() != null);
+		assertFalse(ShadowToast.showedToast("请等待当前任务下载完"));
 	}
 }
