@@ -115,6 +115,10 @@ public class GetGoodsActivity extends Activity implements View.OnClickListener, 
 				public void onFailure(int statusCode,Header[] headers, String responseString,Throwable throwable) {Toast.show(GetGoodsActivity.this, "无法连接服务器", 1);
 					dialog.dismiss();
 				}
+				@Override
+				public void onFailure(int statusCode,Header[] headers,Throwable throwable, JSONObject errorResponse) {
+					onFailure(statusCode, headers, (String) null, throwable);
+				}
 		});
 	}
 	/**
@@ -179,7 +183,7 @@ public class GetGoodsActivity extends Activity implements View.OnClickListener, 
 		paixu.setOnClickListener(this);
 
 		listv.setDivider(new ColorDrawable(0xFFEDEDED));
-		listv.setDividerHeight( px2dip(this, 35) );
+		listv.setDividerHeight( dip2px(this, 35) );
 		listv.setOnItemClickListener(this);
 
 		dialog = new ProgressDialog(GetGoodsActivity.this);
@@ -327,6 +331,7 @@ public class GetGoodsActivity extends Activity implements View.OnClickListener, 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,JSONArray response) {
 					System.out.println(response.toString());
+					pulltoreflistv.onPullUpRefreshComplete();
 					try {
 
 						JSONObject obj = response.getJSONObject(0);
@@ -344,6 +349,12 @@ public class GetGoodsActivity extends Activity implements View.OnClickListener, 
 
 				@Override
 				public void onFailure(int statusCode,Header[] headers, String responseString,Throwable throwable) {Toast.show(GetGoodsActivity.this, "无法连接服务器", 1);
+					count--;//失败的一页下次重新加载
+					pulltoreflistv.onPullUpRefreshComplete();
+				}
+				@Override
+				public void onFailure(int statusCode,Header[] headers,Throwable throwable, JSONObject errorResponse) {
+					onFailure(statusCode, headers, (String) null, throwable);
 				}
 		});
 	}
@@ -395,7 +406,6 @@ public class GetGoodsActivity extends Activity implements View.OnClickListener, 
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {		
 			Toast.show(GetGoodsActivity.this, "成功了", 0);
 			lodmoredata(KEYWORD, WUPINID);
-			pulltoreflistv.onPullUpRefreshComplete();
 	}
 	public void onClick(View v) {
 		switch (v.getId()) {

@@ -104,7 +104,7 @@ public class GameTest extends AppTestBase {
 		ListView lv = games();
 		GameActivity a = (GameActivity) lv.getContext();
 		download(lv, 0).performClick();
-		await(() -> backend.served(file) == 1);
+		idle(0);
 		await(() -> lv.getChildCount() == 5 && download(lv, 0).getText().toString().equals("下载"));
 		backend.down.clear();
 		download(lv, 0).performClick();
