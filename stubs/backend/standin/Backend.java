@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -90,6 +91,8 @@ public class Backend {
 	public final Map<String, byte[]> stored = new ConcurrentHashMap<String, byte[]>();
 	/** The whole state, a copy of seed.json. */
 	public JSONObject db;
+	/** Paths answered as by a failing server: status 503 and an error object, nothing done. */
+	public final Set<String> down = ConcurrentHashMap.newKeySet();
 	private int nextId = 1000;
 
 	public static synchronized Backend start() throws IOException {
@@ -141,6 +144,7 @@ public class Backend {
 		served.clear();
 		codes.clear();
 		stored.clear();
+		down.clear();
 		nextId = 1000;
 	}
 
@@ -226,6 +230,15 @@ public class Backend {
 
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
+		if (down.contains(path)) {
+			ex.getRequestBody().readAllBytes();
+			byte[] error = "{\"resultcode\":\"9\",\"resultinfo\":\"服务器出错\"}".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(503, error.length);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(error);
+			}
+			return;
+		}
 		byte[] body;
 		String type = "application/json; charset=UTF-8";
 		Req req = new Req(this);

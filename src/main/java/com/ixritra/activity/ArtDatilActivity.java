@@ -61,7 +61,7 @@ public class ArtDatilActivity extends Activity implements OnClickListener,OnRefr
 	private Intent intent;
 	/**
 	 * Page number last requested: setadapter loads page 1, and each pull raises it by one before
-	 * asking for the next page.
+	 * asking for the next page, and lowers it again when that request fails.
 	 */
 	private int count=1;
 	private LinearLayout btnback;
@@ -86,7 +86,7 @@ public class ArtDatilActivity extends Activity implements OnClickListener,OnRefr
 	}
 	/**
 	 * Loads page 1, the title, image, body and first comments, and creates data and adapter;
-	 * getmoredata appends to both, so this must have succeeded first.
+	 * getmoredata appends to both, so a pull runs this again until it has succeeded.
 	 */
 	private void setadapter() {
 		RequestParams params=new RequestParams();
@@ -98,6 +98,12 @@ public class ArtDatilActivity extends Activity implements OnClickListener,OnRefr
 					String responseString, Throwable throwable) {
 				Toast.show(ArtDatilActivity.this, "无法连接服务器", 1);
 				pg.dismiss();
+				scrollView.onRefreshComplete();
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -105,6 +111,7 @@ public class ArtDatilActivity extends Activity implements OnClickListener,OnRefr
 				System.out.println(response.toString());
 				try {
 					pg.dismiss();
+					scrollView.onRefreshComplete();
 					// The server replies with an array whose first object carries resultcode,
 					// resultinfo and the payload; resultcode "0" means success.
 					JSONObject obj=response.getJSONObject(0);
@@ -206,6 +213,11 @@ public class ArtDatilActivity extends Activity implements OnClickListener,OnRefr
 				pg.dismiss();
 			}
 			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
+			}
+			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONArray response) {
 				System.out.println(response.toString());
@@ -231,6 +243,11 @@ public class ArtDatilActivity extends Activity implements OnClickListener,OnRefr
 					String responseString, Throwable throwable) {
 				Toast.show(ArtDatilActivity.this, "无法连接服务器", 1);
 				pg.dismiss();
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -276,7 +293,12 @@ public class ArtDatilActivity extends Activity implements OnClickListener,OnRefr
 	}
 	@Override
 	public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-		getmoredata();
+		// Until page 1 has come there are no comments to add to, so the pull asks for page 1 again.
+		if (data == null) {
+			setadapter();
+		} else {
+			getmoredata();
+		}
 	}
 	private void getmoredata() {
 		RequestParams params=new RequestParams();
@@ -289,7 +311,13 @@ public class ArtDatilActivity extends Activity implements OnClickListener,OnRefr
 					String responseString, Throwable throwable) {
 				Toast.show(ArtDatilActivity.this, "无法连接服务器", 1);
 				pg.dismiss();
+				count--;
 				scrollView.onRefreshComplete();
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -329,6 +357,7 @@ public class ArtDatilActivity extends Activity implements OnClickListener,OnRefr
 						
 					}else {
 						Toast.show(ArtDatilActivity.this, resultinfo, 1);
+						scrollView.onRefreshComplete();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -101,6 +101,12 @@ public class BbsDatilActivity extends Activity implements View.OnClickListener,
 							String responseString, Throwable throwable) {
 						Toast.show(BbsDatilActivity.this, "无法连接服务器", 1);
 						pg.dismiss();
+						scrollView.onRefreshComplete(); // 刷新完成
+					}
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, (String) null, throwable);
 					}
 
 					@Override
@@ -109,6 +115,7 @@ public class BbsDatilActivity extends Activity implements View.OnClickListener,
 						System.out.println(response.toString());
 						try {
 							pg.dismiss();
+							scrollView.onRefreshComplete(); // 刷新完成
 							// The server answers with an array whose first object carries
 							// resultcode and resultinfo; "0" means success.
 							JSONObject obj = response.getJSONObject(0);
@@ -159,7 +166,12 @@ public class BbsDatilActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-		getmoredata();
+		// Until page 1 has come there are no comments to add to, so the pull loads the post again.
+		if (data == null) {
+			setview();
+		} else {
+			getmoredata();
+		}
 	}
 
 	/**
@@ -167,8 +179,8 @@ public class BbsDatilActivity extends Activity implements View.OnClickListener,
 	 */
 	private void getmoredata() {
 		RequestParams params = new RequestParams();
-		// The page number advances before the request is sent, so a failed page is not retried;
-		// the next pull asks for the page after it. Page 1 always comes from setview, so the first
+		// The page number advances before the request is sent and goes back when it fails, so the
+		// next pull asks for the failed page again. Page 1 always comes from setview, so the first
 		// pull asks for page 2.
 		count++;
 		params.put("currentPage", count);
@@ -180,7 +192,13 @@ public class BbsDatilActivity extends Activity implements View.OnClickListener,
 							String responseString, Throwable throwable) {
 						Toast.show(BbsDatilActivity.this, "无法连接服务器", 1);
 						pg.dismiss();
+						count--;
 						scrollView.onRefreshComplete(); // 刷新完成
+					}
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, (String) null, throwable);
 					}
 
 					@Override
@@ -218,8 +236,8 @@ public class BbsDatilActivity extends Activity implements View.OnClickListener,
 									Pinlun pinlun = new Pinlun(pinlunren,
 											neirong, shijian, zan, id, touxiang);
 									// Appends to the list created by setview; data and adapter
-									// exist only after setview succeeded, and notifyDataSetChanged
-									// below relies on that.
+									// exist only after setview succeeded, so onRefresh calls this
+									// only then.
 									data.add(pinlun);
 								}
 								adapter.notifyDataSetChanged(); // 通知改变
@@ -349,6 +367,11 @@ public class BbsDatilActivity extends Activity implements View.OnClickListener,
 						Toast.show(BbsDatilActivity.this, "无法连接服务器", 1);
 						pg.dismiss();
 					}
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, (String) null, throwable);
+					}
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -385,6 +408,11 @@ public class BbsDatilActivity extends Activity implements View.OnClickListener,
 							String responseString, Throwable throwable) {
 						Toast.show(BbsDatilActivity.this, "无法连接服务器", 1);
 						pg.dismiss();
+					}
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, (String) null, throwable);
 					}
 
 					@Override

@@ -75,6 +75,11 @@ public class BbsEnprActivity extends Activity implements View.OnClickListener,
 						Toast.show(BbsEnprActivity.this, "无法连接服务器", 1);
 						pg.dismiss();
 					}
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, (String) null, throwable);
+					}
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -163,9 +168,6 @@ public class BbsEnprActivity extends Activity implements View.OnClickListener,
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		Log.e("zoudao zheli", "++++++++++=");
 		getmoredata();
-		// This runs right after the request is started, before its response arrives, so the
-		// refresh state is reset before any new rows are added.
-		thisListView.onPullUpRefreshComplete();
 	}
 
 	/**
@@ -173,8 +175,9 @@ public class BbsEnprActivity extends Activity implements View.OnClickListener,
 	 */
 	private void getmoredata() {
 		RequestParams params = new RequestParams();
-		// Advances before the request, so a failed page is skipped on the next load. initdata
-		// always loads page 1, so the first scroll load asks for page 2.
+		// Advances before the request and goes back when it fails, so the next load asks for the
+		// failed page again. initdata always loads page 1, so the first scroll load asks for page 2.
+		// The loading state ends with the reply, so no other load starts before it.
 		count++;
 		params.put("currentPage", count);
 		HttpUtils.post(MyUrl.URL_API_LUNTANLIEBIAO, params,
@@ -184,6 +187,13 @@ public class BbsEnprActivity extends Activity implements View.OnClickListener,
 							String responseString, Throwable throwable) {
 						Toast.show(BbsEnprActivity.this, "无法连接服务器", 1);
 						pg.dismiss();
+						count--;
+						thisListView.onPullUpRefreshComplete();
+					}
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, (String) null, throwable);
 					}
 
 					@Override
@@ -192,6 +202,7 @@ public class BbsEnprActivity extends Activity implements View.OnClickListener,
 						System.out.println(response.toString());
 						try {
 							pg.dismiss();
+							thisListView.onPullUpRefreshComplete();
 							JSONObject obj = response.getJSONObject(0);
 							String resultinfo = obj.getString("resultinfo");
 							if (obj.getString("resultcode").equals("0")) { // 如果没有出错

@@ -76,6 +76,10 @@ public class EnprArtActivity extends Activity implements View.OnClickListener,Ad
 				pg.dismiss();
 			}
 			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
+			}
+			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONArray response) {
 				System.out.println(response.toString());
@@ -153,7 +157,8 @@ public class EnprArtActivity extends Activity implements View.OnClickListener,Ad
 		// Appends the next page to data and refreshes myadapter in place, relying on both existing
 		// from a successful first load.
 		RequestParams params=new RequestParams();
-		// The page number advances before the request is sent and is only reset by setAdapter.
+		// The page number advances before the request is sent, goes back when it fails and is
+		// reset by setAdapter. The loading state ends with the reply.
 		count++;
 		params.put("currentPage", count);
 		HttpUtils.post(MyUrl.URL_API_KEPUWENLIEBIAO, params, new JsonHttpResponseHandler(){
@@ -161,6 +166,12 @@ public class EnprArtActivity extends Activity implements View.OnClickListener,Ad
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				Toast.show(EnprArtActivity.this, "无法连接服务器", 1);
 				pg.dismiss();
+				count--;
+				artlist.onPullUpRefreshComplete();
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -168,6 +179,7 @@ public class EnprArtActivity extends Activity implements View.OnClickListener,Ad
 				System.out.println(response.toString());
 				try {
 					pg.dismiss();
+					artlist.onPullUpRefreshComplete();
 					JSONObject obj = response.getJSONObject(0);
 					String resultinfo = obj.getString("resultinfo");
 					if (obj.getString("resultcode").equals("0")) {
@@ -216,6 +228,5 @@ public class EnprArtActivity extends Activity implements View.OnClickListener,Ad
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		getmoredata();
-		artlist.onPullUpRefreshComplete();
 	}
 }

@@ -56,6 +56,11 @@ public class FuWudatilActivity extends Activity implements View.OnClickListener 
 					String responseString, Throwable throwable) {
 				Toast.show(FuWudatilActivity.this, "无法连接服务器", 1);
 			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
+			}
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

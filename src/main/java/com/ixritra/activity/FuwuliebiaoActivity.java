@@ -45,7 +45,8 @@ public class FuwuliebiaoActivity extends Activity implements
 	private String id;
 	/**
 	 * The last page requested. It starts at 1 because initdata asks for page 1, and getmoredata
-	 * increments it before sending, so the first load-more asks for page 2.
+	 * increments it before sending, so the first load-more asks for page 2; a failed load-more
+	 * takes it back.
 	 */
 	private int count=1;
 	@Override
@@ -68,6 +69,10 @@ public class FuwuliebiaoActivity extends Activity implements
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					Toast.show(FuwuliebiaoActivity.this, "无法连接服务器", 1);
 				};
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					onFailure(statusCode, headers, (String) null, throwable);
+				}
 
 				public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 					System.out.println(response.toString());
@@ -165,7 +170,13 @@ public class FuwuliebiaoActivity extends Activity implements
 				HttpUtils.post(MyUrl.URL_API_FUWULIST, params,new JsonHttpResponseHandler(){
 					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 						Toast.show(FuwuliebiaoActivity.this, "无法连接服务器", 1);
+						count--;
+						pulllist.onPullUpRefreshComplete();
 					};
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, (String) null, throwable);
+					}
 
 					public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 						System.out.println(response.toString());

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.ixritra.activity.AboutActivity;
 import com.ixritra.activity.ArtDatilActivity;
 import com.ixritra.activity.EnprActivity;
@@ -19,6 +20,8 @@ import com.ixritra.ui.PullToRefreshListView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ArticlesTest extends ListsBase {
 	@Test
@@ -71,6 +74,41 @@ public class ArticlesTest extends ListsBase {
 		pl2.getChildAt(2).findViewById(R.id.bbs_datil_list_tv_zantupian).performClick();
 		await(() -> rowText(pl2, 2, R.id.bbs_datil_list_tv_zan).equals("2"));
 		assertEquals("[\"2\",\"1\"]", data("wzpinglun").getJSONObject(0).getJSONArray("zan").toString());
+	}
+
+	@Test
+	public void failedLoadsSaySoAndAFailedPageLoadsAgain() throws Exception {
+		backend.down.add("/greenangel/api/hbwzlb");
+		open(EnprArtActivity.class, null);
+		awaitToast("无法连接服务器");
+		assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
+		backend.down.clear();
+		EnprArtActivity list = open(EnprArtActivity.class, null);
+		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.enpr_art_list)).getRefreshableView();
+		await(() -> rows(lv) == 8);
+		ShadowToast.reset();
+		backend.down.add("/greenangel/api/hbwzlb");
+		scrollToEnd(lv);
+		awaitToast("无法连接服务器");
+		backend.down.clear();
+		scrollToTop(lv);
+		scrollToEnd(lv);
+		await(() -> rows(lv) == 10);
+		assertEquals("旧家电以旧换新", rowText(lv, 8, R.id.enpr_art_list_tv_biaoti));
+	}
+
+	@Test
+	public void aPullAfterAFailedFirstPageLoadsTheArticle() throws Exception {
+		backend.down.add("/greenangel/api/wznrlook");
+		ArtDatilActivity art = open(ArtDatilActivity.class, new Intent().putExtra("id", "101"));
+		awaitToast("无法连接服务器");
+		backend.down.clear();
+		PullToRefreshScrollView scr = (PullToRefreshScrollView) art.findViewById(R.id.art_datil_scr);
+		pullUp(scr);
+		await(() -> text(art, R.id.art_datil_tv_biaoti).equals("旧电池为什么不能随手扔"));
+		await(() -> rows((ListView) art.findViewById(R.id.art_datil_list_pinlun)) == 2);
+		pullUp(scr);
+		awaitToast("已经加载完毕");
 	}
 
 	@Test

@@ -3,6 +3,8 @@ package com.ixritra.articles;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View.MeasureSpec;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -77,5 +79,43 @@ public class ForumTest extends ListsBase {
 		pl2.getChildAt(1).findViewById(R.id.bbs_datil_list_tv_zantupian).performClick();
 		await(() -> rowText(pl2, 1, R.id.bbs_datil_list_tv_zan).equals("2"));
 		assertEquals("[\"2\",\"1\"]", comments.getJSONObject(6).getJSONArray("zan").toString());
+	}
+
+	@Test
+	public void aLoadWaitsForItsReplyAndAFailedPageLoadsAgain() {
+		BbsEnprActivity bbs = open(BbsEnprActivity.class, null);
+		ListView lv = ((PullToRefreshListView) bbs.findViewById(R.id.bbs_enpr_list)).getRefreshableView();
+		await(() -> rows(lv) == 6);
+		// Laid out at its end at once, so the load starts and no reply is let in yet.
+		lv.setSelection(5);
+		lv.measure(MeasureSpec.makeMeasureSpec(lv.getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(lv.getHeight(), MeasureSpec.EXACTLY));
+		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
+		assertEquals("正在加载...", footer(lv));
+		await(() -> rows(lv) == 12);
+		assertEquals("上拉加载更多", footer(lv));
+		backend.down.add("/greenangel/api/hbltlb");
+		scrollToTop(lv);
+		scrollToEnd(lv);
+		awaitToast("无法连接服务器");
+		backend.down.clear();
+		scrollToTop(lv);
+		scrollToEnd(lv);
+		await(() -> rows(lv) == 14);
+		assertEquals("第一次发帖", rowText(lv, 13, R.id.bbs_list_tv_biaoti));
+	}
+
+	@Test
+	public void aPullAfterAFailedFirstPageLoadsThePost() {
+		backend.down.add("/greenangel/api/tznrlook");
+		BbsDatilActivity post = open(BbsDatilActivity.class, new Intent().putExtra("id", "301"));
+		awaitToast("无法连接服务器");
+		backend.down.clear();
+		PullToRefreshScrollView scr = (PullToRefreshScrollView) post.findViewById(R.id.bbs_datil_scr);
+		ListView pl = (ListView) post.findViewById(R.id.bbs_datil_list_pinlun);
+		pullUp(scr);
+		await(() -> rows(pl) == 5);
+		assertEquals("本周回收价格", text(post, R.id.bbs_datil_tv_biaoti));
+		pullUp(scr);
+		await(() -> rows(pl) == 7);
 	}
 }

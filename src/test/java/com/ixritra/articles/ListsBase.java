@@ -61,6 +61,17 @@ abstract class ListsBase extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
+	/** Scrolls the list back to its first row. */
+	static void scrollToTop(ListView lv) {
+		lv.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** The list's footer text (what its loading state says). */
+	static String footer(ListView lv) {
+		return ((TextView) lv.getAdapter().getView(lv.getCount() - 1, null, lv)).getText().toString();
+	}
+
 	/** Scrolls to the end of the pull-to-refresh scroll view and drags its content up. */
 	static void pullUp(PullToRefreshScrollView ptr) {
 		ScrollView sv = ptr.getRefreshableView();

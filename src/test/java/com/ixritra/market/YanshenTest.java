@@ -60,4 +60,25 @@ public class YanshenTest extends AppTestBase {
 		assertEquals("联系地址：北京市东城区崇文门外大街3号", text(d, R.id.fuwu_datil_tv_dizhi));
 		assertEquals("冰柜维修", text(d, R.id.fuwu_datil_tv_pingjia));
 	}
+
+	@Test
+	public void aFailedPageOfProvidersLoadsAgain() {
+		FuwuliebiaoActivity f = open(FuwuliebiaoActivity.class, new Intent().putExtra("id", "1"));
+		ListView fl = ((PullToRefreshListView) f.findViewById(R.id.fuwu_listview)).getRefreshableView();
+		await(() -> fl.getAdapter() != null && fl.getCount() == 9);
+		backend.down.add("/greenangel/api/ysfwlbxq");
+		select(fl, 7);
+		awaitToast("无法连接服务器");
+		backend.down.clear();
+		select(fl, 0);
+		select(fl, 7);
+		await(() -> fl.getCount() == 11);
+		select(fl, 9);
+		assertEquals("冯师傅", row(fl, 9, R.id.fuwu_list_tv_name));
+	}
+
+	private static void select(ListView lv, int position) {
+		lv.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
 }
