@@ -89,8 +89,6 @@ public class Backend {
 	private final Map<String, Integer> served = new ConcurrentHashMap<String, Integer>();
 	/** Uploaded files kept under their served path. */
 	public final Map<String, byte[]> stored = new ConcurrentHashMap<String, byte[]>();
-	/** Paths whose host is down: they answer 503. */
-	public final java.util.Set<String> down = ConcurrentHashMap.newKeySet();
 	/** The whole state, a copy of seed.json. */
 	public JSONObject db;
 	/** Paths answered as by a failing server: status 503 and an error object, nothing done. */
@@ -265,12 +263,7 @@ public class Backend {
 				parseForm(ex.getRequestURI().getRawQuery(), req.params);
 			}
 			Api api = apis.get(path);
-			if (down.contains(path)) {
-				served.merge(path, 1, Integer::sum);
-				ex.sendResponseHeaders(503, -1);
-				ex.close();
-				return;
-			} else if (api != null) {
+			if (api != null) {
 				Object reply = api.call(req);
 				body = reply instanceof byte[] ? (byte[]) reply : reply.toString().getBytes(StandardCharsets.UTF_8);
 				if (reply instanceof byte[]) {
