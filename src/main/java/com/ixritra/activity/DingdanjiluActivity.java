@@ -47,7 +47,7 @@ public class DingdanjiluActivity extends Activity implements View.OnClickListene
 
 	/**
 	 * Last page number requested. setData sets it to 1, and each load-more request raises it by
-	 * one before sending.
+	 * one before sending, and lowers it again if the request fails.
 	 */
 	private int count;
 	
@@ -205,14 +205,16 @@ public class DingdanjiluActivity extends Activity implements View.OnClickListene
 		pullToRefreshListView.onPullUpRefreshComplete();
 	}
 	private void lodmoredata() {
-		// The page number goes up before the request is sent and is only reset by setData.
+		// The page number goes up before the request is sent, back down when the request fails,
+		// and is reset by setData.
 		count++;
 		RequestParams params=new RequestParams();
 		params.put("currentPage", count);
 		params.put("ljdzt", "");
 		HttpUtils.post(MyUrl.URL_API_DINGDAN, params, new JsonHttpResponseHandler(){
 			@Override
-			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				count--;
 				Toast.show(DingdanjiluActivity.this,"无法连接服务器",1);
 				dialog.dismiss();
 			}

@@ -71,7 +71,11 @@ public class GivePayActivity extends Activity implements View.OnClickListener {
 				Toast.show(GivePayActivity.this, "请正确输入金额", 0);
 			}else{
 				//上传出价
-				shangchuanchujia();
+				try {
+					shangchuanchujia();
+				} catch (NumberFormatException e) {
+					Toast.show(GivePayActivity.this, "请正确输入金额", 0);
+				}
 			}
 		} else {
 			finish();

@@ -149,10 +149,12 @@ public class YixiangkehuActivity extends Activity implements OnClickListener,
 		params.put("currentPage", count);
 		HttpUtils.post(MyUrl.URL_API_YIXIANGKEHU, params,
 				new JsonHttpResponseHandler() {
-					// 网络故障
+					// 网络故障: 这一页没有加载, 下次还加载这一页
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
-							String responseString, Throwable throwable) {
+							Throwable throwable, JSONObject errorResponse) {
+						count--;
+						pulllistview.onPullUpRefreshComplete();
 						Toast.show(YixiangkehuActivity.this, "无法连接服务器", 1);
 					}
 
