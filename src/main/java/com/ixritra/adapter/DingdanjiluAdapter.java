@@ -105,7 +105,7 @@ public class DingdanjiluAdapter extends BaseAdapter {
 				.showImageForEmptyUri(R.drawable.ic_empty)
 				.showImageOnFail(R.drawable.ic_nochose).cacheInMemory(true)
 				.cacheOnDisk(true).considerExifParams(true).build();
-		Log.e("图片地址", data.get(position).getImageurl());
+		Log.e("图片地址", String.valueOf(data.get(position).getImageurl()));
 		Log.e("控件", Boolean.toString(holder.im == null));
 		// Only an exact empty string takes the direct placeholder path. A null URL fails the
 		// equals check and goes to the loader, which shows ic_empty for an empty URI.
@@ -138,8 +138,12 @@ public class DingdanjiluAdapter extends BaseAdapter {
 			holder.wupinname3.setTextSize(12);
 		} else {
 			// The outcome depends only on the list size; each pass repeats the same settings.
-			// Sizes 1 to 4 fill that many lines and hide the rest. A size of 0 or above 4 changes
-			// none of the four lines.
+			// Sizes 1 to 3 fill that many lines and hide the rest; 4 or more fill all four lines
+			// with the first four. A size of 0 hides all four lines.
+			holder.wupinname.setVisibility(View.GONE);
+			holder.wupinname1.setVisibility(View.GONE);
+			holder.wupinname2.setVisibility(View.GONE);
+			holder.wupinname3.setVisibility(View.GONE);
 			for (int i = 0; i < data.get(position).getFeiwuwenzi().size(); i++) {
 				if (data.get(position).getFeiwuwenzi().size() == 1) {
 					holder.wupinname.setVisibility(View.VISIBLE);
@@ -168,7 +172,7 @@ public class DingdanjiluAdapter extends BaseAdapter {
 							.getFeiwuwenzi().get(1));
 					holder.wupinname2.setText(data.get(position)
 							.getFeiwuwenzi().get(2));
-				} else if (data.get(position).getFeiwuwenzi().size() == 4) {
+				} else if (data.get(position).getFeiwuwenzi().size() >= 4) {
 					holder.wupinname.setVisibility(View.VISIBLE);
 					holder.wupinname1.setVisibility(View.VISIBLE);
 					holder.wupinname2.setVisibility(View.VISIBLE);
@@ -191,27 +195,29 @@ public class DingdanjiluAdapter extends BaseAdapter {
 		// Plain string concatenation, so a null price shows as "null" after the yen sign.
 		holder.jiage.setText("￥" + data.get(position).getJiage());
 		// Maps the same status codes that DingdanAdapter switches on, plus "0", to labels. Any
-		// other code sets no text, and a null code throws NullPointerException.
-		if ((data.get(position).getDdzt()).equals("0")) {
+		// other code, or none, shows no label text.
+		if ("0".equals(data.get(position).getDdzt())) {
 			holder.dingdanzt_btn.setText("未抢单");
-		} else if ((data.get(position).getDdzt()).equals("1")) {
+		} else if ("1".equals(data.get(position).getDdzt())) {
 			holder.dingdanzt_btn.setText("代付款");
-		} else if ((data.get(position).getDdzt()).equals("2")) {
+		} else if ("2".equals(data.get(position).getDdzt())) {
 			holder.dingdanzt_btn.setText("待议价");
-		} else if ((data.get(position).getDdzt()).equals("31")) {
+		} else if ("31".equals(data.get(position).getDdzt())) {
 			holder.dingdanzt_btn.setText("待收货（线上）");
-		} else if ((data.get(position).getDdzt()).equals("32")) {
+		} else if ("32".equals(data.get(position).getDdzt())) {
 			holder.dingdanzt_btn.setText("待收货（线下）");
-		} else if ((data.get(position).getDdzt()).equals("4")) {
+		} else if ("4".equals(data.get(position).getDdzt())) {
 			holder.dingdanzt_btn.setText("待评价");
-		} else if ((data.get(position).getDdzt()).equals("5")) {
+		} else if ("5".equals(data.get(position).getDdzt())) {
 			holder.dingdanzt_btn.setText("已评价");
-		} else if ((data.get(position).getDdzt()).equals("6")) {
+		} else if ("6".equals(data.get(position).getDdzt())) {
 			holder.dingdanzt_btn.setText("订单结束");
-		} else if ((data.get(position).getDdzt()).equals("71")) {
+		} else if ("71".equals(data.get(position).getDdzt())) {
 			holder.dingdanzt_btn.setText("退货待同意 （线上）");
-		} else if ((data.get(position).getDdzt()).equals("72")) {
+		} else if ("72".equals(data.get(position).getDdzt())) {
 			holder.dingdanzt_btn.setText("退货待同意（线下）");
+		} else {
+			holder.dingdanzt_btn.setText("");
 		}
 
 		return convertView;
