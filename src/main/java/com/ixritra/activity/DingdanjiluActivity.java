@@ -75,9 +75,8 @@ public class DingdanjiluActivity extends Activity implements View.OnClickListene
 		//隐藏listview的分隔线
 		listView.setDivider(new ColorDrawable(0xededed));
 		// setDividerHeight takes pixels, and the divider color's alpha byte is 0, so the divider
-		// is a transparent gap. At density 2.0, 35 / 2.0 + 0.5 = 18.0, giving 18 px; at density
-		// 3.0 it gives 12 px.
-		listView.setDividerHeight(this.px2dip(this, 35));//设置分割线的高度
+		// is a transparent gap of 35 dp: at density 2.0, 35 * 2.0 + 0.5 = 70.5, giving 70 px.
+		listView.setDividerHeight(this.dip2px(this, 35));//设置分割线的高度
 		
 		ll_back.setOnClickListener(this);
 		dialog =new ProgressDialog(this);

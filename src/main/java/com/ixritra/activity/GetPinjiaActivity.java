@@ -103,6 +103,7 @@ public class GetPinjiaActivity extends Activity implements View.OnClickListener 
 							//跳转到消息页面
 							Intent intent2 = new Intent(GetPinjiaActivity.this, MessageActivity.class);
 							startActivity(intent2);
+							finish();
 						}else{
 							Toast.show(GetPinjiaActivity.this, resultinfo, 1);
 						}

@@ -234,7 +234,8 @@ public class XiaoxiAdapter extends BaseAdapter {
 			holder.yiquerenshouhuo.setVisibility(View.VISIBLE);
 			holder.goumaiyituohuo.setVisibility(View.GONE); 
 			holder.yiquerenshouhuo_btn.setVisibility(View.VISIBLE); 
-			holder.yiquerenshouhuo_btn.setVisibility(View.GONE); 
+			holder.yiquerenshouhuo_btn.setText("已确认收货");
+			holder.goumaiyituohuo_btn.setVisibility(View.GONE); 
 			holder.yibeiqiangdan.setVisibility(View.GONE);
 			holder.shenqingtuihuo.setVisibility(View.GONE); 
 			holder.tuihuochenggong.setVisibility(View.GONE); 
