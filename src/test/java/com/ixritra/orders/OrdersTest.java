@@ -28,12 +28,18 @@ import com.ixritra.activity.YixiangkehuActivity;
 import com.ixritra.model.Dingdanjilu;
 import com.ixritra.model.Goods;
 import com.ixritra.ui.PullToRefreshListView;
+import com.ixritra.utils.HttpUtils;
 
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InterruptedIOException;
+import java.util.ArrayList;
 import java.util.List;
 
 public class OrdersTest extends OrderSteps {
@@ -136,12 +142,16 @@ public class OrdersTest extends OrderSteps {
 	}
 
 	@Test
-	public void emptyBidIsNotSent() throws Exception {
+	public void emptyOrNonNumericBidIsNotSent() throws Exception {
 		loginAs(U1, P1);
 		GivePayActivity pay = open(GivePayActivity.class, goods("501"));
-		click(pay, R.id.give_pay_btn);
-		idle(300);
-		assertEquals("请正确输入金额", ShadowToast.getTextOfLatestToast());
+		for (String typed : asList("", ".")) {
+			((EditText) pay.findViewById(R.id.give_pay_et)).setText(typed);
+			ShadowToast.reset();
+			click(pay, R.id.give_pay_btn);
+			idle(300);
+			assertEquals("请正确输入金额", ShadowToast.getTextOfLatestToast());
+		}
 		assertNull(find("bids", "ddId", "501"));
 	}
 
@@ -151,6 +161,20 @@ public class OrdersTest extends OrderSteps {
 		YixiangkehuActivity bids = open(YixiangkehuActivity.class, new Intent().putExtra("lsjfId", "101"));
 		ListView lv = list(bids, R.id.yixiang_listview);
 		await(() -> rows(lv) == 5);
+		// page 2 lost to the network is asked for again at the next scroll to the end
+		DefaultHttpClient http = (DefaultHttpClient) HttpUtils.getHttpClient();
+		HttpRequestInterceptor offline = (request, context) -> {
+			throw new InterruptedIOException("offline");
+		};
+		http.addRequestInterceptor(offline);
+		try {
+			lv.setSelection(4);
+			awaitToast("无法连接服务器");
+		} finally {
+			http.removeRequestInterceptorByClass(offline.getClass());
+		}
+		lv.setSelection(0);
+		idle(300);
 		lv.setSelection(4);
 		await(() -> rows(lv) == 6);
 		assertEquals(asList("35.00", "30.00", "25.00", "20.00", "15.00", "10.00"), labels(lv, R.id.yixiangkehu_list_tv_qian));
@@ -268,6 +292,35 @@ public class OrdersTest extends OrderSteps {
 		assertTrue(history.isFinishing());
 		ListView lv = list(history(), R.id.dingdanjilu_listv);
 		assertEquals(asList("退货待同意 （线上）", "待议价"), labels(lv, R.id.dingdanzhuangtai_btn));
+	}
+
+	@Test
+	public void reusedHistoryRowsShowTheirOwnItemsAndStatus() throws Exception {
+		JSONArray items = find("records", "lsjfId", "102").getJSONArray("ldxlt");
+		for (String name : asList("玻璃瓶", "旧衣服", "易拉罐")) {
+			items.put(new JSONObject(items.getJSONObject(0).toString()).put("wupinName", name));
+		}
+		find("records", "lsjfId", "101").put("leibie", "生活废物类").put("ldxlt", new JSONArray()).put("ddzt", "8");
+		loginAs(U1, P1);
+		ListView lv = list(history(), R.id.dingdanjilu_listv);
+		// the household record of five items, then the one of none with an unknown status, in the
+		// row that showed the electronics record
+		View row = lv.getAdapter().getView(1, row(lv, 0), lv);
+		assertEquals(asList("未抢单", "废纸 6 公斤", "塑料瓶 40 个", "玻璃瓶 6 公斤", "旧衣服 6 公斤"), texts(row));
+		assertEquals(asList(""), texts(lv.getAdapter().getView(2, row, lv)));
+	}
+
+	/** The status label and the item lines the row shows. */
+	private static List<String> texts(View row) {
+		List<String> out = new ArrayList<>();
+		for (int id : new int[] {R.id.dingdanzhuangtai_btn, R.id.dingdanjilu_listv_goods_wupinname,
+				R.id.dingdanjilu_listv_goods_wupinname1, R.id.dingdanjilu_listv_goods_wupinname2,
+				R.id.dingdanjilu_listv_goods_wupinname3}) {
+			if (row.findViewById(id).getVisibility() == View.VISIBLE) {
+				out.add(((TextView) row.findViewById(id)).getText().toString());
+			}
+		}
+		return out;
 	}
 
 	private static DingdanjiluActivity history() {
