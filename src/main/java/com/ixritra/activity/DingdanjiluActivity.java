@@ -47,7 +47,7 @@ public class DingdanjiluActivity extends Activity implements View.OnClickListene
 
 	/**
 	 * Last page number requested. setData sets it to 1, and each load-more request raises it by
-	 * one before sending.
+	 * one before sending, and lowers it again if the request fails.
 	 */
 	private int count;
 	
@@ -75,9 +75,8 @@ public class DingdanjiluActivity extends Activity implements View.OnClickListene
 		//隐藏listview的分隔线
 		listView.setDivider(new ColorDrawable(0xededed));
 		// setDividerHeight takes pixels, and the divider color's alpha byte is 0, so the divider
-		// is a transparent gap. At density 2.0, 35 / 2.0 + 0.5 = 18.0, giving 18 px; at density
-		// 3.0 it gives 12 px.
-		listView.setDividerHeight(this.px2dip(this, 35));//设置分割线的高度
+		// is a transparent gap of 35 dp: at density 2.0, 35 * 2.0 + 0.5 = 70.5, giving 70 px.
+		listView.setDividerHeight(this.dip2px(this, 35));//设置分割线的高度
 		
 		ll_back.setOnClickListener(this);
 		dialog =new ProgressDialog(this);
@@ -205,14 +204,16 @@ public class DingdanjiluActivity extends Activity implements View.OnClickListene
 		pullToRefreshListView.onPullUpRefreshComplete();
 	}
 	private void lodmoredata() {
-		// The page number goes up before the request is sent and is only reset by setData.
+		// The page number goes up before the request is sent, back down when the request fails,
+		// and is reset by setData.
 		count++;
 		RequestParams params=new RequestParams();
 		params.put("currentPage", count);
 		params.put("ljdzt", "");
 		HttpUtils.post(MyUrl.URL_API_DINGDAN, params, new JsonHttpResponseHandler(){
 			@Override
-			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				count--;
 				Toast.show(DingdanjiluActivity.this,"无法连接服务器",1);
 				dialog.dismiss();
 			}
