@@ -1,6 +1,7 @@
 package com.ixritra.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -141,5 +144,25 @@ public class GoodsMarketTest extends AppTestBase {
 		search(a, "自行车");
 		awaitToast("暂无数据");
 		assertTrue(names(list(a)).isEmpty());
+	}
+
+	/** A server that can't be reached: the first list says so and closes its dialog; a lost page loads again. */
+	@Test
+	public void unreachableServerSaysSoAndALostPageLoadsAgain() {
+		backend.down.add("/greenangel/api/jiushichang");
+		open(GetGoodsActivity.class, null);
+		awaitToast("无法连接服务器");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		backend.down.clear();
+		GetGoodsActivity a = openMarket();
+		backend.down.add("/greenangel/api/jiushichang");
+		ShadowToast.reset();
+		scrollToEnd(a);
+		awaitToast("无法连接服务器");
+		backend.down.clear();
+		list(a).setSelection(0);
+		idle(100);
+		scrollToEnd(a);
+		await(() -> names(list(a)).size() == 11);
 	}
 }
