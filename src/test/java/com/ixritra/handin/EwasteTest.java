@@ -32,6 +32,7 @@ import com.qd.recorder.FFmpegRecorderActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -163,6 +164,30 @@ public class EwasteTest extends HandinTestBase {
 		assertEquals(backend.url(files.getString(0)), item.getString("lsjftupiandz"));
 		assertTrue(new String(backend.stored.get(item.getString("video")), "UTF-8").startsWith("recorded "));
 		assertEquals(0, handin().getJSONArray("daijiaofei").length());
+	}
+
+	@Test
+	public void uploadWithAPhotoGoneFails() throws Exception {
+		File older = photo("a", 20, 10);
+		photo("b", 40, 30);
+		dizhi("张三", "天河路1号", true);
+		int records = backend.db.getJSONObject("orders").getJSONArray("records").length();
+		ZhidaojiageActivity zd = describe(null);
+		// a picked photo is removed from the device before the upload reads it
+		assertTrue(older.delete());
+		click(zd, R.id.zhidaojiage_btn_baocun);
+		awaitToast("上传失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		click(zd, R.id.zhidaojiage_btn_xiadan);
+		JiaoyidizhiActivity dz = open(JiaoyidizhiActivity.class, nextStarted(zd));
+		await(() -> count(dz, R.id.jiaoyidizhi_list) == 1);
+		ShadowToast.reset();
+		click(dz, R.id.jiaoyidizhi_btn_tijiao);
+		awaitToast("上传失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, handin().getJSONArray("daijiaofei").length());
+		assertEquals(records, backend.db.getJSONObject("orders").getJSONArray("records").length());
 	}
 
 	/** The photo grid's cells as their pictures' sizes (96x96: the add icon). */

@@ -169,6 +169,12 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		System.out.println("result: " + result);
+		if (result == null) {
+			// doInBackground got no reply: the server was not reached or a file could not be read.
+			Toast.makeText(this.context, "上传失败", 0).show();
+			pd.dismiss();
+			return;
+		}
 		try {
 			// Expects an array whose first object holds resultcode and resultinfo; "0" means
 			// success.
@@ -187,6 +193,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(this.context, "上传失败", 0).show();
 		}
 		// Also reached after a JSONException, so a reply that is not valid JSON still closes the
 		// progress dialog.

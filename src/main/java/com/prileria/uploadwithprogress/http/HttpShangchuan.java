@@ -164,6 +164,12 @@ public class HttpShangchuan extends AsyncTask<String, Integer, String>{
 	@Override  
 	 protected void onPostExecute(String result) {  
 	    System.out.println("result: "+result);
+	    if (result == null) {
+	    	// doInBackground got no reply: the server was not reached or a file could not be read.
+	    	Toast.makeText(this.context, "上传失败", 0).show();
+	    	pd.dismiss();
+	    	return;
+	    }
 	    try {
 			// Reads resultcode and resultinfo from the first array element; "0" opens the success
 			// dialog, anything else shows resultinfo as a short toast.
@@ -182,6 +188,7 @@ public class HttpShangchuan extends AsyncTask<String, Integer, String>{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(this.context, "上传失败", 0).show();
 		}
 	   // Also runs after a JSONException, so invalid JSON still closes the progress dialog.
 	   pd.dismiss();
