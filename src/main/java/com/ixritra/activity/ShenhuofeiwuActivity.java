@@ -154,9 +154,9 @@ public class ShenhuofeiwuActivity extends Activity implements View.OnClickListen
 			public void onClick(DialogInterface dialog, int which) {
 			
 				
-				// Accepts 0 to 9999 inclusive. An empty field fails the length check before
-				// Double.valueOf is reached.
-				if (dialogshuliang.getText().toString().trim().length()!=0&&Double.valueOf(dialogshuliang.getText().toString().trim())>=0d&&Double.valueOf(dialogshuliang.getText().toString().trim())<=9999d) {
+				// Accepts 0 to 9999 inclusive. Text that is not a plain decimal (empty, a lone point)
+				// fails the pattern before Double.valueOf is reached.
+				if (dialogshuliang.getText().toString().trim().matches("\\d+\\.?\\d*|\\.\\d+")&&Double.valueOf(dialogshuliang.getText().toString().trim())>=0d&&Double.valueOf(dialogshuliang.getText().toString().trim())<=9999d) {
 					data.get(position).setShuliang(dialogshuliang.getText().toString().trim());
 					try {
 						// The dialog button dismisses the dialog after this handler returns.
@@ -186,11 +186,22 @@ public class ShenhuofeiwuActivity extends Activity implements View.OnClickListen
 					try {
 						// With mShowing false, the automatic dismissal treats the dialog as
 						// already closed, so it stays open for the user to correct the number.
-						Field field = dialog.getClass().getSuperclass()
+						final Field field = dialog.getClass().getSuperclass()
 								.getDeclaredField("mShowing");
 						field.setAccessible(true);
 						// 将mShowing变量设为false，表示对话框已关闭
 						field.set(dialog, false);
+						// 自动关闭过后再设回true，取消和返回键仍能关闭对话框
+						dialogshuliang.post(new Runnable() {
+							@Override
+							public void run() {
+								try {
+									field.set(dialog, true);
+								} catch (IllegalAccessException e) {
+									e.printStackTrace();
+								}
+							}
+						});
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -283,10 +294,18 @@ public class ShenhuofeiwuActivity extends Activity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.shenhuofeiwu_btn_baocun:
+			if (data.size() < 4) {
+				Toast.show(this, "没有获取到废物列表", 0);
+				break;
+			}
 			pg.show();
 			baocunshenhuo();
 			break;
 		case R.id.shenhuofeiwu_btn_tijiaodingdan:
+			if (data.size() < 4) {
+				Toast.show(this, "没有获取到废物列表", 0);
+				break;
+			}
 			pg.show();
 			tijiaodingdan();
 			break;
@@ -300,7 +319,7 @@ public class ShenhuofeiwuActivity extends Activity implements View.OnClickListen
 		Intent intent =new Intent(ShenhuofeiwuActivity.this, JiaoyidizhiActivity.class);
 		intent.putExtra("index", 2);
 		// Fixed indices 0 to 3 require the server list to hold at least four items in this order.
-		// A shorter list throws IndexOutOfBoundsException.
+		// onClick stops a shorter (or not yet loaded) list before this runs.
 		intent.putExtra("feizhisl", data.get(0).getShuliang());
 		intent.putExtra("feitiesl", data.get(1).getShuliang());
 		intent.putExtra("feipingzisl", data.get(2).getShuliang());

@@ -1,6 +1,9 @@
 package com.ixritra.handin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -96,5 +99,31 @@ public class HouseholdTest extends HandinTestBase {
 		assertEquals("数量范围0~9999", ShadowToast.getTextOfLatestToast());
 		assertEquals("合计1.6元", text(s, R.id.shenhuofeiwu_tv_zongji));
 		assertEquals("废铁 1.2 公斤 0.0 0.0", row(s, 1));
+		// the dialog stays for a corrected number; a lone point is none either, and cancel closes it
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(d.isShowing());
+		ShadowToast.reset();
+		((EditText) d.findViewById(R.id.shenhuofeiwu_dialog_tv_shuliang)).setText(".");
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(0);
+		assertEquals("数量范围0~9999", ShadowToast.getTextOfLatestToast());
+		d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle(0);
+		assertFalse(d.isShowing());
+		assertEquals("合计1.6元", text(s, R.id.shenhuofeiwu_tv_zongji));
+	}
+
+	@Test
+	public void fewerKindsThanFour() throws Exception {
+		handin().getJSONArray("shenghuo").remove(3);
+		ShenhuofeiwuActivity s = open(ShenhuofeiwuActivity.class, null);
+		await(() -> count(s, R.id.shenhuofeiwu_listview) == 3);
+		shuliang(s, 0, "2");
+		click(s, R.id.shenhuofeiwu_btn_baocun);
+		assertEquals("没有获取到废物列表", ShadowToast.getTextOfLatestToast());
+		click(s, R.id.shenhuofeiwu_btn_tijiaodingdan);
+		assertNull(nextStarted(s));
+		idle(200);
+		assertEquals(0, handin().getJSONArray("daijiaofei").length());
 	}
 }
