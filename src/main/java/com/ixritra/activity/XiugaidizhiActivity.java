@@ -336,10 +336,11 @@ public class XiugaidizhiActivity extends Activity implements View.OnClickListene
 			}
 			break;
 		case R.id.xiugaidizhi_btn_queding:
-			//判断联系人电话邮箱地址是否都填了
+			//判断联系人电话邮箱地址是否都填了，省份城市是否已取到
 			Log.e("点确定执行了吗？", "++++++++++++++++++++++++++");
 			if (etlianxiren.getText().toString().trim().length() > 0 && etshoujihao.getText().toString().trim().length() > 0
-					&& etyouxiang.getText().toString().trim().length() > 0 && etdizhi.getText().toString().trim().length() > 0) {
+					&& etyouxiang.getText().toString().trim().length() > 0 && etdizhi.getText().toString().trim().length() > 0
+					&& !shiquid.isEmpty()) {
 				if (zhishi == 1) {
 					sahngchuan();
 				} else if (zhishi == 2) {
@@ -369,7 +370,7 @@ public class XiugaidizhiActivity extends Activity implements View.OnClickListene
 			Geocoder geocoder = new Geocoder(getApplicationContext());
 			try {
 				List<Address> addess = geocoder.getFromLocationName(xiaoxiDizhi, 1);
-				for (int i = 0; i < addess.size(); i++) {
+				for (int i = 0; addess != null && i < addess.size(); i++) {
 					String latitude = String.valueOf(addess.get(0).getLatitude());
 					String longitude = String.valueOf(addess.get(0).getLongitude());
 					/***
@@ -455,7 +456,7 @@ public class XiugaidizhiActivity extends Activity implements View.OnClickListene
 			Geocoder geocoder = new Geocoder(getApplicationContext());
 			try {
 				List<Address> addess = geocoder.getFromLocationName(xiaoxiDizhi, 1);
-				for (int i = 0; i < addess.size(); i++) {
+				for (int i = 0; addess != null && i < addess.size(); i++) {
 					String latitude = String.valueOf(addess.get(0).getLatitude());
 					String longitude = String.valueOf(addess.get(0).getLongitude());
 					/***

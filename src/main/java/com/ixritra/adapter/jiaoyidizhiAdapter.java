@@ -151,15 +151,9 @@ public class jiaoyidizhiAdapter extends BaseAdapter {
 					
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
-						// The "remove" broadcast is sent right after the delete request is issued,
-						// without waiting for the server's reply. It carries the list position,
-						// not the address id.
+						// The "remove" broadcast is sent once the server reports the address deleted.
+						// It carries the list position, not the address id.
 						shanchudizhi((Integer) v.getTag());
-						//广播
-						Intent intent=new Intent();
-						intent.setAction("remove");
-						intent.putExtra("tag",(Integer) v.getTag());
-						context.sendBroadcast(intent);
 					}
 				});
 				dialogshanchu.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -217,6 +211,11 @@ public class jiaoyidizhiAdapter extends BaseAdapter {
 							// a connection failure shows the failure message.
 							if (resultcode.equals("0")) {
 								Toast.show(context, resultinfo, 1);
+								//广播
+								Intent intent=new Intent();
+								intent.setAction("remove");
+								intent.putExtra("tag",index);
+								context.sendBroadcast(intent);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -1,10 +1,13 @@
 package com.ixritra.handin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Geocoder;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,7 +22,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.device.NoGeocoder;
 
@@ -75,6 +81,46 @@ public class AddressTest extends HandinTestBase {
 					.append(d.getString("shengfenId")).append("/").append(d.getString("chengshiId")).append(";");
 		}
 		return sb.toString();
+	}
+
+	/** A geocoder that hands back no list at all. */
+	@Implements(Geocoder.class)
+	public static class NullGeocoder {
+		@Implementation
+		protected void getFromLocationName(String name, int max, double a, double b, double c, double d,
+				Geocoder.GeocodeListener listener) {
+			listener.onGeocode(null);
+		}
+	}
+
+	@Test
+	@Config(shadows = NullGeocoder.class)
+	public void confirmNeedsACityAndTakesNoGeocode() throws Exception {
+		handin().getJSONArray("shengfen").put(new JSONObject().put("shengFenId", "81").put("sfName", "香港")
+				.put("chengshi", new JSONArray()));
+		XiugaidizhiActivity xg = open(XiugaidizhiActivity.class, new Intent().putExtra("index", 1));
+		Spinner shengfen = (Spinner) xg.findViewById(R.id.xiugaidizhi_sp_shengfenxuanze);
+		Spinner chengshi = (Spinner) xg.findViewById(R.id.xiugaidizhi_sp_shiquxuanze);
+		await(() -> chengshi.getAdapter() != null && chengshi.getAdapter().getCount() == 2);
+		((EditText) xg.findViewById(R.id.xiugaidizhi_et_name)).setText("王五");
+		((EditText) xg.findViewById(R.id.xiugaidizhi_et_shoujihao)).setText("13800000001");
+		((EditText) xg.findViewById(R.id.xiugaidizhi_et_youbian)).setText("510000");
+		((EditText) xg.findViewById(R.id.xiugaidizhi_et_dizhi)).setText("人民路3号");
+		// a province with no cities listed: no city to save with
+		idle(300);
+		int asked = backend.served("/greenangel/api/huoquchengshi");
+		shengfen.setSelection(2, true);
+		await(() -> backend.served("/greenangel/api/huoquchengshi") == asked + 1);
+		idle(200);
+		click(xg, R.id.xiugaidizhi_btn_queding);
+		assertEquals("请补全信息", ShadowToast.getTextOfLatestToast());
+		assertFalse(xg.isFinishing());
+
+		shengfen.setSelection(0, true);
+		await(() -> chengshi.getAdapter().getCount() == 2);
+		click(xg, R.id.xiugaidizhi_btn_queding);
+		await(xg::isFinishing);
+		assertTrue(held().startsWith("王五 人民路3号(默认) 44/44"));
 	}
 
 	@Test
