@@ -642,7 +642,8 @@ public class IndexActivity extends BaseActivity implements
 						listsw.setViewStatus(0);
 					}
 
-					if (delayToRemoveHandler != null) {
+					// A tap while a removal waits adds no second one.
+					if (delayToRemoveHandler != null && !delayToRemoveHandler.hasMessages(0)) {
 						Message msg = delayToRemoveHandler.obtainMessage();
 						// The index is the one the row had when getView ran. If the list changes
 						// within the 300 ms delay, a different entry is the one deleted and

@@ -281,6 +281,10 @@ public class JiaofeiZLActivity extends BaseActivity{
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// data was replaced above; the adapter already set must learn of it
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 		
 	}
@@ -341,7 +345,7 @@ public class JiaofeiZLActivity extends BaseActivity{
 	 * 更新数据
 	 */
 	private void genxinshuju(){
-		// count advances before the request is sent, even if the request then fails.
+		// count advances before the request is sent, and steps back if the request fails.
 		count++;
 		RequestParams params=new RequestParams();
 		params.put("currentPage", count);
@@ -349,6 +353,7 @@ public class JiaofeiZLActivity extends BaseActivity{
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				count--;
 				Toast.show(JiaofeiZLActivity.this, "无法连接服务器", 1);
 			}
 			@Override
@@ -569,13 +574,14 @@ public class JiaofeiZLActivity extends BaseActivity{
 				@Override
 				public void onClick(View v) {
 					// Any open row is closed first. Removal then waits 300 ms on the handler,
-					// using the position captured when the row was bound.
+					// using the position captured when the row was bound; a tap while one waits
+					// adds none.
 					if (mLastSlideViewWithStatusOn != null) {
 						mLastSlideViewWithStatusOn.smoothScrollTo(0, 0);
 						listsw.setViewStatus(0);
 					}
 
-					if (delayToRemoveHandler != null) {
+					if (delayToRemoveHandler != null && !delayToRemoveHandler.hasMessages(0)) {
 						Message msg = delayToRemoveHandler.obtainMessage();
 						msg.arg1 = position;
 						delayToRemoveHandler.sendMessageDelayed(msg, 300);// 300毫秒后执行Handler

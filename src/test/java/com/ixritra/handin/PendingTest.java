@@ -92,6 +92,8 @@ public class PendingTest extends HandinTestBase {
 		assertEquals("总计4.2元", text(index, R.id.daijiaofei_tv_zongji));
 		View row = slideOpen(lv, 1);
 		assertEquals("废铁", ((TextView) row.findViewById(R.id.daijiaofei_list_tv_miaoshu)).getText().toString());
+		// a quick second tap deletes nothing more
+		row.findViewById(R.id.delete).performClick();
 		row.findViewById(R.id.delete).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertEquals(2, count(index, R.id.daijiaofei_list));
@@ -117,11 +119,15 @@ public class PendingTest extends HandinTestBase {
 		click(zl, R.id.daijiaofei_tv_xuanzeshouhuo);
 		assertEquals(zhi + "," + tie, nextStarted(zl).getStringExtra("jiaofeilieid"));
 
-		// deleting a chosen row: the total is that of the chosen rows left
+		// deleting a chosen row (tapped twice quickly): the total is that of the chosen rows left
 		ListView lv = (ListView) zl.findViewById(R.id.daijiaofei_list);
-		slideOpen(lv, 1).findViewById(R.id.delete).performClick();
+		View delete = slideOpen(lv, 1).findViewById(R.id.delete);
+		delete.performClick();
+		delete.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertEquals("总计4.2元", text(zl, R.id.daijiaofei_tv_zongji));
 		awaitToast("删除成功");
+		assertEquals(3, count(zl, R.id.daijiaofei_list));
+		assertEquals(tie, handin().getJSONArray("daijiaofei").getJSONObject(0).getString("jiaofeilieId"));
 	}
 }
