@@ -502,9 +502,9 @@ public class FeipinxiangqinActivity extends BaseActivity implements
 					PublicWay.activityList.get(i).finish();
 				}
 			}
-			System.exit(0);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -188,6 +189,15 @@ public class EwasteTest extends HandinTestBase {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, handin().getJSONArray("daijiaofei").length());
 		assertEquals(records, backend.db.getJSONObject("orders").getJSONArray("records").length());
+	}
+
+	@Test
+	public void keysOnTheDescribeScreen() throws Exception {
+		FeipinxiangqinActivity xq = open(FeipinxiangqinActivity.class, null);
+		// volume is left to the system; back closes this screen (and the app goes on)
+		assertFalse(xq.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		xq.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(xq.isFinishing());
 	}
 
 	/** The photo grid's cells as their pictures' sizes (96x96: the add icon). */
