@@ -193,6 +193,10 @@ public class FeijiudianziActivity extends Activity implements OnClickListener,
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONArray response) {
 						System.out.println(response.toString());
+						// 回复的是已换掉的种类：丢弃，不混进新种类的选项
+						if (count != FeijiudianziActivity.this.count) {
+							return;
+						}
 						try {
 							JSONObject object = response.getJSONObject(0);
 							String resultcode = object
@@ -239,6 +243,10 @@ public class FeijiudianziActivity extends Activity implements OnClickListener,
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONArray response) {
 						System.out.println(response.toString());
+						// 回复的是已换掉的种类：丢弃，不混进新种类的选项
+						if (count != FeijiudianziActivity.this.count) {
+							return;
+						}
 						try {
 							JSONObject object = response.getJSONObject(0);
 							String resultcode = object
@@ -287,6 +295,10 @@ public class FeijiudianziActivity extends Activity implements OnClickListener,
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONArray response) {
 						System.out.println(response.toString());
+						// 回复的是已换掉的种类：丢弃，不混进新种类的选项
+						if (count != FeijiudianziActivity.this.count) {
+							return;
+						}
 						try {
 							JSONObject object = response.getJSONObject(0);
 							String resultcode = object
