@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -32,6 +33,7 @@ import com.qd.recorder.FFmpegRecorderActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -163,6 +165,39 @@ public class EwasteTest extends HandinTestBase {
 		assertEquals(backend.url(files.getString(0)), item.getString("lsjftupiandz"));
 		assertTrue(new String(backend.stored.get(item.getString("video")), "UTF-8").startsWith("recorded "));
 		assertEquals(0, handin().getJSONArray("daijiaofei").length());
+	}
+
+	@Test
+	public void uploadWithAPhotoGoneFails() throws Exception {
+		File older = photo("a", 20, 10);
+		photo("b", 40, 30);
+		dizhi("张三", "天河路1号", true);
+		int records = backend.db.getJSONObject("orders").getJSONArray("records").length();
+		ZhidaojiageActivity zd = describe(null);
+		// a picked photo is removed from the device before the upload reads it
+		assertTrue(older.delete());
+		click(zd, R.id.zhidaojiage_btn_baocun);
+		awaitToast("上传失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		click(zd, R.id.zhidaojiage_btn_xiadan);
+		JiaoyidizhiActivity dz = open(JiaoyidizhiActivity.class, nextStarted(zd));
+		await(() -> count(dz, R.id.jiaoyidizhi_list) == 1);
+		ShadowToast.reset();
+		click(dz, R.id.jiaoyidizhi_btn_tijiao);
+		awaitToast("上传失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, handin().getJSONArray("daijiaofei").length());
+		assertEquals(records, backend.db.getJSONObject("orders").getJSONArray("records").length());
+	}
+
+	@Test
+	public void keysOnTheDescribeScreen() throws Exception {
+		FeipinxiangqinActivity xq = open(FeipinxiangqinActivity.class, null);
+		// volume is left to the system; back closes this screen (and the app goes on)
+		assertFalse(xq.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		xq.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(xq.isFinishing());
 	}
 
 	/** The photo grid's cells as their pictures' sizes (96x96: the add icon). */
