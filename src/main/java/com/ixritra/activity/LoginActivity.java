@@ -90,11 +90,10 @@ public class LoginActivity extends BaseActivity implements OnFocusChangeListener
 		setneirong();
 	}
 
-	// 读取保存在本地的号码密码
+	// 读取保存在本地的号码（密码不保存）
 	private void setneirong() {
 		SharedPreferences sharedPref = getPreferences(MODE_PRIVATE);
 		shouji.setText(sharedPref.getString("shouji", ""));
-		mima.setText(sharedPref.getString("password", ""));
 
 	}
 
@@ -165,8 +164,16 @@ public class LoginActivity extends BaseActivity implements OnFocusChangeListener
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
+						pg.dismiss();
 						Toast.show(LoginActivity.this, "无法连接服务器",
 								1);
+					}
+
+					// 连不上服务器（没有返回内容）时走这个
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, (String) null, throwable);
 					}
 
 					@Override
@@ -253,13 +260,13 @@ public class LoginActivity extends BaseActivity implements OnFocusChangeListener
 
 	}
 
-	/** 保存号码密码到手机 */
+	/** 保存号码到手机，并删掉以前保存的密码 */
 	@SuppressLint("NewApi")
 	private void baocunmima() {
 		SharedPreferences sharedPref = getPreferences(MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
 		editor.putString("shouji", shouji.getText().toString().trim());
-		editor.putString("password", mima.getText().toString().trim());
+		editor.remove("password");
 		editor.apply();
 	}
 

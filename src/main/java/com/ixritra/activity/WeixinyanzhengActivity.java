@@ -353,7 +353,14 @@ import org.json.JSONObject;
 		HttpUtils.post(MyUrl.URL_YIZHUCEBANGDING, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				pg.cancel();
 				Toast.show(WeixinyanzhengActivity.this, "无法连接服务器", 1);
+			}
+
+			// 连不上服务器（没有返回内容）时走这个
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
 			}
 
 			@Override
@@ -394,7 +401,14 @@ import org.json.JSONObject;
 		HttpUtils.post(MyUrl.URL_WEIXINHUOQUGERENXINXI, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				pg.cancel();
 				Toast.show(WeixinyanzhengActivity.this, "无法连接服务器", 1);
+			}
+
+			// 连不上服务器（没有返回内容）时走这个
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
 			}
 
 			@Override
@@ -406,6 +420,8 @@ import org.json.JSONObject;
 					bangding2(touxiang,yonghuming);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pg.cancel();
+					Toast.show(WeixinyanzhengActivity.this, "获取微信信息失败", 1);
 				}
 			}
 		});
@@ -427,7 +443,14 @@ import org.json.JSONObject;
 		HttpUtils.post(MyUrl.URL_WEIZHUCEBANGDING, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				pg.cancel();
 				Toast.show(WeixinyanzhengActivity.this, "无法连接服务器", 1);
+			}
+
+			// 连不上服务器（没有返回内容）时走这个
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
 			}
 
 			@Override
@@ -550,7 +573,7 @@ import org.json.JSONObject;
 	}
 	public static boolean isMobileNum(String mobiles) {
 
-		Pattern p = Pattern.compile("^[1]([3][0-9]{1}|59|58|83|88|89)[0-9]{8}$");
+		Pattern p = Pattern.compile("^[1][3-9][0-9]{9}$");
 		Matcher m = p.matcher(mobiles);
 		System.out.println(m.matches() + "---");
 		return m.matches();

@@ -21,12 +21,20 @@ import com.ixritra.activity.RegisterActivity;
 import com.ixritra.activity.WangjiActivity;
 import com.ixritra.activity.WeixinyanzhengActivity;
 import com.ixritra.activity.wxapi.WXEntryActivity;
+import com.ixritra.utils.HttpUtils;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
+import org.apache.http.HttpHost;
+import org.apache.http.conn.routing.HttpRoute;
+import org.apache.http.conn.routing.HttpRoutePlanner;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 /** Logging in: phone and password, register, forgotten password, WeChat. */
 public class LoginTest extends AppTestBase {
@@ -65,9 +73,20 @@ public class LoginTest extends AppTestBase {
 		assertEquals(ManMoneyActivity.class.getName(), money.getComponent().getClassName());
 		assertEquals("1", money.getStringExtra("userid"));
 
+		// the phone is remembered, the password is not kept
 		LoginActivity again = open(LoginActivity.class, null);
 		assertEquals("13800000001", text(again, R.id.login_et_shoujihao));
-		assertEquals("123456", text(again, R.id.login_et_mima));
+		assertEquals("", text(again, R.id.login_et_mima));
+		assertFalse(again.getPreferences(0).getAll().toString().contains("123456"));
+	}
+
+	@Test
+	public void unreachableServerClosesTheLoginDialog() throws Exception {
+		LoginActivity login = open(LoginActivity.class, null);
+		type(login, R.id.login_et_shoujihao, "13800000001");
+		type(login, R.id.login_et_mima, "123456");
+		unreachable("/greenangel/api/login", () -> click(login, R.id.login_btn_denglu));
+		assertFalse(login.isFinishing());
 	}
 
 	@Test
@@ -166,12 +185,48 @@ public class LoginTest extends AppTestBase {
 		await(() -> backend.codes.containsKey("13700000007"));
 		wrongCodeClosesDialog(bind);
 		type(bind, R.id.zhuce_et_yanzhengma, backend.codes.get("13700000007"));
+		unreachable("/greenangel/api/cswxwzcbd", () -> click(bind, R.id.zhuce_btn_zhuce));
+		assertNull(backend.userByPhone("13700000007"));
 		click(bind, R.id.zhuce_btn_zhuce);
 		await(LoginActivity.instance::isFinishing);
 		JSONObject user = backend.userByPhone("13700000007");
 		assertEquals("微信用户wxnew", user.getString("csName"));
 		assertEquals("openid_wxnew", user.getString("openid"));
 		assertEquals(user.getString("ID"), shadowOf(LoginActivity.instance).getResultIntent().getStringExtra("id"));
+	}
+
+	@Test
+	public void weixinShareSuccessIsNoSignIn() {
+		LoginActivity login = open(LoginActivity.class, null);
+		click(login, R.id.weixindenglu);
+		// WeChat's answer to a share: a success without a sign-in code
+		WXEntryActivity entry = open(WXEntryActivity.class, new Intent());
+		entry.onResp(new BaseResp() {
+		});
+		idle(300);
+		assertFalse(login.isFinishing());
+	}
+
+	/**
+	 * Sends the step's request to this path to a port nothing listens on: the app says it cannot
+	 * reach the server and its dialog goes away.
+	 */
+	private static void unreachable(String path, Runnable step) throws Exception {
+		int closed;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closed = s.getLocalPort();
+		}
+		DefaultHttpClient client = (DefaultHttpClient) HttpUtils.getHttpClient();
+		HttpRoutePlanner planner = client.getRoutePlanner();
+		client.setRoutePlanner((target, request, context) -> request.getRequestLine().getUri().contains(path)
+				? new HttpRoute(new HttpHost("127.0.0.1", closed)) : planner.determineRoute(target, request, context));
+		try {
+			step.run();
+			awaitToast("无法连接服务器");
+		} finally {
+			client.setRoutePlanner(planner);
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Taps the WeChat button as this WeChat user; WeChat answers into WXEntryActivity. */

@@ -58,6 +58,10 @@ public class WXEntryActivity extends WechatHandlerActivity implements
 		Bundle bundle = new Bundle();
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_OK:
+			// 分享等其他请求的成功回应没有code
+			if (!(resp instanceof SendAuth.Resp)) {
+				break;
+			}
 			// 得到code
 			String code = ((SendAuth.Resp) resp).code;
 			System.out.println("上面的code就是接入指南里要拿到的code");
