@@ -71,6 +71,7 @@ public class ChYouxiangActivity extends Activity implements View.OnClickListener
 		btnback = (LinearLayout) findViewById(R.id.chyx_btn_fanhui);
 		btnok.setOnClickListener(this);
 		btnback.setOnClickListener(this);
+		tvyouxiang.setOnFocusChangeListener(this);
 	}
 
 	@Override

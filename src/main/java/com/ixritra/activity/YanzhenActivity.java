@@ -240,8 +240,8 @@ public class YanzhenActivity extends Activity implements OnClickListener {
 	}
 
 	private void getyanzhengma() {
-		// Disabled before the phone check. Only the countdown's final message (what 1) makes it
-		// clickable again.
+		// Disabled before the phone check. A failed check makes it clickable again at once;
+		// otherwise the countdown's final message (what 1) does.
 		btnhuoquyanzhen.setClickable(false);
 		boolean mobileNo = isMobileNum(shoujihao);
 		if (mobileNo == true) {
@@ -274,7 +274,7 @@ public class YanzhenActivity extends Activity implements OnClickListener {
 
 		} else {
 			Toast.show(this, "请填写规范手机号", 0);
-
+			btnhuoquyanzhen.setClickable(true);
 		}
 
 	}
@@ -346,12 +346,12 @@ public class YanzhenActivity extends Activity implements OnClickListener {
 
 	/**
 	 *
-	 * 判断输入一段字符串是否为手机号 规范手机号格式13、15、18
+	 * 判断输入一段字符串是否为手机号 规范手机号格式13至19开头
 	 */
 	public static boolean isMobileNum(String mobiles) {
-		// Accepts 11 digits starting with 13x, 15x except 154, or 18x. For example, 13812345678
-		// matches and 15412345678 does not. A null argument throws from matcher.
-		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
+		// Accepts 11 digits starting with 13x to 19x. For example, 13812345678 and 17712345678
+		// match and 12812345678 does not. A null argument throws from matcher.
+		Pattern p = Pattern.compile("^1[3-9]\\d{9}$");
 		Matcher m = p.matcher(mobiles);
 		System.out.println(m.matches() + "---");
 		return m.matches();

@@ -27,7 +27,16 @@ public class ChangeTest extends AppTestBase {
 		click(yanzhen, R.id.yanzhen_btn_getyanzhengma);
 		awaitToast("验证码已发送");
 		ChPhoneActivity ch = next(yanzhen, R.id.yanzhen_et_yanzhengma, R.id.yanzhen_btn_next, "user:1:sj", ChPhoneActivity.class);
-		newPhone(ch);
+		newPhone(ch, "13600000006");
+	}
+
+	@Test
+	public void phoneOfANewerPrefix() throws Exception {
+		YanzhenActivity yanzhen = open(YanzhenActivity.class, fromPerson("13800000001", "123456", R.id.person_tv_shoujihao));
+		click(yanzhen, R.id.yanzhen_btn_getyanzhengma);
+		awaitToast("验证码已发送");
+		ChPhoneActivity ch = next(yanzhen, R.id.yanzhen_et_yanzhengma, R.id.yanzhen_btn_next, "user:1:sj", ChPhoneActivity.class);
+		newPhone(ch, "17700000006");
 	}
 
 	@Test
@@ -39,7 +48,7 @@ public class ChangeTest extends AppTestBase {
 		awaitToast("验证码已发送至邮箱");
 		ChPhoneActivity ch = next(yx, R.id.youxiangyanzhen_et_yanzhengma, R.id.youxiangyanzhen_btn_next, "user:1:sjyx",
 				ChPhoneActivity.class);
-		newPhone(ch);
+		newPhone(ch, "13600000006");
 	}
 
 	@Test
@@ -109,12 +118,12 @@ public class ChangeTest extends AppTestBase {
 		return open(type, nextStarted(a));
 	}
 
-	private void newPhone(ChPhoneActivity ch) throws Exception {
-		type(ch, R.id.chph_et_xinmima, "13600000006");
+	private void newPhone(ChPhoneActivity ch, String phone) throws Exception {
+		type(ch, R.id.chph_et_xinmima, phone);
 		click(ch, R.id.chph_btn_queding);
 		await(ch::isFinishing);
-		assertEquals("13600000006", backend.userById("1").getString("iphone"));
-		assertLogin("13600000006", "123456", 1);
+		assertEquals(phone, backend.userById("1").getString("iphone"));
+		assertLogin(phone, "123456", 1);
 	}
 
 	private void assertLogin(String phone, String password, int zhuangtai) {
