@@ -217,6 +217,15 @@ public class IndexActivity extends BaseActivity implements
 		isResumed = false;
 		super.onStop();
 	}
+	@Override
+	protected void onDestroy() {
+		// 首页的两个循环随页面结束
+		if (handler != null) {
+			handler.removeCallbacks(run);
+			handler.removeCallbacks(zirun);
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public void baseOnClick(View v) {
@@ -2035,10 +2044,9 @@ public class IndexActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// && binds tighter than ||, so a LOGINSUCCESS request enters this branch whatever the
-		// result code is, while LOGINSUCCESS2 also needs LoginActivity.RESULT_YES. data is read
-		// without a null check in this branch.
-		if (requestCode == LOGINSUCCESS || requestCode == LOGINSUCCESS2
+		// Both login requests enter this branch only with LoginActivity.RESULT_YES, which always
+		// carries data; a login screen closed without a result leaves the state as it is.
+		if ((requestCode == LOGINSUCCESS || requestCode == LOGINSUCCESS2)
 				&& resultCode == LoginActivity.RESULT_YES) {
 			phone = data.getStringExtra("phone");
 			// A phone equal to the literal text "null" counts as not logged in. It leaves the

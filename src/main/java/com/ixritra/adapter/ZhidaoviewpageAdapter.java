@@ -36,10 +36,8 @@ public class ZhidaoviewpageAdapter extends PagerAdapter {
 	}
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// With three or fewer images, no page is ever removed from the container.
-		if(imview.size()>3){
-			((ViewPager )container).removeView(imview.get(position));
-		}
+		// A page out of range leaves the container, so it can be added again when it comes back.
+		((ViewPager )container).removeView(imview.get(position));
 	}
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,21 +13,29 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixritra.AppTestBase;
 import com.ixritra.activity.DaijiaofeiActivity;
 import com.ixritra.activity.GameActivity;
 import com.ixritra.activity.IndexActivity;
+import com.ixritra.activity.LoginActivity;
 import com.ixritra.activity.R;
 import com.ixritra.activity.SousuoActivity;
+import com.ixritra.adapter.ZhidaoviewpageAdapter;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 public class IndexTest extends AppTestBase {
 	private static final int[] TABS = {R.id.rb1, R.id.rb2, R.id.rb3, R.id.rb4, R.id.rb5};
@@ -109,6 +118,48 @@ public class IndexTest extends AppTestBase {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
 			assertEquals(page, pager.getCurrentItem());
 		}
+	}
+
+	@Test
+	public void theBannerStopsWithItsScreen() {
+		ActivityController<IndexActivity> c = Robolectric.buildActivity(IndexActivity.class).setup();
+		await(() -> ((ViewPager) c.get().findViewById(R.id.img)).getAdapter() != null);
+		ViewPager pager = (ViewPager) c.get().findViewById(R.id.img);
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+		assertEquals(0, pager.getCurrentItem());
+	}
+
+	@Test
+	public void loginClosedWithoutAResultLeavesTheMineTabLoggedOut() {
+		IndexActivity index = home();
+		click(index, R.id.rb5);
+		click(index, R.id.wodebtn);
+		ShadowActivity.IntentForResult toLogin = shadowOf(index).getNextStartedActivityForResult();
+		LoginActivity login = open(LoginActivity.class, toLogin.intent);
+		login.onBackPressed();
+		shadowOf(index).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		assertEquals(View.VISIBLE, index.findViewById(R.id.wodebtn).getVisibility());
+		assertEquals(0, IndexActivity.ZHUANGTAI);
+	}
+
+	@Test
+	public void pagerOfThreeImagesSwipesToTheEndAndBack() {
+		Activity screen = open(Activity.class, null);
+		List<ImageView> pages = new ArrayList<>();
+		for (int i = 0; i < 3; i++) {
+			pages.add(new ImageView(screen));
+		}
+		ViewPager pager = new ViewPager(screen);
+		pager.setAdapter(new ZhidaoviewpageAdapter(screen, pages));
+		screen.setContentView(pager);
+		for (int page : new int[] {1, 2, 1, 0}) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			pager.setCurrentItem(page);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(0, pager.getCurrentItem());
+		assertEquals(pager, pages.get(0).getParent());
 	}
 
 	private static boolean hasText(View v, String text) {
