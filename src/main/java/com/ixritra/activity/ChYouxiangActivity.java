@@ -143,6 +143,12 @@ public class ChYouxiangActivity extends Activity implements View.OnClickListener
 						pg.dismiss();
 					};
 
+					// 连不上服务器（没有返回内容）时走这个
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, (String) null, throwable);
+					};
+
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						System.out.println(response.toString());
@@ -181,6 +187,12 @@ public class ChYouxiangActivity extends Activity implements View.OnClickListener
 						Toast.show(ChYouxiangActivity.this, "无法连接服务器",
 								1);
 						pg.dismiss();
+					};
+
+					// 连不上服务器（没有返回内容）时走这个
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, (String) null, throwable);
 					};
 
 					public void onSuccess(int statusCode, Header[] headers,

@@ -134,6 +134,12 @@ public class ChpwActivity extends Activity implements View.OnClickListener,
 						pg.dismiss();
 					};
 
+					// 连不上服务器（没有返回内容）时走这个
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, (String) null, throwable);
+					};
+
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						System.out.println(response.toString());

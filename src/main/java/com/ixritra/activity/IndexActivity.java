@@ -946,6 +946,13 @@ public class IndexActivity extends BaseActivity implements
 						listviewxiaoxi.onPullDownRefreshComplete();
 					}
 
+					// 连不上服务器（没有返回内容）时走这个
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, (String) null, throwable);
+					}
+
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONArray response) {
