@@ -92,6 +92,10 @@ public class DingdanjiluActivity extends Activity implements View.OnClickListene
 				Toast.show(DingdanjiluActivity.this,"无法连接服务器",1);
 				dialog.dismiss();
 			};
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
+			}
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONArray response) {
 				System.out.println(response.toString());

@@ -1939,8 +1939,7 @@ public class IndexActivity extends BaseActivity implements
 		}
 	}
 	private void genxinshuju() {
-		// The page counter advances before the request, so a failed load still moves on to the
-		// next page.
+		// The page counter advances before the request and steps back if the request fails.
 		count++;
 		RequestParams params = new RequestParams();
 		params.put("currentPage", count);
@@ -1951,8 +1950,13 @@ public class IndexActivity extends BaseActivity implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
+						count--;
 						Toast.show(IndexActivity.this, "无法连接服务器",
 								1);
+					}
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, (String) null, throwable);
 					}
 
 					@Override

@@ -357,6 +357,10 @@ public class JiaofeiZLActivity extends BaseActivity{
 				Toast.show(JiaofeiZLActivity.this, "无法连接服务器", 1);
 			}
 			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
+			}
+			@Override
 			public void onSuccess(int statusCode, Header[] headers,JSONArray response) {
 				System.out.println(response.toString());
 				try {

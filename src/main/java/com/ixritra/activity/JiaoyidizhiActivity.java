@@ -136,6 +136,10 @@ public class JiaoyidizhiActivity extends Activity implements
 				Toast.show(JiaoyidizhiActivity.this, "无法连接服务器", 1);
 				pg.dismiss();
 			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
+			}
 			
 			//正常连接
 			@Override
@@ -380,6 +384,10 @@ public class JiaoyidizhiActivity extends Activity implements
 				Toast.show(JiaoyidizhiActivity.this, "无法连接服务器", 1);
 				pg.dismiss();
 			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
+			}
 
 			// 正常连接
 			@Override
@@ -533,6 +541,10 @@ public class JiaoyidizhiActivity extends Activity implements
 						String responseString, Throwable throwable) {
 					Toast.show(JiaoyidizhiActivity.this, "无法连接服务器", 1);
 					pg.dismiss();
+				}
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					onFailure(statusCode, headers, (String) null, throwable);
 				}
 
 				// 正常连接

@@ -116,6 +116,10 @@ public class ShenhuofeiwuActivity extends Activity implements View.OnClickListen
 				Toast.show(ShenhuofeiwuActivity.this, "无法连接服务器", 1);
 				pg.dismiss();
 			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
+			}
 			
 		});
 	}
@@ -374,6 +378,10 @@ public class ShenhuofeiwuActivity extends Activity implements View.OnClickListen
 					String responseString, Throwable throwable) {
 				Toast.show(ShenhuofeiwuActivity.this, "无法连接服务器", 1);
 				pg.dismiss();
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
 			}
 			
 		});

@@ -117,6 +117,10 @@ public class XiugaidizhiActivity extends Activity implements View.OnClickListene
 				Toast.show(XiugaidizhiActivity.this, "无法连接服务器", 1);
 				pg.dismiss();
 			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
+			}
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
@@ -170,6 +174,10 @@ public class XiugaidizhiActivity extends Activity implements View.OnClickListene
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				Toast.show(XiugaidizhiActivity.this, "无法连接服务器", 1);
 				pg.dismiss();
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
 			}
 
 			@Override
@@ -417,6 +425,10 @@ public class XiugaidizhiActivity extends Activity implements View.OnClickListene
 				pg.dismiss();
 				Toast.show(XiugaidizhiActivity.this, "无法连接服务器", 1);
 			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
+			}
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
@@ -500,6 +512,10 @@ public class XiugaidizhiActivity extends Activity implements View.OnClickListene
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				pg.dismiss();
 				Toast.show(XiugaidizhiActivity.this, "无法连接服务器", 1);
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
 			}
 
 			@Override

@@ -21,6 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class HouseholdTest extends HandinTestBase {
@@ -125,5 +126,15 @@ public class HouseholdTest extends HandinTestBase {
 		assertNull(nextStarted(s));
 		idle(200);
 		assertEquals(0, handin().getJSONArray("daijiaofei").length());
+	}
+
+	@Test
+	public void unreachableListClosesTheDialogAndSavesNothing() {
+		backend.down.add("/greenangel/api/shenghuofeiwu");
+		ShenhuofeiwuActivity s = open(ShenhuofeiwuActivity.class, null);
+		awaitToast("无法连接服务器");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		click(s, R.id.shenhuofeiwu_btn_baocun);
+		assertEquals("没有获取到废物列表", ShadowToast.getTextOfLatestToast());
 	}
 }

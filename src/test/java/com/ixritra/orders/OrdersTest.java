@@ -2,6 +2,7 @@ package com.ixritra.orders;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InterruptedIOException;
@@ -308,6 +310,15 @@ public class OrdersTest extends OrderSteps {
 		View row = lv.getAdapter().getView(1, row(lv, 0), lv);
 		assertEquals(asList("未抢单", "废纸 6 公斤", "塑料瓶 40 个", "玻璃瓶 6 公斤", "旧衣服 6 公斤"), texts(row));
 		assertEquals(asList(""), texts(lv.getAdapter().getView(2, row, lv)));
+	}
+
+	@Test
+	public void unreachableHistoryClosesItsDialog() {
+		backend.down.add("/greenangel/api/jfddjl");
+		loginAs(U1, P1);
+		open(DingdanjiluActivity.class, null);
+		awaitToast("无法连接服务器");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** The status label and the item lines the row shows. */
