@@ -216,10 +216,14 @@ public class DingdanjiluActivity extends Activity implements View.OnClickListene
 		params.put("ljdzt", "");
 		HttpUtils.post(MyUrl.URL_API_DINGDAN, params, new JsonHttpResponseHandler(){
 			@Override
-			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				count--;
 				Toast.show(DingdanjiluActivity.this,"无法连接服务器",1);
 				dialog.dismiss();
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

@@ -152,10 +152,15 @@ public class YixiangkehuActivity extends Activity implements OnClickListener,
 					// 网络故障: 这一页没有加载, 下次还加载这一页
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
-							Throwable throwable, JSONObject errorResponse) {
+							String responseString, Throwable throwable) {
 						count--;
 						pulllistview.onPullUpRefreshComplete();
 						Toast.show(YixiangkehuActivity.this, "无法连接服务器", 1);
+					}
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, (String) null, throwable);
 					}
 
 					@Override
