@@ -27,16 +27,7 @@ public class ChangeTest extends AppTestBase {
 		click(yanzhen, R.id.yanzhen_btn_getyanzhengma);
 		awaitToast("验证码已发送");
 		ChPhoneActivity ch = next(yanzhen, R.id.yanzhen_et_yanzhengma, R.id.yanzhen_btn_next, "user:1:sj", ChPhoneActivity.class);
-		newPhone(ch, "13600000006");
-	}
-
-	@Test
-	public void phoneOfANewerPrefix() throws Exception {
-		YanzhenActivity yanzhen = open(YanzhenActivity.class, fromPerson("13800000001", "123456", R.id.person_tv_shoujihao));
-		click(yanzhen, R.id.yanzhen_btn_getyanzhengma);
-		awaitToast("验证码已发送");
-		ChPhoneActivity ch = next(yanzhen, R.id.yanzhen_et_yanzhengma, R.id.yanzhen_btn_next, "user:1:sj", ChPhoneActivity.class);
-		newPhone(ch, "17700000006");
+		newPhone(ch, "17700000006"); // a newer prefix; the e-mail path takes a 13x one
 	}
 
 	@Test
