@@ -790,7 +790,7 @@ public class IndexActivity extends BaseActivity implements
 				// Types not listed are ignored.
 				switch (listxiaoxi
 						.get(position)
-						.getXiaoxiliexin()) {
+						.getXiaoxileixin()) {
 				case "1211":
 					Intent intentfukuan = new Intent(IndexActivity.this,
 							XiaoxigoumaiActivity.class);
@@ -884,7 +884,7 @@ public class IndexActivity extends BaseActivity implements
 									String xiaoxileixin = arr.getJSONObject(i)
 											.getString("xxlx");
 									String huopinid = arr.getJSONObject(i).getString("ddId");
-									String hjuopintupian = arr
+									String huopintupian = arr
 											.getJSONObject(i)
 											.getString("huopintp");
 									String huopinname = arr.getJSONObject(i)
@@ -904,7 +904,7 @@ public class IndexActivity extends BaseActivity implements
 									String lsjfId = arr.getJSONObject(i).getString("lsjfId");
 									Xiaoxi xiaoxi = new Xiaoxi(xiaoxiid,
 											xiaoxileixin, huopinid,
-											hjuopintupian, huopinname,
+											huopintupian, huopinname,
 											chakanzhuangtai, liaotianid, lsjfId,
 											xiaoxineirong);
 									// This appends to the list and adapter that getxiaoxi or the
@@ -978,7 +978,7 @@ public class IndexActivity extends BaseActivity implements
 									String xiaoxileixin = arr.getJSONObject(i)
 											.getString("xxlx");
 									String huopinid = arr.getJSONObject(i).getString("ddId");
-									String hjuopintupian = arr
+									String huopintupian = arr
 											.getJSONObject(i)
 											.getString("huopintp");
 									String huopinname = arr.getJSONObject(i)
@@ -998,7 +998,7 @@ public class IndexActivity extends BaseActivity implements
 									String lsjfId = arr.getJSONObject(i).getString("lsjfId");
 									Xiaoxi xiaoxi = new Xiaoxi(xiaoxiid,
 											xiaoxileixin, huopinid,
-											hjuopintupian, huopinname,
+											huopintupian, huopinname,
 											chakanzhuangtai, liaotianid, lsjfId,
 											xiaoxineirong);
 									listxiaoxi.add(xiaoxi);

@@ -76,7 +76,7 @@ public class XiaoxiAdapter extends BaseAdapter {
 			holder.shenqingtuihuo = (TextView) convertView.findViewById(R.id.listview_xiaoxi_shenqingtuihuo);
 			holder.tuihuochenggong = (TextView) convertView.findViewById(R.id.listview_xiaoxi_tuihuochenggong);
 			holder.yiquerenshouhuo = (TextView) convertView.findViewById(R.id.listview_xiaoxi_querenshouhuo);
-			holder.goumaiyituohuo = (TextView) convertView.findViewById(R.id.listview_xiaoxi_yituihuo_goumai);
+			holder.goumaiyituihuo = (TextView) convertView.findViewById(R.id.listview_xiaoxi_yituihuo_goumai);
 			holder.xianxiajiaoyi = (TextView) convertView.findViewById(R.id.listview_xiaoxi_xianxia);
 			holder.maijiayihui = (LinearLayout) convertView.findViewById(R.id.xiaoxi_Lin_maijiayihuifu);
 			holder.qiangdan = (MyButton) convertView.findViewById(R.id.listview_xiaoxi_btn_qiangdan);
@@ -85,10 +85,10 @@ public class XiaoxiAdapter extends BaseAdapter {
 			holder.zaixianzixun = (MyButton) convertView.findViewById(R.id.listview_xiaoxi_btn_zaixianzixun);
 			holder.tuihuo = (MyButton) convertView.findViewById(R.id.listview_xiaoxi_btn_tuihuo);
 			holder.yiquerenshouhuo_btn = (MyButton) convertView.findViewById(R.id.listview_xiaoxi_btn_querenshouhuo);
-			holder.goumaiyituohuo_btn = (MyButton) convertView.findViewById(R.id.listview_xiaoxi_btn_yituihuo);
+			holder.goumaiyituihuo_btn = (MyButton) convertView.findViewById(R.id.listview_xiaoxi_btn_yituihuo);
 			holder.tuihuo_success=(MyButton)convertView.findViewById(R.id.listview_xiaoxi_btn_chushousuccess);
 			holder.xianxiajiaoyi_btn = (MyButton) convertView.findViewById(R.id.listview_xiaoxi_btn_xianxia);
-			holder.deatil = (TextView) convertView.findViewById(R.id.listview_xiaoxi_qingkuang);
+			holder.detail = (TextView) convertView.findViewById(R.id.listview_xiaoxi_qingkuang);
 			holder.miaoshu = (TextView) convertView.findViewById(R.id.listview_tv_shangpinxiangqing);
 			holder.tupian = (ImageView) convertView.findViewById(R.id.listview_xiaoxi_im);
 			convertView.setTag(holder);
@@ -103,13 +103,13 @@ public class XiaoxiAdapter extends BaseAdapter {
 		}else{
 		holder.miaoshu.setText(data.get(position).getHuopinname());
 		}
-		for (View v : new View[] {holder.yiquerenshouhuo, holder.goumaiyituohuo, holder.yiquerenshouhuo_btn, holder.xianxiajiaoyi_btn,
+		for (View v : new View[] {holder.yiquerenshouhuo, holder.goumaiyituihuo, holder.yiquerenshouhuo_btn, holder.xianxiajiaoyi_btn,
 				holder.xianxiajiaoyi, holder.shenqingtuihuo, holder.tuihuochenggong, holder.tuihuo, holder.tuihuo_success}) {
 			v.setVisibility(View.GONE);
 		}
-		if(data.get(position).getXiaoxiliexin().equals("11312")){
+		if(data.get(position).getXiaoxileixin().equals("11312")){
 			// The listener fades the image in only the first time its URI finishes loading.
-			ImageLoader.getInstance().displayImage(data.get(position).getHjuopintupian(), holder.tupian,options,new AnimateFirstDisplayListener());
+			ImageLoader.getInstance().displayImage(data.get(position).getHuopintupian(), holder.tupian,options,new AnimateFirstDisplayListener());
 			// A null name, an empty name and the literal text "null" all count as missing, and the
 			// fallback label is shown instead.
 			if(data.get(position).getHuopinname()==null||data.get(position).getHuopinname().length()<=0||data.get(position).getHuopinname().equals("null")){
@@ -125,9 +125,9 @@ public class XiaoxiAdapter extends BaseAdapter {
 			holder.qiangdan.setVisibility(View.VISIBLE);
 			holder.chushou.setVisibility(View.GONE);
 			holder.zaixianzixun.setVisibility(View.GONE);
-			holder.deatil.setText(data.get(position).getXiaoxineirong());
-		}else if(data.get(position).getXiaoxiliexin().equals("1121")){
-			ImageLoader.getInstance().displayImage(data.get(position).getHjuopintupian(), holder.tupian,options,new AnimateFirstDisplayListener());
+			holder.detail.setText(data.get(position).getXiaoxineirong());
+		}else if(data.get(position).getXiaoxileixin().equals("1121")){
+			ImageLoader.getInstance().displayImage(data.get(position).getHuopintupian(), holder.tupian,options,new AnimateFirstDisplayListener());
 			holder.yibeiqiangdan.setVisibility(View.GONE);
 			holder.yibeichujia.setVisibility(View.VISIBLE);
 			holder.qiangdanchenggong.setVisibility(View.GONE);
@@ -136,9 +136,9 @@ public class XiaoxiAdapter extends BaseAdapter {
 			holder.qiangdan.setVisibility(View.GONE);
 			holder.chushou.setVisibility(View.GONE);
 			holder.zaixianzixun.setVisibility(View.GONE);
-			holder.deatil.setText(data.get(position).getXiaoxineirong());
-		}else if(data.get(position).getXiaoxiliexin().equals("1211")){
-			ImageLoader.getInstance().displayImage(data.get(position).getHjuopintupian(), holder.tupian,options,new AnimateFirstDisplayListener());
+			holder.detail.setText(data.get(position).getXiaoxineirong());
+		}else if(data.get(position).getXiaoxileixin().equals("1211")){
+			ImageLoader.getInstance().displayImage(data.get(position).getHuopintupian(), holder.tupian,options,new AnimateFirstDisplayListener());
 			holder.yibeiqiangdan.setVisibility(View.VISIBLE);
 			holder.qiangdanchenggong.setVisibility(View.GONE);
 			holder.yibeichujia.setVisibility(View.GONE);
@@ -147,9 +147,9 @@ public class XiaoxiAdapter extends BaseAdapter {
 			holder.qiangdan.setVisibility(View.GONE);
 			holder.chushou.setVisibility(View.VISIBLE);
 			holder.zaixianzixun.setVisibility(View.GONE);
-			holder.deatil.setText(data.get(position).getXiaoxineirong());
-			}else if(data.get(position).getXiaoxiliexin().equals("1181")){
-			ImageLoader.getInstance().displayImage(data.get(position).getHjuopintupian(), holder.tupian,options,new AnimateFirstDisplayListener());
+			holder.detail.setText(data.get(position).getXiaoxineirong());
+			}else if(data.get(position).getXiaoxileixin().equals("1181")){
+			ImageLoader.getInstance().displayImage(data.get(position).getHuopintupian(), holder.tupian,options,new AnimateFirstDisplayListener());
 			if(data.get(position).getHuopinname()==null||data.get(position).getHuopinname().length()<=0||data.get(position).getHuopinname().equals("null")){
 				holder.miaoshu.setText("生活废物类");
 			}else{
@@ -163,10 +163,10 @@ public class XiaoxiAdapter extends BaseAdapter {
 			holder.qiangdan.setVisibility(View.GONE);
 			holder.chushou.setVisibility(View.GONE);
 			holder.zaixianzixun.setVisibility(View.VISIBLE); 
-			holder.deatil.setText(data.get(position).getXiaoxineirong());
+			holder.detail.setText(data.get(position).getXiaoxineirong());
 		}
-		else if(data.get(position).getXiaoxiliexin().equals("1171")){
-			ImageLoader.getInstance().displayImage(data.get(position).getHjuopintupian(), holder.tupian,options,new AnimateFirstDisplayListener());
+		else if(data.get(position).getXiaoxileixin().equals("1171")){
+			ImageLoader.getInstance().displayImage(data.get(position).getHuopintupian(), holder.tupian,options,new AnimateFirstDisplayListener());
 			if(data.get(position).getHuopinname()==null||data.get(position).getHuopinname().length()<=0||data.get(position).getHuopinname().equals("null")){
 				holder.miaoshu.setText("生活废物类");
 			}else{
@@ -175,7 +175,7 @@ public class XiaoxiAdapter extends BaseAdapter {
 			// This type uses the order-status views as well as the bidding ones, so both groups
 			// are set in this branch.
 			holder.yiquerenshouhuo.setVisibility(View.GONE);
-			holder.goumaiyituohuo.setVisibility(View.GONE);
+			holder.goumaiyituihuo.setVisibility(View.GONE);
 			holder.yiquerenshouhuo_btn.setVisibility(View.GONE);
 			holder.xianxiajiaoyi_btn.setVisibility(View.GONE);
 			holder.xianxiajiaoyi.setVisibility(View.GONE);
@@ -190,12 +190,12 @@ public class XiaoxiAdapter extends BaseAdapter {
 			holder.qiangdan.setVisibility(View.GONE); 
 			holder.chushou.setVisibility(View.GONE); 
 			holder.zaixianzixun.setVisibility(View.GONE); 
-			holder.deatil.setText(data.get(position).getXiaoxineirong());
+			holder.detail.setText(data.get(position).getXiaoxineirong());
 			holder.tuihuo.setVisibility(View.VISIBLE);
 			holder.tuihuo_success.setVisibility(View.GONE);
 		}
-		else if(data.get(position).getXiaoxiliexin().equals("1172")){
-			ImageLoader.getInstance().displayImage(data.get(position).getHjuopintupian(), holder.tupian,options,new AnimateFirstDisplayListener());
+		else if(data.get(position).getXiaoxileixin().equals("1172")){
+			ImageLoader.getInstance().displayImage(data.get(position).getHuopintupian(), holder.tupian,options,new AnimateFirstDisplayListener());
 			// Same missing-name rule as above: null, empty or the text "null" shows the fallback
 			// label.
 			if(data.get(position).getHuopinname()==null||data.get(position).getHuopinname().length()<=0||data.get(position).getHuopinname().equals("null")){
@@ -204,7 +204,7 @@ public class XiaoxiAdapter extends BaseAdapter {
 			holder.miaoshu.setText(data.get(position).getHuopinname());
 			}
 			holder.yiquerenshouhuo.setVisibility(View.GONE);
-			holder.goumaiyituohuo.setVisibility(View.GONE); 
+			holder.goumaiyituihuo.setVisibility(View.GONE); 
 			holder.yiquerenshouhuo_btn.setVisibility(View.GONE); 
 			holder.yiquerenshouhuo_btn.setVisibility(View.GONE); 
 			holder.xianxiajiaoyi_btn.setVisibility(View.GONE);
@@ -220,22 +220,22 @@ public class XiaoxiAdapter extends BaseAdapter {
 			holder.qiangdan.setVisibility(View.GONE);
 			holder.chushou.setVisibility(View.GONE);
 			holder.zaixianzixun.setVisibility(View.GONE); 
-			holder.deatil.setText(data.get(position).getXiaoxineirong());
+			holder.detail.setText(data.get(position).getXiaoxineirong());
 			holder.tuihuo.setVisibility(View.GONE); 
 			holder.tuihuo_success.setVisibility(View.VISIBLE); 
 			holder.tuihuo_success.setText("已取消");
-		}else if(data.get(position).getXiaoxiliexin().equals("1142")){
-			ImageLoader.getInstance().displayImage(data.get(position).getHjuopintupian(), holder.tupian,options,new AnimateFirstDisplayListener());
+		}else if(data.get(position).getXiaoxileixin().equals("1142")){
+			ImageLoader.getInstance().displayImage(data.get(position).getHuopintupian(), holder.tupian,options,new AnimateFirstDisplayListener());
 			if(data.get(position).getHuopinname()==null||data.get(position).getHuopinname().length()<=0||data.get(position).getHuopinname().equals("null")){
 				holder.miaoshu.setText("生活废物类");
 			}else{
 			holder.miaoshu.setText(data.get(position).getHuopinname());
 			}
 			holder.yiquerenshouhuo.setVisibility(View.VISIBLE);
-			holder.goumaiyituohuo.setVisibility(View.GONE); 
+			holder.goumaiyituihuo.setVisibility(View.GONE); 
 			holder.yiquerenshouhuo_btn.setVisibility(View.VISIBLE); 
 			holder.yiquerenshouhuo_btn.setText("已确认收货");
-			holder.goumaiyituohuo_btn.setVisibility(View.GONE); 
+			holder.goumaiyituihuo_btn.setVisibility(View.GONE); 
 			holder.yibeiqiangdan.setVisibility(View.GONE);
 			holder.shenqingtuihuo.setVisibility(View.GONE); 
 			holder.tuihuochenggong.setVisibility(View.GONE); 
@@ -246,20 +246,20 @@ public class XiaoxiAdapter extends BaseAdapter {
 			holder.qiangdan.setVisibility(View.GONE);
 			holder.chushou.setVisibility(View.GONE);
 			holder.zaixianzixun.setVisibility(View.GONE); 
-			holder.deatil.setText(data.get(position).getXiaoxineirong());
+			holder.detail.setText(data.get(position).getXiaoxineirong());
 			holder.tuihuo.setVisibility(View.GONE); 
 			holder.tuihuo_success.setVisibility(View.GONE); 
 		}
-		else if(data.get(position).getXiaoxiliexin().equals("1202")){
-			ImageLoader.getInstance().displayImage(data.get(position).getHjuopintupian(), holder.tupian,options,new AnimateFirstDisplayListener());
+		else if(data.get(position).getXiaoxileixin().equals("1202")){
+			ImageLoader.getInstance().displayImage(data.get(position).getHuopintupian(), holder.tupian,options,new AnimateFirstDisplayListener());
 			if(data.get(position).getHuopinname()==null||data.get(position).getHuopinname().length()<=0||data.get(position).getHuopinname().equals("null")){
 				holder.miaoshu.setText("生活废物类");
 			}else{
 			holder.miaoshu.setText(data.get(position).getHuopinname());
 			}
 			holder.yiquerenshouhuo.setVisibility(View.GONE);
-			holder.goumaiyituohuo.setVisibility(View.VISIBLE);
-			holder.goumaiyituohuo.setText("取消成功");
+			holder.goumaiyituihuo.setVisibility(View.VISIBLE);
+			holder.goumaiyituihuo.setText("取消成功");
 			holder.yiquerenshouhuo_btn.setVisibility(View.VISIBLE); 
 			holder.yiquerenshouhuo_btn.setText("已取消");
 			holder.xianxiajiaoyi_btn.setVisibility(View.GONE);
@@ -274,12 +274,12 @@ public class XiaoxiAdapter extends BaseAdapter {
 			holder.qiangdan.setVisibility(View.GONE);
 			holder.chushou.setVisibility(View.GONE);
 			holder.zaixianzixun.setVisibility(View.GONE); 
-			holder.deatil.setText(data.get(position).getXiaoxineirong());
+			holder.detail.setText(data.get(position).getXiaoxineirong());
 			holder.tuihuo.setVisibility(View.GONE); 
 			holder.tuihuo_success.setVisibility(View.GONE); 
 		}
-		else if(data.get(position).getXiaoxiliexin().equals("11322")){
-			ImageLoader.getInstance().displayImage(data.get(position).getHjuopintupian(), holder.tupian,options,new AnimateFirstDisplayListener());
+		else if(data.get(position).getXiaoxileixin().equals("11322")){
+			ImageLoader.getInstance().displayImage(data.get(position).getHuopintupian(), holder.tupian,options,new AnimateFirstDisplayListener());
 			if(data.get(position).getHuopinname()==null||data.get(position).getHuopinname().length()<=0||data.get(position).getHuopinname().equals("null")){
 				holder.miaoshu.setText("生活废物类");
 			}else{
@@ -288,7 +288,7 @@ public class XiaoxiAdapter extends BaseAdapter {
 			holder.yiquerenshouhuo.setVisibility(View.GONE);
 			holder.xianxiajiaoyi_btn.setVisibility(View.VISIBLE); 
 			holder.xianxiajiaoyi.setVisibility(View.VISIBLE); 
-			holder.goumaiyituohuo.setVisibility(View.GONE); 
+			holder.goumaiyituihuo.setVisibility(View.GONE); 
 			holder.yiquerenshouhuo_btn.setVisibility(View.GONE); 
 			holder.yiquerenshouhuo_btn.setVisibility(View.GONE); 
 			holder.yibeiqiangdan.setVisibility(View.GONE);
@@ -301,7 +301,7 @@ public class XiaoxiAdapter extends BaseAdapter {
 			holder.qiangdan.setVisibility(View.GONE);
 			holder.chushou.setVisibility(View.GONE);
 			holder.zaixianzixun.setVisibility(View.GONE); 
-			holder.deatil.setText(data.get(position).getXiaoxineirong());
+			holder.detail.setText(data.get(position).getXiaoxineirong());
 			holder.tuihuo.setVisibility(View.GONE); 
 			holder.tuihuo_success.setVisibility(View.GONE); 
 		}
@@ -316,15 +316,15 @@ public class XiaoxiAdapter extends BaseAdapter {
 		ImageView tupian;
 		TextView shuoming;
 		TextView miaoshu;
-		TextView deatil;//消息详情
+		TextView detail;//消息详情
 		TextView yiquerenshouhuo;//已确认收货  
 		MyButton yiquerenshouhuo_btn;//已确认收货  
 		MyButton zaixianzixun;//在线咨询
 		TextView qiangdanchenggong;//抢单成功
 		TextView tuihuochenggong;//退货成功
 		TextView yibeiqiangdan;//已被抢单
-		TextView goumaiyituohuo;//购买已退货
-		MyButton goumaiyituohuo_btn;//购买已退货
+		TextView goumaiyituihuo;//购买已退货
+		MyButton goumaiyituihuo_btn;//购买已退货
 		TextView shenqingtuihuo;//申请退货
 		MyButton tuihuo_success;//已取消
 		TextView xianxiajiaoyi;//线下交易

@@ -68,18 +68,18 @@ public class YixiangAdapter extends BaseAdapter implements View.OnClickListener{
 			holder.name = (TextView) convertView.findViewById(R.id.yixiangkehu_list_tv_name);
 			holder.shijian = (TextView) convertView.findViewById(R.id.yixiangkehu_list_tv_shijian);  
 			holder.jiage = (TextView) convertView.findViewById(R.id.yixiangkehu_list_tv_qian); 
-			holder.btnchenghjiao = (Button) convertView.findViewById(R.id.yixiangkehu_list_btn_chengjiao);
+			holder.btnchengjiao = (Button) convertView.findViewById(R.id.yixiangkehu_list_btn_chengjiao);
 			convertView.setTag(holder);
 		}else{
 			holder=(ViewHolder) convertView.getTag();
 		}
 		// The position is written on every bind because a recycled button still carries the tag of
 		// the row it showed before. onClick reads it back to find the bid.
-		holder.btnchenghjiao.setTag(position);
+		holder.btnchengjiao.setTag(position);
 		holder.name.setText(data.get(position).getChujiaren());
 		holder.shijian .setText(data.get(position).getChujiariqi());
 		 holder.jiage.setText(data.get(position).getJine());
-		 holder.btnchenghjiao.setOnClickListener(this);
+		 holder.btnchengjiao.setOnClickListener(this);
 		
 		return convertView;
 	}
@@ -87,7 +87,7 @@ public class YixiangAdapter extends BaseAdapter implements View.OnClickListener{
 		TextView shijian;//出价时间
 		TextView name;//出价人
 		TextView jiage;//出价金额
-	    Button btnchenghjiao;//确定成交按钮
+	    Button btnchengjiao;//确定成交按钮
 	}
 	@Override
 	public void onClick(final View v) {
@@ -117,7 +117,7 @@ public class YixiangAdapter extends BaseAdapter implements View.OnClickListener{
 					// its text, so a reply of [{"resultcode":1,...}] gives "1" and shows
 					// resultinfo as a toast. Only "0" opens the confirm dialog.
 					JSONObject obj=response.getJSONObject(0);
-					String restultinfo=obj.getString("resultinfo");
+					String resultinfo=obj.getString("resultinfo");
 					String resultcode=obj.getString("resultcode");
 					if(resultcode.equals("0")){
 						 final AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -132,7 +132,7 @@ public class YixiangAdapter extends BaseAdapter implements View.OnClickListener{
 						});
 						 builder.create().show();//显示对话框
 					}else{
-						Toast.show(context, restultinfo, 1);
+						Toast.show(context, resultinfo, 1);
 					}
 				} catch (JSONException e) {
 					// A missing key or a non-object first entry ends here with only a stack trace,

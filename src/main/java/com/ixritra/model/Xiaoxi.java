@@ -6,9 +6,9 @@ package com.ixritra.model;
  */
 public class Xiaoxi {
 	String xiaoxiid;
-	String xiaoxiliexin;
+	String xiaoxileixin;
 	String huopinid;
-	String hjuopintupian;
+	String huopintupian;
 	String huopinname;
 	String chakanzhuangtai;
 	String liaotianid ;
@@ -18,13 +18,13 @@ public class Xiaoxi {
 	 * All nine arguments are strings, so swapping two of them still compiles and only shows up as
 	 * wrong data. The linshiid argument fills the lishiid field.
 	 */
-	public Xiaoxi(String xiaoxiid, String xiaoxiliexin, String huopinid,
-			String hjuopintupian, String huopinname, String chakanzhuangtai,
+	public Xiaoxi(String xiaoxiid, String xiaoxileixin, String huopinid,
+			String huopintupian, String huopinname, String chakanzhuangtai,
 			String liaotianid, String linshiid, String xiaoxineirong) {
 		this.xiaoxiid = xiaoxiid;
-		this.xiaoxiliexin = xiaoxiliexin;
+		this.xiaoxileixin = xiaoxileixin;
 		this.huopinid = huopinid;
-		this.hjuopintupian = hjuopintupian;
+		this.huopintupian = huopintupian;
 		this.huopinname = huopinname;
 		this.chakanzhuangtai = chakanzhuangtai;
 		this.liaotianid = liaotianid;
@@ -52,11 +52,11 @@ public class Xiaoxi {
 	public void setXiaoxiid(String xiaoxiid) {
 		this.xiaoxiid = xiaoxiid;
 	}
-	public String getXiaoxiliexin() {
-		return xiaoxiliexin;
+	public String getXiaoxileixin() {
+		return xiaoxileixin;
 	}
-	public void setXiaoxiliexin(String xiaoxiliexin) {
-		this.xiaoxiliexin = xiaoxiliexin;
+	public void setXiaoxileixin(String xiaoxileixin) {
+		this.xiaoxileixin = xiaoxileixin;
 	}
 	public String getHuopinid() {
 		return huopinid;
@@ -64,11 +64,11 @@ public class Xiaoxi {
 	public void setHuopinid(String huopinid) {
 		this.huopinid = huopinid;
 	}
-	public String getHjuopintupian() {
-		return hjuopintupian;
+	public String getHuopintupian() {
+		return huopintupian;
 	}
-	public void setHjuopintupian(String hjuopintupian) {
-		this.hjuopintupian = hjuopintupian;
+	public void setHuopintupian(String huopintupian) {
+		this.huopintupian = huopintupian;
 	}
 	public String getHuopinname() {
 		return huopinname;
