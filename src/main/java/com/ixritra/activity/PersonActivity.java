@@ -111,7 +111,7 @@ public class PersonActivity extends BaseActivity {
 	}
 
 	private void huoquxinxi() {
-		HttpUtils.post(MyUrl.URL_API_USERIMFRO, new RequestParams(), new JsonHttpResponseHandler() {
+		HttpUtils.post(MyUrl.URL_API_USERINFO, new RequestParams(), new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				Toast.show(PersonActivity.this, "无法连接服务器", 1);

@@ -135,7 +135,7 @@ public class ZixunAdapter extends BaseAdapter {
 			params.put("hsuserId", "");
 		}
 		
-		HttpUtils.post(MyUrl.URL_API_HUOQUTOEKN, params,
+		HttpUtils.post(MyUrl.URL_API_HUOQUTOKEN, params,
 				new JsonHttpResponseHandler() {
 			
 					@Override

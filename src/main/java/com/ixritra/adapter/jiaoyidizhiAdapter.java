@@ -189,7 +189,7 @@ public class jiaoyidizhiAdapter extends BaseAdapter {
 		
 		params.put("jiaofeidzId",data.get(index)
 						.getId());
-		HttpUtils.post(MyUrl.URL_API_SHSNCHUDIZHI, params,
+		HttpUtils.post(MyUrl.URL_API_SHANCHUDIZHI, params,
 				new JsonHttpResponseHandler() {
 
 					@Override   

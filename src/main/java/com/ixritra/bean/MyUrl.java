@@ -50,7 +50,7 @@ public class MyUrl {
     /**微信账户绑定*/
     public static final String URL_YIZHUCEBANGDING=URL_API_HOST+"/greenangel/api/cswxzhbd";
     /**个人信息*/
-    public static final String URL_API_USERIMFRO=URL_API_HOST+"/greenangel/api/getUserinfo";
+    public static final String URL_API_USERINFO=URL_API_HOST+"/greenangel/api/getUserinfo";
     /**账户余额*/
     public static final String URL_API_YUEEHUOQU=URL_API_HOST+"/greenangel/api/cszhanghuyue";
     /**修改手机号*/
@@ -127,7 +127,7 @@ public class MyUrl {
     /**
      * 删除交废地址
      */
-    public static final String URL_API_SHSNCHUDIZHI=URL_API_HOST+"/greenangel/api/scjfdz";
+    public static final String URL_API_SHANCHUDIZHI=URL_API_HOST+"/greenangel/api/scjfdz";
     /**
      * 获取交废地址
      */
@@ -299,7 +299,7 @@ public class MyUrl {
     //开启会话
     public static final String URL_KAIQIHUIHUA=URL_API_HOST+"/greenangel/api/cscpyj";
     /*获取密钥*/
-    public static final String URL_API_HUOQUTOEKN=URL_API_HOST+"/greenangel/api/cshuoqutoken";
+    public static final String URL_API_HUOQUTOKEN=URL_API_HOST+"/greenangel/api/cshuoqutoken";
     /*退出登录*/
     public static final String URL_API_LOGINOUT=URL_API_HOST+"/greenangel/api/csloginout";
     //结束订单
