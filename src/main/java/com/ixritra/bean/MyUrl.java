@@ -3,9 +3,7 @@ package com.ixritra.bean;
 public class MyUrl {
     public static MyUrl getInstance()
     {
-        MyUrl myUrl;
-        myUrl = new MyUrl();
-        return myUrl;
+        return new MyUrl();
     }
     /**
      * 项目地址 (setting greenangel.api.host; the address below is its default)
@@ -23,10 +21,10 @@ public class MyUrl {
     /**
      * 根据经纬度查询附近商家或者垃圾桶
      */
-    public String getnearby(String ak, String id, String loaction, String radius, String q, String sn)
+    public String getnearby(String ak, String id, String location, String radius, String q, String sn)
     {
 
-        String url=URL_BAIDU_HOST+"/geosearch/v3/nearby?"+"location="+loaction+"&geotable_id="+id+"&radius="+radius+"&ak="+ak+"&sn="+sn;
+        String url=URL_BAIDU_HOST+"/geosearch/v3/nearby?"+"location="+location+"&geotable_id="+id+"&radius="+radius+"&ak="+ak+"&sn="+sn;
         return url;
     }
     /**发送消息*/
