@@ -158,10 +158,10 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 					String resultcode = obj.getString("resultcode");
 					if (resultcode.equals("0")) {
 						zhijiegoumai.setName(obj.getString("hsuserName"));
-						zhijiegoumai.setHapinglv(obj.getString("haopinlv"));
+						zhijiegoumai.setHaopinlv(obj.getString("haopinlv"));
 						zhijiegoumai.setPhone(obj.getString("lxdh"));
 						tvmaijia.setText("卖家：" + zhijiegoumai.getName());
-						tvhaopinlv.setText("好评率：" + zhijiegoumai.getHapinglv());
+						tvhaopinlv.setText("好评率：" + zhijiegoumai.getHaopinlv());
 						tvdianhua.setText("联系电话：" + zhijiegoumai.getPhone());
 					} else {
 						Toast.show(GoodsDetailActivity.this, resultinfo, 1);

@@ -10,16 +10,16 @@ public class Zhijiegoumai implements Parcelable{
 	String dizhi;
 	String phone;
 	String name;
-	String hapinglv;
+	String haopinlv;
 	String huopinId;
 	public Zhijiegoumai(String imageUrl, String miaoshu, String dizhi,
-			String phone, String name, String hapinglv, String huopinId) {
+			String phone, String name, String haopinlv, String huopinId) {
 		this.imageUrl = imageUrl;
 		this.miaoshu = miaoshu;
 		this.dizhi = dizhi;
 		this.phone = phone;
 		this.name = name;
-		this.hapinglv = hapinglv;
+		this.haopinlv = haopinlv;
 		this.huopinId = huopinId;
 	}
 	
@@ -60,11 +60,11 @@ public class Zhijiegoumai implements Parcelable{
 	public void setName(String name) {
 		this.name = name;
 	}
-	public String getHapinglv() {
-		return hapinglv;
+	public String getHaopinlv() {
+		return haopinlv;
 	}
-	public void setHapinglv(String hapinglv) {
-		this.hapinglv = hapinglv;
+	public void setHaopinlv(String haopinlv) {
+		this.haopinlv = haopinlv;
 	}
 	public String getHuopinId() {
 		return huopinId;
@@ -89,7 +89,7 @@ public class Zhijiegoumai implements Parcelable{
 		dest.writeString(dizhi);
 		dest.writeString(phone);
 		dest.writeString(name);
-		dest.writeString(hapinglv);
+		dest.writeString(haopinlv);
 		dest.writeString(huopinId);
 	}
 	public static final Parcelable.Creator<Zhijiegoumai> CREATOR = new Creator<Zhijiegoumai>() {
@@ -102,14 +102,14 @@ public class Zhijiegoumai implements Parcelable{
 		@Override
 		public Zhijiegoumai createFromParcel(Parcel source) {
 			// Reads in the same order as writeToParcel: imageUrl, miaoshu, dizhi, phone, name,
-			// hapinglv, huopinId.
+			// haopinlv, huopinId.
 			Zhijiegoumai zhijiegoumai = new Zhijiegoumai() ;
 			zhijiegoumai.setImageUrl(source.readString());
 			zhijiegoumai.setMiaoshu(source.readString());
 			zhijiegoumai.setDizhi(source.readString());
 			zhijiegoumai.setPhone(source.readString());
 			zhijiegoumai.setName(source.readString());
-			zhijiegoumai.setHapinglv(source.readString());
+			zhijiegoumai.setHaopinlv(source.readString());
 			zhijiegoumai.setHuopinId(source.readString());
 			return zhijiegoumai;
 		}
