@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -152,8 +153,8 @@ public class ArtDatilActivity extends Activity implements OnClickListener,OnRefr
 	private void InitView() {
 		im=(ImageView) findViewById(R.id.art_datil_im);
 		listview=(MyListview) findViewById(R.id.art_datil_list_pinlun);
-		// ColorDrawable(0) is fully transparent, so pressed rows show no highlight.
-		listview.setSelector(new ColorDrawable(0));
+		// Transparent, so pressed rows show no highlight.
+		listview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		btnback=(LinearLayout) findViewById(R.id.art_datil_btn_back);
 		dianzan=(ImageView) findViewById(R.id.art_datil_btn_dianzan);
 		fenxiang=(ImageView) findViewById(R.id.art_datil_btn_show);

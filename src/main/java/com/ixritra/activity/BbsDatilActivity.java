@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -271,7 +272,7 @@ public class BbsDatilActivity extends Activity implements View.OnClickListener,
 		imageView = (ImageView) findViewById(R.id.bbs_datil_im);
 		listpinlun = (MyListview) findViewById(R.id.bbs_datil_list_pinlun);
 		// A transparent selector, so rows show no highlight when pressed.
-		listpinlun.setSelector(new ColorDrawable(0));
+		listpinlun.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		dinglan = (RelativeLayout) findViewById(R.id.bbs_datil_rel_dinglan);
 		dianzan = (ImageView) findViewById(R.id.bbs_detail_btn_dianzan);
 		fenxiang = (ImageView) findViewById(R.id.bbs_detail_btn_show);

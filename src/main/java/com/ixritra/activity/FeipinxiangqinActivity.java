@@ -99,7 +99,7 @@ public class FeipinxiangqinActivity extends BaseActivity implements
 	    imshipinshangchuan.setTag("novideo");
 		lingridview = (LinearLayout) this.findViewById(R.id.feipinxiangqing_lin_gridview);
 
-		gridviewtupian.setSelector(new ColorDrawable(0));
+		gridviewtupian.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		btnback.setOnClickListener(this);
 		btnxiayibu.setOnClickListener(this);

@@ -123,7 +123,7 @@ public class GameActivity extends Activity implements View.OnClickListener,
 			// 类型
 			int free = i % 3;
 			// 是否已下载
-			int isDownload = 0;
+			int isDownload = XIAZAI;
 			// 本地apk存放地址
 			File file = new File(Environment.getExternalStorageDirectory(),
 					"/game_download.apk");
@@ -132,23 +132,23 @@ public class GameActivity extends Activity implements View.OnClickListener,
 					|| Global.getisDownload.get("weizhi") == null) {
 				if (file.exists() && i == 0) {
 					if (i == 0) {
-						isDownload = 2;
+						isDownload = YIXIAZAI;
 					}
 
 				} else {
-					isDownload = 0;
+					isDownload = XIAZAI;
 				}
 			} else if (Global.getisDownload.get("zhuangtai") == XIAZAIZHONG
 					&& Global.getisDownload.get("weizhi") == i) {
-				isDownload = 1;
+				isDownload = XIAZAIZHONG;
 				count = 1;
 			} else if (file.exists() && i == 0) {
 				if (i == 0) {
-					isDownload = 2;
+					isDownload = YIXIAZAI;
 				}
 
 			} else {
-				isDownload = 0;
+				isDownload = XIAZAI;
 			}
 
 			Game game = new Game(tupianurl, xiazaidizhi, name, free, isDownload);
@@ -246,7 +246,7 @@ public class GameActivity extends Activity implements View.OnClickListener,
 			DownloadTask task = null;
 			HashMap map = new HashMap<String, Integer>();
 			map.put("weizhi", tag.getPosition());
-			map.put("zhuangtai", 1);
+			map.put("zhuangtai", XIAZAIZHONG);
 			Global.setGetisDownload(map);
 
 			// 获取当前连接的网络状态

@@ -23,6 +23,7 @@ import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -298,7 +299,7 @@ public class IndexActivity extends BaseActivity implements
 	      popupWindow.setBackgroundDrawable(dw);    
 	      // 设置好参数之后再show
 	      popupWindow.setAnimationStyle(R.style.AnimBottom);
-	      popupWindow.showAtLocation(parent, 0, x, y);
+	      popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, x, y);
 		
 	}
 	@Override
@@ -648,7 +649,7 @@ public class IndexActivity extends BaseActivity implements
 				public void onClick(View v) {
 					if (mLastSlideViewWithStatusOn != null) {
 						mLastSlideViewWithStatusOn.smoothScrollTo(0, 0);
-						listsw.setViewStatus(0);
+						listsw.setViewStatus(OnSlideListener.SLIDE_STATUS_OFF);
 					}
 
 					// A tap while a removal waits adds no second one.
@@ -676,8 +677,8 @@ public class IndexActivity extends BaseActivity implements
 				mLastSlideViewWithStatusOn.shrink();
 			}
 
-			// Status 2 is the only status that records this view as the open row.
-			if (status == 2) {
+			// SLIDE_STATUS_ON is the only status that records this view as the open row.
+			if (status == OnSlideListener.SLIDE_STATUS_ON) {
 				mLastSlideViewWithStatusOn = (SlideView) view;
 			}
 			listsw.setViewStatus(status);

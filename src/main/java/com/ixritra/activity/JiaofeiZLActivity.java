@@ -582,7 +582,7 @@ public class JiaofeiZLActivity extends BaseActivity{
 					// adds none.
 					if (mLastSlideViewWithStatusOn != null) {
 						mLastSlideViewWithStatusOn.smoothScrollTo(0, 0);
-						listsw.setViewStatus(0);
+						listsw.setViewStatus(SLIDE_STATUS_OFF);
 					}
 
 					if (delayToRemoveHandler != null && !delayToRemoveHandler.hasMessages(0)) {
@@ -621,13 +621,13 @@ public class JiaofeiZLActivity extends BaseActivity{
 		}
 		@Override
 		public void onSlide(View view, int status) {
-			// Only one row stays slid open: opening another collapses the previous one, and status
-			// 2 marks the open row.
+			// Only one row stays slid open: opening another collapses the previous one, and
+			// SLIDE_STATUS_ON marks the open row.
 			if (mLastSlideViewWithStatusOn != null
 					&& mLastSlideViewWithStatusOn != view) {
 				mLastSlideViewWithStatusOn.shrink();
 			}
-			if (status == 2) {
+			if (status == SLIDE_STATUS_ON) {
 				mLastSlideViewWithStatusOn = (SlideView) view;
 			}
 			

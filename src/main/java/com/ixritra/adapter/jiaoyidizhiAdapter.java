@@ -112,11 +112,10 @@ public class jiaoyidizhiAdapter extends BaseAdapter {
 		holder.shanchulin.setTag(position);
 		
 		if(data.get(position).isIsmoren()){
-			// 0 and 8 are View.VISIBLE and View.GONE. GONE also removes the label's space from the
-			// layout.
-			holder.tvmorendizhi.setVisibility(0);
+			// GONE also removes the label's space from the layout.
+			holder.tvmorendizhi.setVisibility(View.VISIBLE);
 		}else{
-			holder.tvmorendizhi.setVisibility(8);
+			holder.tvmorendizhi.setVisibility(View.GONE);
 		}
 		holder.tvname.setText(data.get(position).getLianxiren());
 		holder.tvdizhi.setText(data.get(position).getDizhi());

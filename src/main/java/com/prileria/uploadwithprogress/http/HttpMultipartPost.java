@@ -171,7 +171,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 		System.out.println("result: " + result);
 		if (result == null) {
 			// doInBackground got no reply: the server was not reached or a file could not be read.
-			Toast.makeText(this.context, "上传失败", 0).show();
+			Toast.makeText(this.context, "上传失败", Toast.LENGTH_SHORT).show();
 			pd.dismiss();
 			return;
 		}
@@ -188,12 +188,11 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 				Bimp.max = 0;
 				opendialog();
 			} else {
-				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this.context, resultinfo, 0).show();
+				Toast.makeText(this.context, resultinfo, Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Toast.makeText(this.context, "上传失败", 0).show();
+			Toast.makeText(this.context, "上传失败", Toast.LENGTH_SHORT).show();
 		}
 		// Also reached after a JSONException, so a reply that is not valid JSON still closes the
 		// progress dialog.

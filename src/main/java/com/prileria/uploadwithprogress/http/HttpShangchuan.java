@@ -166,7 +166,7 @@ public class HttpShangchuan extends AsyncTask<String, Integer, String>{
 	    System.out.println("result: "+result);
 	    if (result == null) {
 	    	// doInBackground got no reply: the server was not reached or a file could not be read.
-	    	Toast.makeText(this.context, "上传失败", 0).show();
+	    	Toast.makeText(this.context, "上传失败", Toast.LENGTH_SHORT).show();
 	    	pd.dismiss();
 	    	return;
 	    }
@@ -184,11 +184,11 @@ public class HttpShangchuan extends AsyncTask<String, Integer, String>{
 				opendialog();
 			}
 			else{
-				Toast.makeText(this.context, resultinfo, 0).show();
+				Toast.makeText(this.context, resultinfo, Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Toast.makeText(this.context, "上传失败", 0).show();
+			Toast.makeText(this.context, "上传失败", Toast.LENGTH_SHORT).show();
 		}
 	   // Also runs after a JSONException, so invalid JSON still closes the progress dialog.
 	   pd.dismiss();
