@@ -71,7 +71,7 @@ public class GameActivity extends Activity implements View.OnClickListener,
 			Bundle data = msg.getData();
 			switch (data.getInt("obj")) {
 			case XIAZAI:
-				((Game) GameActivity.this.data.get(data.getInt("weizhi")))
+				GameActivity.this.data.get(data.getInt("weizhi"))
 						.setIsDownload(XIAZAI);
 				adapter = new GameAdapter(GameActivity.this,
 						GameActivity.this.data, GameActivity.this);
@@ -80,7 +80,7 @@ public class GameActivity extends Activity implements View.OnClickListener,
 				break;
 
 			case XIAZAIZHONG:
-				((Game) GameActivity.this.data.get(data.getInt("weizhi")))
+				GameActivity.this.data.get(data.getInt("weizhi"))
 						.setIsDownload(XIAZAIZHONG);
 				adapter = new GameAdapter(GameActivity.this,
 						GameActivity.this.data, GameActivity.this);
@@ -88,7 +88,7 @@ public class GameActivity extends Activity implements View.OnClickListener,
 				adapter.notifyDataSetChanged();
 				break;
 			case YIXIAZAI:
-				((Game) GameActivity.this.data.get(data.getInt("weizhi")))
+				GameActivity.this.data.get(data.getInt("weizhi"))
 						.setIsDownload(YIXIAZAI);
 				adapter = new GameAdapter(GameActivity.this,
 						GameActivity.this.data, GameActivity.this);

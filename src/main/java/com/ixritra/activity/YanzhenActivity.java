@@ -81,7 +81,7 @@ public class YanzhenActivity extends Activity implements OnClickListener {
 		if (shoujihao != null) {
 			// Masks the middle four digits of an 11-digit number, e.g. 13812345678 shows as
 			// 138****5678. The number must have at least 11 characters or substring throws.
-			String xianshi = (String) shoujihao.substring(0, 3) + "****"
+			String xianshi = shoujihao.substring(0, 3) + "****"
 					+ shoujihao.substring(7, 11);
 			tvshoujihao.setText(xianshi);
 		}
