@@ -174,9 +174,7 @@ public class LiaotianjiluActivity extends Activity implements OnClickListener {
 			totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
 		}
 
-		int height = totalHeight;
-
-		return height;
+		return totalHeight;
 	}
 
 	private String getDate() {
