@@ -59,7 +59,7 @@ public class GoodsMarketTest extends AppTestBase {
 		click(a, R.id.getgoods_btn_paixu);
 	}
 
-	/** The job: list of 8 then more, a category, a keyword, a row's detail, buying it from the balance. */
+	/** A list of 8 then more, a category, a keyword, a row's detail, buying it from the balance. */
 	@Test
 	public void listFilterDetailAndBuyFromBalance() throws Exception {
 		GetGoodsActivity a = openMarket();
