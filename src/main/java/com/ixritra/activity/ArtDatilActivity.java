@@ -147,8 +147,8 @@ public class ArtDatilActivity extends Activity implements OnClickListener,OnRefr
 			}
 		});
 	}
-	public void tupianjiazai(String s) {
-			ImageLoader.getInstance().displayImage(s, im, options, new AnimateFirstDisplayListener());
+	public void tupianjiazai(String url) {
+			ImageLoader.getInstance().displayImage(url, im, options, new AnimateFirstDisplayListener());
 	}
 	private void InitView() {
 		im=(ImageView) findViewById(R.id.art_datil_im);

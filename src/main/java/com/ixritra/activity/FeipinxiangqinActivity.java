@@ -110,10 +110,10 @@ public class FeipinxiangqinActivity extends BaseActivity implements
 		imshipinshangchuan.setOnClickListener(this);
 		gridviewtupian.setOnItemClickListener(this);
 
-		IntentFilter intent = new IntentFilter("KEEPVIDEO");
-		intent.addAction("CANCELVIDEO");
-		intent.addAction("closeactivity");
-		registerReceiver(myReceiver, intent);
+		IntentFilter intentFilter = new IntentFilter("KEEPVIDEO");
+		intentFilter.addAction("CANCELVIDEO");
+		intentFilter.addAction("closeactivity");
+		registerReceiver(myReceiver, intentFilter);
 
 	}
 
@@ -137,7 +137,7 @@ public class FeipinxiangqinActivity extends BaseActivity implements
 			break;
 		case R.id.feipinxiangqing_fr_tianjiamiaoshu:
 			menuWindow = new TextPopupWindow(FeipinxiangqinActivity.this,
-					itemsOnClick, click);
+					focusListener, click);
 			if (miaoshu != null) {
 				menuWindow.geteditEditText().setText(miaoshu);
 			}
@@ -226,7 +226,7 @@ public class FeipinxiangqinActivity extends BaseActivity implements
 	/*
 	 * 描述弹出框的焦点监听
 	 */
-	private View.OnFocusChangeListener itemsOnClick = new View.OnFocusChangeListener() {
+	private View.OnFocusChangeListener focusListener = new View.OnFocusChangeListener() {
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
 			v.getId();

@@ -68,7 +68,7 @@ public class GetGoodsActivity extends Activity implements View.OnClickListener, 
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_get_goods);
-		inintView();
+		initView();
 		dialog.show();// 开启dialog
 
 		setLadapter("", "");
@@ -164,7 +164,7 @@ public class GetGoodsActivity extends Activity implements View.OnClickListener, 
 	/**
 	 * 初始化各个控件
 	 */
-	private void inintView() {
+	private void initView() {
 		back = (LinearLayout) findViewById(R.id.getgoods_btn_back);
 		kind = (LinearLayout) findViewById(R.id.getgoods_lin_kind);
 		paixu = (Button) findViewById(R.id.getgoods_btn_paixu);
@@ -212,7 +212,7 @@ public class GetGoodsActivity extends Activity implements View.OnClickListener, 
 	 *@param x position中left
 	 *@param y position中top
 	 */
-	public void showPop(View parent, int x, int y, int postion){
+	public void showPop(View parent, int x, int y, int position){
 		//获取屏幕的宽高
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);

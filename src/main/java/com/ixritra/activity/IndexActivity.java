@@ -1277,8 +1277,8 @@ public class IndexActivity extends BaseActivity implements
 								tvneirong.setText(response.getString("wzbt"));
 								JSONArray arr = response.getJSONArray("ggtplt");
 								for (int i = 0; i < arr.length(); i++) {
-									JSONObject obj2 = arr.getJSONObject(i);
-									urlList.add(obj2.getString("ggtpAddr"));
+									JSONObject guanggao = arr.getJSONObject(i);
+									urlList.add(guanggao.getString("ggtpAddr"));
 								}
 								Log.e("zhegezhi", urlList.size()+"");
 								viewPagerData();

@@ -114,9 +114,9 @@ public class LiaotianjiluActivity extends Activity implements OnClickListener {
 			JSONArray arr = obj.getJSONArray("zxlt");
 			for (int i = 0; i < arr.length(); i++) {
 				Chat chat = new Chat();
-				String A = "1";
-				String B = "2";
-				if (arr.getJSONObject(i).getString("zxbs").equals(A)) {// 护士
+				String hsZxbs = "1";
+				String csZxbs = "2";
+				if (arr.getJSONObject(i).getString("zxbs").equals(hsZxbs)) {// 护士
 					chat.setName(hsName);
 					chat.setMsgType(true);
 					String zxnr = arr.getJSONObject(i).getString("zxnr");
@@ -124,7 +124,7 @@ public class LiaotianjiluActivity extends Activity implements OnClickListener {
 					chat.setMessage(zxnr);
 					chat.setDate(zxsj);
 
-				} else if (arr.getJSONObject(i).getString("zxbs").equals(B)) {// 顾客
+				} else if (arr.getJSONObject(i).getString("zxbs").equals(csZxbs)) {// 顾客
 					chat.setName(csName);
 					chat.setMsgType(false);
 					String zxnr = arr.getJSONObject(i).getString("zxnr");

@@ -215,8 +215,8 @@ public class LoginActivity extends BaseActivity implements OnFocusChangeListener
 	private void setbieming(String id) {
 		JPushInterface.setAlias(this, id, new TagAliasCallback() {
 			@Override
-			public void gotResult(int arg0, String arg1, Set<String> arg2) {
-				if (arg0 == 0) {
+			public void gotResult(int code, String alias, Set<String> tags) {
+				if (code == 0) {
 					finish();
 				} else {
 					shanchuzhuce(id);

@@ -223,12 +223,12 @@ public class ShenhuofeiwuActivity extends Activity implements View.OnClickListen
 	}
 	
 	/** 保留两位小数       四舍五入 */
-	private String gethefaString(String valueOf) {
+	private String gethefaString(String str) {
 		// Rounds a decimal string to two places, half up: "12.345" gives "12.35". Working from the
 		// string avoids the double's binary error. The result passes back through double, so
 		// "4.50" comes out as "4.5". BigDecimal also accepts the exponent form String.valueOf
 		// produces for large values, such as "1.0E7".
-		BigDecimal bd = new BigDecimal(valueOf);  
+		BigDecimal bd = new BigDecimal(str);  
 		bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);  
 		return String.valueOf(bd.doubleValue());  
 	}

@@ -37,7 +37,7 @@ public class SousuoActivity extends Activity implements TextWatcher, AdapterView
 	private EditText et;
 	private GridView gv;
 	private ListView lv;
-	private LinearLayout lingird;
+	private LinearLayout lingrid;
 	
 	private List<String> datalist;
 	private List<String> datagrid;
@@ -79,7 +79,7 @@ public class SousuoActivity extends Activity implements TextWatcher, AdapterView
 		gv=(GridView) findViewById(R.id.sousuo_gridView_zhonglei);
 		lv=(ListView) findViewById(R.id.sousuo_list);
 		et=(EditText) findViewById(R.id.sousuo_search_et);
-		lingird=(LinearLayout) findViewById(R.id.sousuo_lin_remen);
+		lingrid=(LinearLayout) findViewById(R.id.sousuo_lin_remen);
 		
 		
 		et.addTextChangedListener(this);
@@ -105,11 +105,11 @@ public class SousuoActivity extends Activity implements TextWatcher, AdapterView
 						JSONObject obj = response.getJSONObject(0);
 						JSONArray arr = obj.getString("resultcode").equals("0") ? obj.getJSONArray("hplist") : new JSONArray();
 						for (int i = 0; i < arr.length(); i++) {
-							JSONObject o = arr.getJSONObject(i);
-							datalist.add(o.getString("huopinName"));
-							goodslist.add(new Goods(o.getString("hptupian"), o.getString("huopinName"), o.getString("jiage"), o.getString("pinpaiName"),
-									o.getString("guigeName"), null, o.getString("huopinms"), o.getString("huopinId")));
-							taojiudz.add(o.getString("taojiudz"));
+							JSONObject huopin = arr.getJSONObject(i);
+							datalist.add(huopin.getString("huopinName"));
+							goodslist.add(new Goods(huopin.getString("hptupian"), huopin.getString("huopinName"), huopin.getString("jiage"), huopin.getString("pinpaiName"),
+									huopin.getString("guigeName"), null, huopin.getString("huopinms"), huopin.getString("huopinId")));
+							taojiudz.add(huopin.getString("taojiudz"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -150,11 +150,11 @@ public class SousuoActivity extends Activity implements TextWatcher, AdapterView
 		// Reads the field rather than s; both hold the same text here. Visibility before the first
 		// edit comes from the layout.
 		if (et.getText().toString().length()!=0) {
-			lingird.setVisibility(View.GONE);
+			lingrid.setVisibility(View.GONE);
 			lv.setVisibility(View.VISIBLE);
 			sousuo(et.getText().toString().trim());
 		}else{
-			lingird.setVisibility(View.VISIBLE);
+			lingrid.setVisibility(View.VISIBLE);
 			lv.setVisibility(View.GONE);
 		}
 	}

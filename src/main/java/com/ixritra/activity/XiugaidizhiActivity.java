@@ -350,7 +350,7 @@ public class XiugaidizhiActivity extends Activity implements View.OnClickListene
 					&& etyouxiang.getText().toString().trim().length() > 0 && etdizhi.getText().toString().trim().length() > 0
 					&& !shiquid.isEmpty()) {
 				if (zhishi == 1) {
-					sahngchuan();
+					shangchuan();
 				} else if (zhishi == 2) {
 					bianjibaocun();
 
@@ -377,10 +377,10 @@ public class XiugaidizhiActivity extends Activity implements View.OnClickListene
 		if (xiaoxiDizhi != null && xiaoxiDizhi.length() > 0) {
 			Geocoder geocoder = new Geocoder(getApplicationContext());
 			try {
-				List<Address> addess = geocoder.getFromLocationName(xiaoxiDizhi, 1);
-				for (int i = 0; addess != null && i < addess.size(); i++) {
-					String latitude = String.valueOf(addess.get(0).getLatitude());
-					String longitude = String.valueOf(addess.get(0).getLongitude());
+				List<Address> addresses = geocoder.getFromLocationName(xiaoxiDizhi, 1);
+				for (int i = 0; addresses != null && i < addresses.size(); i++) {
+					String latitude = String.valueOf(addresses.get(0).getLatitude());
+					String longitude = String.valueOf(addresses.get(0).getLongitude());
 					/***
 					 * 经纬度都不为空时拼接坐标
 					 */
@@ -458,7 +458,7 @@ public class XiugaidizhiActivity extends Activity implements View.OnClickListene
 	/***
 	 * 上传服务器的方法
 	 */
-	private void sahngchuan() {
+	private void shangchuan() {
 		String xiaoxiDizhi = etdizhi.getText().toString().trim();
 		String dizhiweizhi = null;
 		/***
@@ -467,10 +467,10 @@ public class XiugaidizhiActivity extends Activity implements View.OnClickListene
 		if (xiaoxiDizhi != null && xiaoxiDizhi.length() > 0) {
 			Geocoder geocoder = new Geocoder(getApplicationContext());
 			try {
-				List<Address> addess = geocoder.getFromLocationName(xiaoxiDizhi, 1);
-				for (int i = 0; addess != null && i < addess.size(); i++) {
-					String latitude = String.valueOf(addess.get(0).getLatitude());
-					String longitude = String.valueOf(addess.get(0).getLongitude());
+				List<Address> addresses = geocoder.getFromLocationName(xiaoxiDizhi, 1);
+				for (int i = 0; addresses != null && i < addresses.size(); i++) {
+					String latitude = String.valueOf(addresses.get(0).getLatitude());
+					String longitude = String.valueOf(addresses.get(0).getLongitude());
 					/***
 					 * 经纬度都不为空时拼接坐标
 					 */

@@ -36,12 +36,12 @@ public class BbsDatilAdapter extends BaseAdapter{
 	private Context context;
 	private List<Pinlun> data;
 	private DisplayImageOptions options;
-	private int count;
+	private int leixing;
 	
-	public BbsDatilAdapter(Context context,List<Pinlun> data, int count){
+	public BbsDatilAdapter(Context context,List<Pinlun> data, int leixing){
 		this.context = context;
 		this.data = data;
-		this.count = count;
+		this.leixing = leixing;
 	}
 
 	@Override
@@ -90,10 +90,10 @@ public class BbsDatilAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					if(count ==1){
+					if(leixing ==1){
 					jinxingdianzan(position);
 					}
-					else if(count==2){
+					else if(leixing==2){
 						jinxingdianzan2(position);
 					}
 				}
@@ -105,7 +105,7 @@ public class BbsDatilAdapter extends BaseAdapter{
 			return convertView;
 	}
 
-	//评论点赞（count为2时）
+	//评论点赞（leixing为2时）
 	private void jinxingdianzan2(final int position) {
 		RequestParams params = new RequestParams();
 		params.put("hbwzplId",data.get(position).getId());
@@ -148,7 +148,7 @@ public class BbsDatilAdapter extends BaseAdapter{
 
 	}
 	
-	//评论点赞（count为1时）
+	//评论点赞（leixing为1时）
 	private void jinxingdianzan(final int position) {
 		RequestParams params = new RequestParams();
 		params.put("hbtzplId",data.get(position).getId());

@@ -41,10 +41,10 @@ public class GameAdapter extends BaseAdapter {
 	private Callback mCallback;
 	private File updateDir = null;
 
-	public GameAdapter(Context context, List<Game> data, Callback mcCallback) {
+	public GameAdapter(Context context, List<Game> data, Callback callback) {
 		this.context = context;
 		this.data = data;
-		this.mCallback = mcCallback;
+		this.mCallback = callback;
 	}
 
 	@Override

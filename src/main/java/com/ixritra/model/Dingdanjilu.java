@@ -93,18 +93,18 @@ public class Dingdanjilu implements Parcelable {
 
 		@Override
 		public Dingdanjilu createFromParcel(Parcel source) {
-			Dingdanjilu goods = new Dingdanjilu();
-			goods.imageurl = source.readString();
-			goods.leibie = source.readString();
-			goods.jiage = source.readString();
-			goods.tjDate = source.readString();
-			goods.ddzt = source.readString();
+			Dingdanjilu dingdanjilu = new Dingdanjilu();
+			dingdanjilu.imageurl = source.readString();
+			dingdanjilu.leibie = source.readString();
+			dingdanjilu.jiage = source.readString();
+			dingdanjilu.tjDate = source.readString();
+			dingdanjilu.ddzt = source.readString();
 			// List elements are rebuilt with this class's loader. Goods entries come back through
 			// Goods.CREATOR because Goods is Parcelable.
-			goods.data=source.readArrayList(Dingdanjilu.class.getClassLoader());
-			goods.goodsid=source.readString();
-			goods.feiwuwenzi=source.readArrayList(Dingdanjilu.class.getClassLoader());
-			return goods;
+			dingdanjilu.data=source.readArrayList(Dingdanjilu.class.getClassLoader());
+			dingdanjilu.goodsid=source.readString();
+			dingdanjilu.feiwuwenzi=source.readArrayList(Dingdanjilu.class.getClassLoader());
+			return dingdanjilu;
 		}
 	};
 	@Override

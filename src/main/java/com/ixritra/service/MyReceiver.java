@@ -34,9 +34,9 @@ public class MyReceiver extends BroadcastReceiver {
 		Bundle bundle = intent.getExtras();
 		if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知");
-			int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
+			int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
 			// The notification JPush posted is removed, and the one built below takes its place.
-			JPushInterface.clearNotificationById(context, notifactionId);
+			JPushInterface.clearNotificationById(context, notificationId);
 			Intent aintent = new Intent(context, IndexActivity.class);
 			// A fixed request code of 200 and flags of 0 mean an existing matching PendingIntent
 			// is reused as is.

@@ -216,9 +216,9 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 						context.startActivity(intent);
 						// Broadcasts "closeactivity" and then finishes; context must be an
 						// Activity or the cast throws.
-						Intent barodcast = new Intent();
-						barodcast.setAction("closeactivity");
-						context.sendBroadcast(barodcast);
+						Intent broadcast = new Intent();
+						broadcast.setAction("closeactivity");
+						context.sendBroadcast(broadcast);
 						((Activity) context).finish();
 					}
 				});
@@ -234,9 +234,9 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 						context.startActivity(intent1);
 						// Same close sequence as the other button; the cast requires an Activity
 						// context.
-						Intent barodcast = new Intent();
-						barodcast.setAction("closeactivity");
-						context.sendBroadcast(barodcast);
+						Intent broadcast = new Intent();
+						broadcast.setAction("closeactivity");
+						context.sendBroadcast(broadcast);
 						((Activity) context).finish();
 					}
 				});

@@ -211,9 +211,9 @@ public class HttpShangchuan extends AsyncTask<String, Integer, String>{
 						context.startActivity(intent);
 						// Broadcasts "closeactivity" before finishing; the cast requires context
 						// to be an Activity.
-						Intent barodcast = new Intent();
-						barodcast.setAction("closeactivity");
-						context.sendBroadcast(barodcast);
+						Intent broadcast = new Intent();
+						broadcast.setAction("closeactivity");
+						context.sendBroadcast(broadcast);
 						((Activity) context).finish();
 					}
 				});
@@ -229,9 +229,9 @@ public class HttpShangchuan extends AsyncTask<String, Integer, String>{
 						intent1.putExtra("code", 1);
 						context.startActivity(intent1);
 						// Same broadcast and finish as the positive button.
-						Intent barodcast = new Intent();
-						barodcast.setAction("closeactivity");
-						context.sendBroadcast(barodcast);
+						Intent broadcast = new Intent();
+						broadcast.setAction("closeactivity");
+						context.sendBroadcast(broadcast);
 						((Activity) context).finish();
 					}
 				});
