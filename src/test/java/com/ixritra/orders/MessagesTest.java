@@ -11,12 +11,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixritra.activity.DDQuxiaodingdanActivity;
-import com.ixritra.activity.GivePayActivity;
 import com.ixritra.activity.IndexActivity;
 import com.ixritra.activity.R;
 import com.ixritra.activity.XiaoxigoumaiActivity;
@@ -36,10 +34,7 @@ public class MessagesTest extends OrderSteps {
 	@Test
 	public void messageBoxListsOrderEventsAndOpensTheirScreens() {
 		loginAs(U2, P2);
-		GivePayActivity bid = open(GivePayActivity.class, goods("601"));
-		((EditText) bid.findViewById(R.id.give_pay_et)).setText("40");
-		click(bid, R.id.give_pay_btn);
-		await(bid::isFinishing);
+		bid(goods("601"), "40");
 
 		loginAs(U1, P1);
 		IndexActivity index = open(IndexActivity.class, null);

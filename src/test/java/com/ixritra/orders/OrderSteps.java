@@ -8,11 +8,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixritra.AppTestBase;
+import com.ixritra.activity.GivePayActivity;
 import com.ixritra.activity.IndexActivity;
 import com.ixritra.activity.R;
 import com.ixritra.model.Goods;
@@ -59,6 +61,15 @@ abstract class OrderSteps extends AppTestBase {
 
 	static Intent goods(String ddId) {
 		return new Intent().putExtra("goods", new Goods("null", "null", "null", "null", "null", "null", "null", ddId));
+	}
+
+	/** Opens the bid screen with this intent, sends the amount and waits for the screen to close. */
+	static GivePayActivity bid(Intent goods, String amount) {
+		GivePayActivity pay = open(GivePayActivity.class, goods);
+		((EditText) pay.findViewById(R.id.give_pay_et)).setText(amount);
+		click(pay, R.id.give_pay_btn);
+		await(pay::isFinishing);
+		return pay;
 	}
 
 	static ListView list(android.app.Activity a, int id) {

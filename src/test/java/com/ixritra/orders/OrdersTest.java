@@ -127,10 +127,7 @@ public class OrdersTest extends OrderSteps {
 	@Test
 	public void bidIsHeldAndShownInTheOwnersBidsList() throws Exception {
 		loginAs(U1, P1);
-		GivePayActivity pay = open(GivePayActivity.class, tapOrder("议价"));
-		((EditText) pay.findViewById(R.id.give_pay_et)).setText("12.5");
-		click(pay, R.id.give_pay_btn);
-		await(pay::isFinishing);
+		GivePayActivity pay = bid(tapOrder("议价"), "12.5");
 		assertEquals(MessageActivity.class.getName(), nextStarted(pay).getComponent().getClassName());
 		JSONObject bid = find("bids", "ddId", "501");
 		assertEquals("12.50", bid.getString("cjjine"));
@@ -202,10 +199,7 @@ public class OrdersTest extends OrderSteps {
 		ListView lv = ptr.getRefreshableView();
 		await(() -> rows(lv) == 5);
 		loginAs(U2, P2);
-		GivePayActivity give = open(GivePayActivity.class, goods("601"));
-		((EditText) give.findViewById(R.id.give_pay_et)).setText("40");
-		click(give, R.id.give_pay_btn);
-		await(give::isFinishing);
+		bid(goods("601"), "40");
 
 		loginAs(U1, P1);
 		pullDown(ptr);
